@@ -1,0 +1,331 @@
+package com.bravodex.bairuischool.activity.gonggong;
+
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.common.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.bravodex.bairuischool.KApplication;
+import com.bravodex.bairuischool.R;
+import com.bravodex.bairuischool.activity.manager.MPingfenListActivity;
+import com.bravodex.bairuischool.activity.manager.RenyuanListActivity;
+import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
+import com.bravodex.bairuischool.util.UrlUtil;
+import com.bravodex.model.ShareContent;
+import com.bravodex.model.UserInfo;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class KechengXilieDetailActivity extends SlideBackActivity implements View.OnClickListener{
+    private WebView webview;
+    int courseId;
+    RelativeLayout head_back;
+    int from;
+    int type;
+    int isFuture;
+    TextView see_sign_tv;
+    ImageView share_iv;
+    String title;
+    String content;
+    Receiver broadcastReceiver = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_kecheng_detail);
+
+        broadcastReceiver = new Receiver();
+        IntentFilter filter = new IntentFilter("close_yemian_action");
+        registerReceiver(broadcastReceiver, filter);
+        initViews();
+    }
+
+    private void initViews() {
+        courseId = (int)getIntent().getExtras().get("courseId");
+        from = (int)getIntent().getExtras().get("from");
+        type = (int)getIntent().getExtras().get("type");
+        isFuture = (int)getIntent().getExtras().get("isFuture");
+        getCon();
+
+        webview = (WebView)findViewById(R.id.webview);
+        see_sign_tv = (TextView)findViewById(R.id.see_sign_tv);
+        head_back = (RelativeLayout)findViewById(R.id.head_back);
+        head_back.setOnClickListener(this);
+        share_iv = (ImageView)findViewById(R.id.share_iv);
+        share_iv.setOnClickListener(this);
+
+        if(isFuture==1){//即将开课可以点击查看报名人员
+            see_sign_tv.setVisibility(View.VISIBLE);
+            see_sign_tv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(KechengXilieDetailActivity.this, RenyuanListActivity.class);
+                    intent.putExtra("courseId", courseId);
+                    startActivity(intent);
+                }
+            });
+        } else {//已开课不能看
+            see_sign_tv.setVisibility(View.INVISIBLE);
+        }
+        WebSettings settings = webview.getSettings();
+        settings.setDomStorageEnabled(true);
+        settings.setJavaScriptEnabled(true);
+        settings.setBlockNetworkImage(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        }
+
+        UserInfo userInfo = KApplication.getInstance().getUserInfo();
+        webview.loadUrl("http://203.0.113.10/school/mobile/mobileShow/courseDetail?" +
+                "courseId=" + courseId + "&userId=" + userInfo.getId() + "&from=" + from + "&type=" + type);
+
+
+        webview.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.contains("/comment.do")) {
+                    Intent intent = new Intent(KechengXilieDetailActivity.this, KechengCommentActivity.class);
+                    intent.putExtra("courseId", courseId);
+                    intent.putExtra("come", 1);
+                    startActivity(intent);
+
+                } else if (url.contains("/commentList.do")) {
+                    Intent intent = new Intent(KechengXilieDetailActivity.this, MPingfenListActivity.class);
+                    intent.putExtra("courseId", courseId);
+                    intent.putExtra("courseName", title);
+                    intent.putExtra("is_comment", 1);
+                    intent.putExtra("from", 1);
+                    startActivity(intent);
+
+                } else if(url.contains("studentManage.html")) {
+                    String[] va =  UrlUtil.getURLDecoderString(url).split("\\?|\\&");
+
+                    List<String> list_value = new ArrayList<String>();
+                    list_value.addAll(Arrays.asList(va));
+                    String course_id = list_value.get(1);
+                    String title = list_value.get(2);
+                    String from_date = list_value.get(3);
+                    String to_date = list_value.get(4);
+                    String teacher1 = list_value.get(5);
+                    String address = list_value.get(6);
+
+                    Log.d("跳转跳转跳转跳转跳转", "course_id: " + course_id + ",  title: " + title +
+                            ", from_date: " + from_date + ", to_date: "
+                            + to_date + ", teacher1: " + teacher1 + ", address: " + address);
+                } else {
+                    view.loadUrl(url);
+                }
+                return true;
+            }
+        });
+    }
+
+
+    public static String unicode2String(String unicode) {
+        StringBuffer string = new StringBuffer();
+        String[] hex = unicode.split("\\\\u");
+        for (int i = 1; i < hex.length; i++) {
+            int data = Integer.parseInt(hex[i], 16);
+            string.append((char) data);
+        }
+        return string.toString();
+    }
+
+    public void getCon(){
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("courseId", courseId);
+        client.post("http://203.0.113.10/school/mobile/mobileShow/getCourseShareMsg", params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                String json = new String(bytes);
+                Gson gson= new Gson();
+                ShareContent shareContent = gson.fromJson(json, new TypeToken<ShareContent>(){}.getType());
+		        content = shareContent.msg;
+		        title = shareContent.title;
+	        }
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {}
+        });
+	}
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.head_back:
+                finish();
+                break;
+            case R.id.share_iv:
+                creatShareDialog();
+                break;
+        }
+    }
+
+    public void creatShareDialog(){
+        final Dialog dialog = new Dialog(KechengXilieDetailActivity.this, R.style.MyDialog1);
+        dialog.setContentView(R.layout.dialog_share);
+        dialog.show();
+        Window window = dialog.getWindow();
+        window.setGravity(Gravity.BOTTOM);  //此处可以设置dialog显示的位置
+        window.setWindowAnimations(R.style.mystyle);  //添加动画
+        window.getDecorView().setPadding(0, 0, 0, 0);
+        WindowManager.LayoutParams lp = window.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;   //设置宽度
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT; //设置高度
+        window.setAttributes(lp);
+        LinearLayout whole_ll = (LinearLayout)dialog.findViewById(R.id.whole_ll);
+        LinearLayout wechat_ll = (LinearLayout)dialog.findViewById(R.id.wechat_ll);
+        LinearLayout moment_ll = (LinearLayout)dialog.findViewById(R.id.moment_ll);
+        LinearLayout sina_ll = (LinearLayout)dialog.findViewById(R.id.sina_ll);
+        whole_ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        wechat_ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(!KApplication.mWxApi.isWXAppInstalled()){
+                    Toast.makeText(KechengXilieDetailActivity.this, "您还未安装微信客户端", Toast.LENGTH_LONG).show();
+                } else {
+                    WXWebpageObject webpage = new WXWebpageObject();
+                    //设置分享内容的链接
+	                webpage.webpageUrl = "http://203.0.113.10/school/mobile/mobileShow/share?courseId="+ courseId;
+                    WXMediaMessage msg = new WXMediaMessage(webpage);
+                    //设置分享标题
+	                msg.title = title;
+                    //设置分享内容摘要
+	                msg.description = content;
+                    //设置分享logo图片
+                    Drawable drawable = KechengXilieDetailActivity.this.getResources().getDrawable(R.drawable.logo1111);
+                    BitmapDrawable bd = (BitmapDrawable) drawable;
+                    Bitmap bmm = bd.getBitmap();
+                    msg.setThumbImage(bmm);
+
+                    SendMessageToWX.Req req = new SendMessageToWX.Req();
+                    req.transaction = String.valueOf(System.currentTimeMillis());
+                    req.message = msg;
+                    req.scene = SendMessageToWX.Req.WXSceneSession;
+                    //发送请求
+                    KApplication.mWxApi.sendReq(req);
+                }
+            }
+        });
+        moment_ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WXWebpageObject webpage = new WXWebpageObject();
+                //设置分享内容的链接
+	            webpage.webpageUrl = "http://203.0.113.10/school/mobile/mobileShow/share?courseId="+ courseId;
+                WXMediaMessage msg = new WXMediaMessage(webpage);
+                //设置分享标题
+	            msg.title = title;
+                //设置分享内容摘要
+	            msg.description = content;
+                //设置分享logo图片
+                Drawable drawable = KechengXilieDetailActivity.this.getResources().getDrawable(R.drawable.logo1111);
+                BitmapDrawable bd = (BitmapDrawable) drawable;
+                Bitmap bmm = bd.getBitmap();
+                msg.setThumbImage(bmm);
+
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = String.valueOf(System.currentTimeMillis());
+                req.message = msg;
+                //分享消息给朋友圈
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
+				//发送请求
+                KApplication.mWxApi.sendReq(req);
+            }
+        });
+        sina_ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UMImage thumb = new UMImage(KechengXilieDetailActivity.this, R.drawable.logo1111);
+                UMWeb web = new UMWeb("http://203.0.113.10/school/mobile/mobileShow/share?courseId="+ courseId);
+                web.setTitle(title);//标题
+                web.setThumb(thumb);  //缩略图
+                web.setDescription(content);//描述
+                new ShareAction(KechengXilieDetailActivity.this).setPlatform(SHARE_MEDIA.SINA)
+                        .setCallback(shareListener).withMedia(web).share();
+            }
+        });
+    }
+
+    private UMShareListener shareListener = new UMShareListener() {
+        @Override
+        public void onStart(SHARE_MEDIA platform) {
+            //分享开始的回调
+        }
+        @Override
+        public void onResult(SHARE_MEDIA platform) {
+            Toast.makeText(KechengXilieDetailActivity.this,"成功了",Toast.LENGTH_LONG).show();
+        }
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t) {
+            Toast.makeText(KechengXilieDetailActivity.this,"失败"+t.getMessage(),Toast.LENGTH_LONG).show();
+        }
+        @Override
+        public void onCancel(SHARE_MEDIA platform) {
+            Toast.makeText(KechengXilieDetailActivity.this,"取消了",Toast.LENGTH_LONG).show();
+        }
+    };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(broadcastReceiver);
+    }
+
+
+    public class Receiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    }
+}
