@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.Constant;
+import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.dialog.CustomDialog;
@@ -101,7 +101,7 @@ public class HeadImgActivity extends SlideBackActivity implements OnClickListene
 		// stored relative path is appended to the server host, and Picasso shows round_tx while
 		// loading and on error.
 		if(userInfo.getHead_img_url()!=null &&!userInfo.getHead_img_url().equals("")){
-			Picasso.get().load("http://203.0.113.10"+userInfo.getHead_img_url()).placeholder(R.drawable.round_tx).error(R.drawable.round_tx).into(imageHeadView);
+			Picasso.get().load(Constant.HOST + userInfo.getHead_img_url()).placeholder(R.drawable.round_tx).error(R.drawable.round_tx).into(imageHeadView);
 		}else {
 			imageHeadView.setImageResource(R.drawable.round_tx);
 		}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
@@ -129,7 +130,7 @@ public class NewsActivity extends SlideBackActivity implements View.OnClickListe
                         if (html == null) {
                             html = "";
                         }
-                        html = html.replace("<img src=\"","<img src=\"http://203.0.113.10/");
+                        html = html.replace("<img src=\"","<img src=\"" + Constant.HOST + "/");
                         RichText.fromHtml(html).into(content);
 
 

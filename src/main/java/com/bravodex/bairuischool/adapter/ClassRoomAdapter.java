@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.R;
 import com.bravodex.model.ClassRoom;
 import com.squareup.picasso.Picasso;
@@ -68,7 +69,7 @@ public class ClassRoomAdapter extends BaseAdapter implements
 		}
 		// Image paths from the model are relative and are appended to the fixed host; failed or
 		// pending loads show the logo.
-		Picasso.get().load("http://203.0.113.10" + courseData.getImg_url())
+		Picasso.get().load(Constant.HOST + courseData.getImg_url())
 				.placeholder(R.drawable.logo).error(R.drawable.logo)
 				.into(holder.ivPic);
 		//设置星级

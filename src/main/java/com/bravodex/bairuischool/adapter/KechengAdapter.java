@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.R;
 import com.bravodex.model.ClassRoom;
 import com.squareup.picasso.Picasso;
@@ -76,7 +77,7 @@ public class KechengAdapter extends BaseAdapter implements View.OnClickListener 
 
         // The image path from the model is appended directly to the host string, so it must start
         // with a slash. Logo is shown while loading and when loading fails.
-        Picasso.get().load("http://203.0.113.10" + courseData.getImg_url()).placeholder(R.drawable.logo).error(R.drawable.logo).into(holder.ivPic);
+        Picasso.get().load(Constant.HOST + courseData.getImg_url()).placeholder(R.drawable.logo).error(R.drawable.logo).into(holder.ivPic);
 
         //课程星级
         if (!TextUtils.isEmpty(courseData.getStar())) {

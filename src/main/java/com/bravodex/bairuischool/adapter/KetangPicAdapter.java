@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.util.ImageLoader;
 import com.bravodex.model.ClassRoom;
@@ -89,7 +90,7 @@ public class KetangPicAdapter extends BaseAdapter implements View.OnClickListene
         // When a cover path is present, it is appended to the host and loaded. When it is null or
         // empty, the fixed bjj drawable is shown instead.
         if(courseData.getCover_img_url()!=null&&!courseData.getCover_img_url().equals("")){
-        	ImageLoader.displayImage("http://203.0.113.10"+courseData.getCover_img_url(), holder.pic_iv);
+        	ImageLoader.displayImage(Constant.HOST + courseData.getCover_img_url(), holder.pic_iv);
         
         }else{
         	holder.pic_iv.setImageResource(R.drawable.bjj);

@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.util.ImageLoader;
 import com.bravodex.model.XiandaoxiandeLiModel;
@@ -67,7 +68,7 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
             va = xiandaoxiandeLiModel.getImg_urls().split(",");
             List<String> list_value = new ArrayList<>();
             list_value.addAll(Arrays.asList(va));
-            ImageLoader.displayImage("http://203.0.113.10" + list_value.get(0),
+            ImageLoader.displayImage(Constant.HOST + list_value.get(0),
                     holder.pic_iv);
 
         } else {

@@ -22,6 +22,7 @@ import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.GuideBuilder;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
@@ -382,7 +383,7 @@ public class ManagerHomeNewFragment extends Fragment {
                     List<String> urlList = new ArrayList<>();
                     for (TopNews topNews : data) {
                         topNewsList.add(topNews);
-                        urlList.add("http://203.0.113.10" + topNews.getBanner_img_url());
+                        urlList.add(Constant.HOST + topNews.getBanner_img_url());
                     }
                     // topNewsList is filled in the same order as urlList, so carousel position n
                     // maps to topNewsList entry n in the click handler.

@@ -21,6 +21,7 @@ import com.google.common.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.ILoadingLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
@@ -474,7 +475,7 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
                         topNewsList.add(news);
                         // The server returns a relative image path, and it is prefixed with a
                         // fixed host here.
-                        urlList.add("http://203.0.113.10" + news.getBanner_img_url());
+                        urlList.add(Constant.HOST + news.getBanner_img_url());
                     }
                     indicate_view.setupLayoutByImageUrl(urlList);
                 } else {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.activity.MainHomeActivity;
@@ -403,7 +404,7 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
                         topNewsList.add(news);
                         // The image path from the server is appended to a fixed host. The path
                         // must start with "/" to form a valid URL.
-                        urlList.add("http://203.0.113.10" + news.getBanner_img_url());
+                        urlList.add(Constant.HOST + news.getBanner_img_url());
                     }
                     indicate_view.setupLayoutByImageUrl(urlList);
                 } else {

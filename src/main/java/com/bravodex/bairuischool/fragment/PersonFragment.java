@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.CacheUtils;
 import com.google.common.reflect.TypeToken;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
@@ -105,7 +106,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
         } else {
             // The stored head image path is relative, so the server base is prepended. The
             // round_tx drawable covers both loading and load failure.
-            Picasso.get().load("http://203.0.113.10" + userInfo.getHead_img_url()).placeholder(R.drawable.round_tx).error(R.drawable.round_tx).into(headImg);
+            Picasso.get().load(Constant.HOST + userInfo.getHead_img_url()).placeholder(R.drawable.round_tx).error(R.drawable.round_tx).into(headImg);
         }
 
         checkAuthory();

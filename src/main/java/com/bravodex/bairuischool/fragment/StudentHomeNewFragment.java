@@ -22,6 +22,7 @@ import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.GuideBuilder;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
@@ -447,7 +448,7 @@ public class StudentHomeNewFragment extends Fragment {
                                 // getBanner_img_url must begin with "/". topNewsList and urlList
                                 // are filled in the same order, so image position n maps to
                                 // topNewsList entry n.
-                                urlList.add("http://203.0.113.10" + tn.getBanner_img_url());
+                                urlList.add(Constant.HOST + tn.getBanner_img_url());
                             }
 
                             indicate_view.setupLayoutByImageUrl(urlList);

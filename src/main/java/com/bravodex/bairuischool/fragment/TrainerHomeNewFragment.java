@@ -22,6 +22,7 @@ import com.blog.www.guideview.Guide;
 import com.blog.www.guideview.GuideBuilder;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
@@ -452,7 +453,7 @@ public class TrainerHomeNewFragment extends Fragment{
                         // Each image URL is the fixed host plus the relative path from the
                         // response, so getBanner_img_url is expected to start with "/"; for
                         // example "/img/a.jpg" becomes host + "/img/a.jpg".
-                        urlList.add("http://203.0.113.10"+t.getBanner_img_url());
+                        urlList.add(Constant.HOST + t.getBanner_img_url());
                     }
 
 

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
@@ -48,7 +49,7 @@ public class ChouJiangActivity extends SlideBackActivity implements View.OnClick
         }
         UserInfo userInfo = KApplication.getInstance().getUserInfo();
 
-        webview.loadUrl("http://203.0.113.10/app/mobile/mobileShow/toPrize?userId="+userInfo.getId());
+        webview.loadUrl(Constant.HOST + "/app/mobile/mobileShow/toPrize?userId="+userInfo.getId());
 
         webview.setWebViewClient(new WebViewClient(){
             @Override

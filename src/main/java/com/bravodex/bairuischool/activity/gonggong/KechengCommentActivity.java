@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.activity.shouye.DaipingjiaListActivity;
@@ -47,7 +48,7 @@ public class KechengCommentActivity extends SlideBackActivity implements View.On
         //获取用户信息类
         UserInfo userInfo = KApplication.getInstance().getUserInfo();
         //加载需要显示的网页
-        webview.loadUrl("http://203.0.113.10/newbairui/mobile/mobileShow/comment?courseId="+courseId+"&userId="+userInfo.getId());
+        webview.loadUrl(Constant.HOST + "/newbairui/mobile/mobileShow/comment?courseId="+courseId+"&userId="+userInfo.getId());
         //设置Web视图
         webview.setWebViewClient(new KechengCommentActivity.webViewClient ());
     }

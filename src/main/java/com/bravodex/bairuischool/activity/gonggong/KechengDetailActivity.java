@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.activity.manager.MPingfenListActivity;
@@ -147,7 +148,7 @@ public class KechengDetailActivity extends SlideBackActivity implements OnClickL
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		UserInfo userInfo = KApplication.getInstance().getUserInfo();
-		webview.loadUrl("http://203.0.113.10/newbairui/mobile/mobileShow/courseDetail?courseId="+courseId+"&userId="+userInfo.getId()+"&from="+from+"&type="+type);
+		webview.loadUrl(Constant.HOST + "/newbairui/mobile/mobileShow/courseDetail?courseId="+courseId+"&userId="+userInfo.getId()+"&from="+from+"&type="+type);
 
 
 		webview.setWebViewClient(new WebViewClient(){
@@ -220,7 +221,7 @@ public class KechengDetailActivity extends SlideBackActivity implements OnClickL
 		RequestParams params = new RequestParams();
 		params.put("courseId", courseId);
 
-		client.post("http://203.0.113.10/newbairui/mobile/mobileShow/getCourseShareMsg", params,new AsyncHttpResponseHandler() {
+		client.post(Constant.HOST + "/newbairui/mobile/mobileShow/getCourseShareMsg", params,new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
@@ -303,7 +304,7 @@ public class KechengDetailActivity extends SlideBackActivity implements OnClickL
 				} else {
 
           WXWebpageObject webpage = new WXWebpageObject();
-          webpage.webpageUrl = "http://203.0.113.10/newbairui/mobile/mobileShow/share?courseId=" + courseId;
+          webpage.webpageUrl = Constant.HOST + "/newbairui/mobile/mobileShow/share?courseId=" + courseId;
           WXMediaMessage msg = new WXMediaMessage(webpage);
           msg.title = title;
           msg.description = content;
@@ -328,7 +329,7 @@ public class KechengDetailActivity extends SlideBackActivity implements OnClickL
 			public void onClick(View v) {
 
 				WXWebpageObject webpage = new WXWebpageObject();
-				webpage.webpageUrl = "http://203.0.113.10/newbairui/mobile/mobileShow/share?courseId=" + courseId;
+				webpage.webpageUrl = Constant.HOST + "/newbairui/mobile/mobileShow/share?courseId=" + courseId;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = title;
 				msg.description = content;
@@ -350,7 +351,7 @@ public class KechengDetailActivity extends SlideBackActivity implements OnClickL
 			public void onClick(View v) {
 
 				UMImage thumb =  new UMImage(KechengDetailActivity.this, R.drawable.logo1111);
-				UMWeb web = new UMWeb("http://203.0.113.10/newbairui/mobile/mobileShow/share?courseId=" + courseId);
+				UMWeb web = new UMWeb(Constant.HOST + "/newbairui/mobile/mobileShow/share?courseId=" + courseId);
 				web.setTitle(title);//标题
 				web.setThumb(thumb);  //缩略图
 				web.setDescription(content);//描述

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.activity.manager.MPingfenListActivity;
@@ -113,7 +114,7 @@ public class KechengXilieDetailActivity extends SlideBackActivity implements Vie
         }
 
         UserInfo userInfo = KApplication.getInstance().getUserInfo();
-        webview.loadUrl("http://203.0.113.10/school/mobile/mobileShow/courseDetail?" +
+        webview.loadUrl(Constant.HOST + "/school/mobile/mobileShow/courseDetail?" +
                 "courseId=" + courseId + "&userId=" + userInfo.getId() + "&from=" + from + "&type=" + type);
 
 
@@ -173,7 +174,7 @@ public class KechengXilieDetailActivity extends SlideBackActivity implements Vie
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("courseId", courseId);
-        client.post("http://203.0.113.10/school/mobile/mobileShow/getCourseShareMsg", params, new AsyncHttpResponseHandler() {
+        client.post(Constant.HOST + "/school/mobile/mobileShow/getCourseShareMsg", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
@@ -229,7 +230,7 @@ public class KechengXilieDetailActivity extends SlideBackActivity implements Vie
                 } else {
                     WXWebpageObject webpage = new WXWebpageObject();
                     //设置分享内容的链接
-	                webpage.webpageUrl = "http://203.0.113.10/school/mobile/mobileShow/share?courseId="+ courseId;
+	                webpage.webpageUrl = Constant.HOST + "/school/mobile/mobileShow/share?courseId="+ courseId;
                     WXMediaMessage msg = new WXMediaMessage(webpage);
                     //设置分享标题
 	                msg.title = title;
@@ -255,7 +256,7 @@ public class KechengXilieDetailActivity extends SlideBackActivity implements Vie
             public void onClick(View v) {
                 WXWebpageObject webpage = new WXWebpageObject();
                 //设置分享内容的链接
-	            webpage.webpageUrl = "http://203.0.113.10/school/mobile/mobileShow/share?courseId="+ courseId;
+	            webpage.webpageUrl = Constant.HOST + "/school/mobile/mobileShow/share?courseId="+ courseId;
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 //设置分享标题
 	            msg.title = title;
@@ -280,7 +281,7 @@ public class KechengXilieDetailActivity extends SlideBackActivity implements Vie
             @Override
             public void onClick(View v) {
                 UMImage thumb = new UMImage(KechengXilieDetailActivity.this, R.drawable.logo1111);
-                UMWeb web = new UMWeb("http://203.0.113.10/school/mobile/mobileShow/share?courseId="+ courseId);
+                UMWeb web = new UMWeb(Constant.HOST + "/school/mobile/mobileShow/share?courseId="+ courseId);
                 web.setTitle(title);//标题
                 web.setThumb(thumb);  //缩略图
                 web.setDescription(content);//描述

@@ -25,6 +25,7 @@ import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeResult;
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
@@ -153,7 +154,7 @@ public class KetangDetailActivity extends SlideBackActivity implements View.OnCl
         params.put("notifyId",""+ notifyId);
         params.put("type", "" + type);
         params.put("userId", userinfo.getId());
-        client.post("http://203.0.113.10/school-api/api/notify/getNotifyDetail", params, new AsyncHttpResponseHandler() {
+        client.post(Constant.HOST + "/school-api/api/notify/getNotifyDetail", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);

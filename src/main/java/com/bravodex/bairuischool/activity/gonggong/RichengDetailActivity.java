@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
@@ -47,7 +48,7 @@ public class RichengDetailActivity extends SlideBackActivity implements View.OnC
         params.put("notifyId", "" + notifyId);
         params.put("type", "" + type);
         params.put("userId", userinfo.getId());
-        client.post("http://203.0.113.10/bairui-api/api/notify/getNotifyDetail", params, new AsyncHttpResponseHandler() {
+        client.post(Constant.HOST + "/bairui-api/api/notify/getNotifyDetail", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String str = new String(bytes);

@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
 import com.bravodex.bairuischool.util.KeyBoardListener;
@@ -44,7 +45,7 @@ public class XiandaoXiandeDetailActivity extends SlideBackActivity implements Vi
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 
-		webview.loadUrl("http://203.0.113.10/newbairui/mobile/mobileShow/activityDetail?activityId="+activityId);
+		webview.loadUrl(Constant.HOST + "/newbairui/mobile/mobileShow/activityDetail?activityId="+activityId);
 	}
 
 	@Override

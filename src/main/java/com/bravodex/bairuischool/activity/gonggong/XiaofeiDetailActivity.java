@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
@@ -58,7 +59,7 @@ public class XiaofeiDetailActivity extends SlideBackActivity  implements View.On
 		params.put("type", type+"");
 		params.put("userId", userinfo.getId());
 		
-		client.post("http://203.0.113.10/bairui-api/api/notify/getNotifyDetail", params, new AsyncHttpResponseHandler() {
+		client.post(Constant.HOST + "/bairui-api/api/notify/getNotifyDetail", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,	byte[] responseBody) {
 				String json = new String(responseBody);

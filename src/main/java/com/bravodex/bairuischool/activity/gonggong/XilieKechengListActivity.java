@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
@@ -60,7 +61,7 @@ public class XilieKechengListActivity extends SlideBackActivity implements View.
 		
 		UserInfo userInfo = KApplication.getInstance().getUserInfo();
 
-		webview.loadUrl("http://203.0.113.10/newbairui/mobile/mobileShow/seriesCourse?userId="+userInfo.getId()+"&seriesId=" +courseId);
+		webview.loadUrl(Constant.HOST + "/newbairui/mobile/mobileShow/seriesCourse?userId="+userInfo.getId()+"&seriesId=" +courseId);
 
 		webview.setWebViewClient(new WebViewClient(){
 			

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
@@ -75,7 +76,7 @@ public class YiTuikuanDetailActivity extends SlideBackActivity implements
         params.put("notifyId",notifyId+"");
         params.put("type",type+"");
         params.put("userId",userinfo.getId());
-        client.post("http://203.0.113.10/bairui-api/api/notify/getNotifyDetail",params,new AsyncHttpResponseHandler() {
+        client.post(Constant.HOST + "/bairui-api/api/notify/getNotifyDetail",params,new AsyncHttpResponseHandler() {
 
 
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.google.common.reflect.TypeToken;
 import com.google.gson.Gson;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
@@ -100,7 +101,7 @@ public class MNotifyNewActivity extends SlideBackActivity implements View.OnClic
         RequestParams params = new RequestParams();
         params.put("course_id", courseId + "");
         params.put("user_id", userinfo.getId());
-        client.post("http://203.0.113.10/school-api/api/course/getCourseDetail", params, new AsyncHttpResponseHandler() {
+        client.post(Constant.HOST + "/school-api/api/course/getCourseDetail", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
@@ -329,7 +330,7 @@ public class ClassPicListActivity extends SlideBackActivity implements View.OnCl
         window.setWindowAnimations(R.style.mystyle);
         ImageView imageView = (ImageView) dialog.findViewById(R.id.img);
         // img_url is a path relative to this host, so it is expected to start with "/".
-        ImageLoader.displayImage("http://203.0.113.10" + imgUrl, imageView);
+        ImageLoader.displayImage(Constant.HOST + imgUrl, imageView);
         RelativeLayout all_rl = (RelativeLayout) dialog.findViewById(R.id.all_rl);
         all_rl.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,0 +1,5 @@
+package com.bravodex.model;
+
+//课堂通知
+public class CourseNoticeLst {
+}

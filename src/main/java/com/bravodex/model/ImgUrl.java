@@ -1,0 +1,23 @@
+package com.bravodex.model;
+
+//课堂照片
+public class ImgUrl {
+    private int id;
+    private String img_url;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getImg_url() {
+        return img_url;
+    }
+
+    public void setImg_url(String img_url) {
+        this.img_url = img_url;
+    }
+}

@@ -1,0 +1,5 @@
+package com.bravodex.model;
+
+//课程内容标签
+public class Labels {
+}

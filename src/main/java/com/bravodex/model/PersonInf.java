@@ -1,0 +1,16 @@
+package com.bravodex.model;
+
+import java.math.BigDecimal;
+
+//个人账户
+public class PersonInf {
+    private BigDecimal rb_num;//金额
+
+    public BigDecimal getRb_num() {
+        return rb_num;
+    }
+
+    public void setRb_num(BigDecimal rb_num) {
+        this.rb_num = rb_num;
+    }
+}

@@ -1,0 +1,59 @@
+package com.bravodex.model;
+
+//系列课程退款学员
+public class Refund2 {
+    private int id;
+    private int userId;
+    private String name;
+    private String phone;
+    private int hr_confirm;//1:已确认 0:未确认
+    private boolean dianji;//本地:是否点选
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public int isHr_confirm() {
+        return hr_confirm;
+    }
+
+    public void setHr_confirm(int hr_confirm) {
+        this.hr_confirm = hr_confirm;
+    }
+
+    public boolean isDianji() {
+        return dianji;
+    }
+
+    public void setDianji(boolean dianji) {
+        this.dianji = dianji;
+    }
+}

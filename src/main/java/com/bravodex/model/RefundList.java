@@ -1,0 +1,5 @@
+package com.bravodex.model;
+
+//退款通知
+public class RefundList {
+}

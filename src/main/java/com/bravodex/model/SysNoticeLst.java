@@ -1,0 +1,5 @@
+package com.bravodex.model;
+
+//系统通知
+public class SysNoticeLst {
+}

@@ -1,0 +1,178 @@
+package com.bravodex.model;
+
+//登录用户
+public class UserInfo {
+    private String id;
+    private String token;
+    private String name;
+    private String phone;
+    private String email;
+    private String company;
+    private String department;//部门
+    private String duties;//职务
+    private String address;
+    private String landline;//座机
+    private String head_img_url;
+    private int authority_id;//6,1:学员 5:培训负责人 2,3:管理员
+    private String authority_name;
+    private String hrd_id;//"0"或空:没有培训负责人
+    private String hr_name;
+    private String hr_phone;
+    private boolean frist;//首次进入
+    private boolean first_login;//首次登录
+    private boolean flag;
+    public boolean course_first;//显示引导页
+    public boolean can_dianji;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getCompany() {
+        return company;
+    }
+
+    public void setCompany(String company) {
+        this.company = company;
+    }
+
+    public String getDepartment() {
+        return department;
+    }
+
+    public void setDepartment(String department) {
+        this.department = department;
+    }
+
+    public String getDuties() {
+        return duties;
+    }
+
+    public void setDuties(String duties) {
+        this.duties = duties;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getLandline() {
+        return landline;
+    }
+
+    public void setLandline(String landline) {
+        this.landline = landline;
+    }
+
+    public String getHead_img_url() {
+        return head_img_url;
+    }
+
+    public void setHead_img_url(String head_img_url) {
+        this.head_img_url = head_img_url;
+    }
+
+    public int getAuthority_id() {
+        return authority_id;
+    }
+
+    public void setAuthority_id(int authority_id) {
+        this.authority_id = authority_id;
+    }
+
+    public String getAuthority_name() {
+        return authority_name;
+    }
+
+    public void setAuthority_name(String authority_name) {
+        this.authority_name = authority_name;
+    }
+
+    public String getHrd_id() {
+        return hrd_id;
+    }
+
+    public void setHrd_id(String hrd_id) {
+        this.hrd_id = hrd_id;
+    }
+
+    public String getHr_name() {
+        return hr_name;
+    }
+
+    public void setHr_name(String hr_name) {
+        this.hr_name = hr_name;
+    }
+
+    public String getHr_phone() {
+        return hr_phone;
+    }
+
+    public void setHr_phone(String hr_phone) {
+        this.hr_phone = hr_phone;
+    }
+
+    public boolean isFrist() {
+        return frist;
+    }
+
+    public void setFrist(boolean frist) {
+        this.frist = frist;
+    }
+
+    public boolean isFirst_login() {
+        return first_login;
+    }
+
+    public void setFirst_login(boolean first_login) {
+        this.first_login = first_login;
+    }
+
+    public boolean isFlag() {
+        return flag;
+    }
+
+    public void setFlag(boolean flag) {
+        this.flag = flag;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Umeng common SDK (com.umeng.commonsdk.UMConfigure): the start-up of the
+// analytics service, which is not there; nothing is started.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+
+    public static final int DEVICE_TYPE_PHONE = 1;
+
+    public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
+    }
+}
