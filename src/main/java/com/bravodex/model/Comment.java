@@ -6,6 +6,9 @@ import java.io.Serializable;
 public class Comment implements Serializable {
     private int id;
     private String user_name;//评论者名字
+    private double mark;//评分
+    private String content;//评价内容
+    private String create_time;//评价时间
 
     public int getId() {
         return id;
@@ -21,5 +24,29 @@ public class Comment implements Serializable {
 
     public void setUser_name(String user_name) {
         this.user_name = user_name;
+    }
+
+    public double getMark() {
+        return mark;
+    }
+
+    public void setMark(double mark) {
+        this.mark = mark;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getCreate_time() {
+        return create_time;
+    }
+
+    public void setCreate_time(String create_time) {
+        this.create_time = create_time;
     }
 }

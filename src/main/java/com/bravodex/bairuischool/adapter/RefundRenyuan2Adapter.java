@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Refund confirmation list for staff; unconfirmed rows get a toggle, confirmed rows show an image,
- * and each id is reported with a ".0" or ".1" suffix.
+ * and each id is reported with a "-0" or "-1" suffix.
  */
 public class RefundRenyuan2Adapter extends BaseAdapter {
     private List<Refund2> datas=null;
@@ -95,16 +95,16 @@ public class RefundRenyuan2Adapter extends BaseAdapter {
                     {
                         dk.clear();
                         // Every row is reported, not just selected ones: selected and unconfirmed
-                        // gives "id.1", anything else "id.0"; e.g. id 5 selected becomes "5.1".
+                        // gives "id-1", anything else "id-0"; e.g. id 5 selected becomes "5-1".
                         for (int i=0;i<datas.size();i++){
                             if (datas.get(i).isDianji()) {
                                 if (datas.get(i).isHr_confirm()==1) {
-                                    dk.add(datas.get(i).getId()+".0");
+                                    dk.add(datas.get(i).getId()+"-0");
                                 }else {
-                                    dk.add(datas.get(i).getId()+".1");
+                                    dk.add(datas.get(i).getId()+"-1");
                                 }
                             }else {
-                                dk.add(datas.get(i).getId()+".0");
+                                dk.add(datas.get(i).getId()+"-0");
                             }
                         }
                         mOnItemClickListener.onItemClick(v,dk);
