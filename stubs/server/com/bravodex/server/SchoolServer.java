@@ -114,6 +114,13 @@ public class SchoolServer {
 
     public SchoolServer() {
         AccountServices.register(this);
+        HomeServices.register(this);
+        CourseServices.register(this);
+        MessageServices.register(this);
+        StudentServices.register(this);
+        TrainerServices.register(this);
+        ManagerServices.register(this);
+        LegacyServices.register(this);
     }
 
     public void service(String name, Service service) {

@@ -1,12 +1,17 @@
 package com.bravodex.bairuischool;
 
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.bravodex.bairuischool.activity.LoginActivity;
+import com.bravodex.model.UserInfo;
 import com.bravodex.server.SchoolServer;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -33,6 +38,21 @@ public abstract class ServerTestBase {
     @Before
     public void resetServer() {
         server.reset();
+        // Android creates the manifest's providers before the application; Robolectric waits to be asked.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /**
+     * Logs in from the launcher as a user would: types the phone and the seeded password into
+     * LoginActivity and taps login; returns once KApplication holds the user.
+     */
+    protected static UserInfo login(String phone) throws Exception {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.login)).setText(phone);
+        ((EditText) activity.findViewById(R.id.pwd)).setText("123456");
+        activity.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> KApplication.getInstance().getUserInfo() != null);
+        return KApplication.getInstance().getUserInfo();
     }
 
     /** Runs the main looper until the condition holds (background calls reach the server meanwhile). */

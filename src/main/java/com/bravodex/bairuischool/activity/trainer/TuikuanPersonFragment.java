@@ -72,7 +72,7 @@ public class TuikuanPersonFragment extends SlideBackFragment implements View.OnC
 
     }
 
-    private void initNotilist() {
+    public void initNotilist() {
         UserInfo userInfo = KApplication.getInstance().getUserInfo();
         Map<String, String> parms = new HashMap<String, String>();
 
