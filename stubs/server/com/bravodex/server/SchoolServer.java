@@ -152,6 +152,14 @@ public class SchoolServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /**
+     * The last SMS code sent to the phone, as the server's console shows it (the SMS gateway is
+     * outside; this stands in for reading the console), or null if none is pending.
+     */
+    public synchronized String lastSmsCode(String phone) {
+        return AccountServices.smsCodes.get(phone);
+    }
+
     /** Loads the seed data again and forgets logins and codes. */
     public synchronized void reset() {
         db.load();

@@ -1,7 +1,10 @@
 package com.bravodex.bairuischool;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.model.UserInfo;
@@ -55,9 +58,19 @@ public abstract class ServerTestBase {
         return KApplication.getInstance().getUserInfo();
     }
 
+    /** The text of a TextView found by id in a row, a dialog's view or a screen. */
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Runs the main looper until the condition holds (background calls reach the server meanwhile). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -109,17 +109,16 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             Picasso.get().load(Constant.HOST + userInfo.getHead_img_url()).placeholder(R.drawable.round_tx).error(R.drawable.round_tx).into(headImg);
         }
 
-        checkAuthory();
-
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        // The phone number is refreshed on every start so an edit made in ModifyInfoActivity shows
-        // on return. The other header fields are set only once, in initView.
-        UserInfo userInfo = KApplication.getInstance().getUserInfo() ;
+        // The header is refreshed on every start so an edit made in ModifyInfoActivity shows on
+        // return.
+        userInfo = KApplication.getInstance().getUserInfo() ;
         phone.setText(userInfo.getPhone());
+        checkAuthory();
     }
 
     /**
@@ -296,7 +295,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
              KApplication.getInstance().setAuthory(0);
               KApplication.getInstance().setUserInfo(null);
                 AppAction appAction = KApplication.getInstance().getAppAction();
-                // userInfo is the field captured in initView. It still holds the token after the
+                // userInfo is the field set in onStart. It still holds the token after the
                 // application's copy was set to null above.
                 appAction.logout(userInfo.getToken(), new ActionCallbackListener<Void>() {
                     @Override
@@ -317,9 +316,10 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                 }else{
                     intent.putExtra("key",1);
                 }
-                // The login screen is started without waiting for the logout call, and this
-                // fragment's activity is not finished here.
+                // The login screen is started without waiting for the logout call; the home
+                // screen of the user who left is closed.
                 startActivity(intent);
+                getActivity().finish();
 
 
              }

@@ -51,4 +51,26 @@ public class LoginActivityTest extends ServerTestBase {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(com.bravodex.bairuischool.R.id.custom_dialog_message);
         assertEquals("请输入您的手机号码", message.getText().toString());
     }
+
+    @Test
+    public void theSavedLoginIsRefilledAndAWrongPasswordGetsTheServersMessage() throws Exception {
+        login("13800000004");
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView pwd = (TextView) activity.findViewById(com.bravodex.bairuischool.R.id.pwd);
+        assertEquals("13800000004", ((TextView) activity.findViewById(com.bravodex.bairuischool.R.id.login)).getText().toString());
+        assertEquals("123456", pwd.getText().toString());
+
+        pwd.setText("");
+        activity.findViewById(com.bravodex.bairuischool.R.id.login_btn).performClick();
+        assertEquals("请输入密码", latestDialogMessage());
+        pwd.setText("654321");
+        activity.findViewById(com.bravodex.bairuischool.R.id.login_btn).performClick();
+        waitFor(() -> "手机号或密码错误".equals(latestDialogMessage()));
+        assertNull(com.bravodex.bairuischool.KApplication.getInstance().getUserInfo());
+    }
+
+    private static String latestDialogMessage() {
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(com.bravodex.bairuischool.R.id.custom_dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
 }
