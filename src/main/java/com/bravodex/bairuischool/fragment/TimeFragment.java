@@ -192,10 +192,11 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
                             noData.setVisibility(View.GONE);
                         }
                         
-                        // The adapter receives the response list through setNewData. courseList is
-                        // not updated here, so the size check in the touch listener and the
-                        // de-duplication in requiredData still see the old list.
-                        courseAdapter.setNewData(data);
+                        // courseList is refilled and stays the adapter's list, so the size check in
+                        // the touch listener and requiredData's paging see what is shown.
+                        courseList.clear();
+                        courseList.addAll(data);
+                        courseAdapter.setNewData(courseList);
 
                         ((MainHomeActivity)getActivity()).getLocPic();
                     }
@@ -247,7 +248,9 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
                             noData.setVisibility(View.GONE);
                         }
                         
-                        courseAdapter.setNewData(data);
+                        courseList.clear();
+                        courseList.addAll(data);
+                        courseAdapter.setNewData(courseList);
 
                         ((MainHomeActivity)getActivity()).getLocPic();
                     }
@@ -279,7 +282,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
         parms.put("city_ids", city);
         parms.put("months", time);
         parms.put("labelIds", label);
-        parms.put("current_size","");
+        parms.put("current_size", courseList.size()+"");
         String name = getEditInput();
         if (name != null && !name.equals("")){
             parms.put("name",name);
