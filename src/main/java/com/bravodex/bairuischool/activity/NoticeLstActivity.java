@@ -130,16 +130,13 @@ public class NoticeLstActivity extends SlideBackActivity implements View.OnClick
                     params.put("token", userInfo.getToken());
                     params.put("current_size", "0");
                     // Set here before the request so the reset call at the end of this method
-                    // sends type "2"; for any other information type it stays "" or keeps its
-                    // earlier value.
-                    messageType = "2";
+                    // sends the daily notices' type "3"; for any other information type it stays "".
+                    messageType = "3";
                     appAction.callPostService("/get_daily_notify", params, NoticeLst.class, typeObjectList, new ActionCallbackListener<List<NoticeLst>>() {
                         @Override
                         public void onSuccess(List<NoticeLst> data) {
                             // Each successful reload resets the type "3" count again.
                             refreshDian();
-                            // A reload replaces the list; the paging offset current_size is not
-                            // reset, so later pull-ups continue from the old offset.
                             noticeLstList.clear();
                             // dataList is filled but never read.
                             List<String> dataList = new ArrayList<>();
@@ -191,10 +188,8 @@ public class NoticeLstActivity extends SlideBackActivity implements View.OnClick
 
             final UserInfo userInfo = KApplication.getInstance().getUserInfo();
             Map<String, String> params = new HashMap<String, String>();
-            // The offset grows by the whole list size on every pull-up, not by the page size.
-            // Example: after a first page of 10, current_size goes 0→10; after the next 10 are
-            // appended the list holds 20 and it becomes 30, skipping items 20–29.
-            current_size += noticeLstList.size();
+            //已加载条数，作为分页起点
+            current_size = noticeLstList.size();
             final String informationType = getIntent().getStringExtra("information_type");
             switch (informationType) {
 

@@ -90,8 +90,6 @@ public class RefundLstActivity extends SlideBackActivity implements View.OnClick
             @Override
             public void onSuccess(List<RefundList> data) {
                 refreshDian();
-                // A pull-down reload replaces the list, but current_size is not reset, so later
-                // pages continue from the old offset.
                 refundLstList.clear();
                 // addAll throws on a null list, so an empty page must arrive as an empty list.
                 refundLstList.addAll(data);
@@ -112,8 +110,7 @@ public class RefundLstActivity extends SlideBackActivity implements View.OnClick
     }
 
     /**
-     * Running offset for paging; each load-more adds the size of the list as it stands before the
-     * request.
+     * Offset for paging; each load-more sets it to the number of items already shown.
      */
     int current_size = 0;
 
@@ -121,9 +118,8 @@ public class RefundLstActivity extends SlideBackActivity implements View.OnClick
         UserInfo userInfo = KApplication.getInstance().getUserInfo();
 
         Map<String, String> parms = new HashMap<>();
-        // The whole current list size is added, not only the last page, e.g. after pages of 10 and
-        // 10 the offsets sent are 10 and then 30.
-        current_size = current_size + refundLstList.size();
+        //已加载条数，作为分页起点
+        current_size = refundLstList.size();
         Type type = new TypeToken<ApiResponse<RefundList>>() {
         }.getType();
 

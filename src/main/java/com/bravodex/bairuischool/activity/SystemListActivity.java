@@ -123,8 +123,8 @@ public class SystemListActivity extends SlideBackActivity implements
 		// asks from 20 onward.
 		current_size = refundLstList.size();
 		Map<String, String> parms = new HashMap<String, String>();
-		// Unlike initNotilist, this request sends no token.
 		parms.put("user_id", userInfo.getId());
+		parms.put("token", userInfo.getToken());
 		parms.put("current_size", current_size + "");
 		Type type = new TypeToken<ApiResponse<SysNoticeLst>>() {
 		}.getType();
