@@ -1,6 +1,7 @@
 package com.bravodex.bairuischool.activity.gonggong;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
+import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.adapter.XiaofeiRecordAdapter;
 import com.bravodex.bairuischool.dialog.CustomDialog;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
@@ -167,7 +169,12 @@ public class XuexikaDetailActivity extends SlideBackActivity implements View.OnC
 
                     @Override
                     public void onFailure(String errorEvent, String message) {
-                        DialogSend(message);
+                        if (errorEvent.equals("2000")) {
+                            Intent i = new Intent(context, LoginActivity.class);
+                            startActivity(i);
+                        } else {
+                            DialogSend(message);
+                        }
                         attendRecyclerView.onRefreshComplete();
                     }
                 });
@@ -210,7 +217,12 @@ public class XuexikaDetailActivity extends SlideBackActivity implements View.OnC
 
                     @Override
                     public void onFailure(String errorEvent, String message) {
-                        DialogSend(message);
+                        if (errorEvent.equals("2000")) {
+                            Intent i = new Intent(context, LoginActivity.class);
+                            startActivity(i);
+                        } else {
+                            DialogSend(message);
+                        }
                         attendRecyclerView.onRefreshComplete();
                     }
                 });

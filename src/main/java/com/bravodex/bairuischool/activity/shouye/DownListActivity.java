@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
+import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.activity.gonggong.DownloadDetailActivity;
 import com.bravodex.bairuischool.adapter.ClassRoomAdapter;
 import com.bravodex.bairuischool.dialog.CustomDialog;
@@ -108,7 +109,12 @@ public class DownListActivity extends SlideBackActivity implements View.OnClickL
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				DialogSend(message);
+				if (errorEvent.equals("2000")) {
+					Intent i = new Intent(context, LoginActivity.class);
+					startActivity(i);
+				} else {
+					DialogSend(message);
+				}
 				attendRecyclerView.onRefreshComplete();
 			}
 		});
@@ -143,7 +149,12 @@ public class DownListActivity extends SlideBackActivity implements View.OnClickL
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				DialogSend(message);
+				if (errorEvent.equals("2000")) {
+					Intent i = new Intent(context, LoginActivity.class);
+					startActivity(i);
+				} else {
+					DialogSend(message);
+				}
 				attendRecyclerView.onRefreshComplete();
 			}
 		});

@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
+import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.adapter.TuikuanAdapter;
 import com.bravodex.bairuischool.dialog.CustomDialog;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
@@ -102,7 +103,12 @@ public class TuikuanListActivity extends SlideBackActivity implements View.OnCli
 
 			@Override
 			public void onFailure(String errorEvent, final String message) {
-				DialogSend(message);
+				if (errorEvent.equals("2000")) {
+					Intent i = new Intent(context, LoginActivity.class);
+					startActivity(i);
+				} else {
+					DialogSend(message);
+				}
 				// On failure the spinner stops at once instead of after the delayed reset.
 				attendRecyclerView.onRefreshComplete();
 			}
@@ -137,7 +143,12 @@ public class TuikuanListActivity extends SlideBackActivity implements View.OnCli
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				DialogSend(message);
+				if (errorEvent.equals("2000")) {
+					Intent i = new Intent(context, LoginActivity.class);
+					startActivity(i);
+				} else {
+					DialogSend(message);
+				}
 				attendRecyclerView.onRefreshComplete();
 			}
 		});

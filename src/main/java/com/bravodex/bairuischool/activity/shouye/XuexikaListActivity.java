@@ -13,6 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
+import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.activity.gonggong.XuexikaDetailActivity;
 import com.bravodex.bairuischool.adapter.XuexikaRoomAdapter;
 import com.bravodex.bairuischool.dialog.CustomDialog;
@@ -118,7 +119,12 @@ public class XuexikaListActivity extends SlideBackActivity implements View.OnCli
 
 			@Override
 			public void onFailure(String errorEvent, final String message) {
-				DialogSend(message);
+				if (errorEvent.equals("2000")) {
+					Intent i = new Intent(context, LoginActivity.class);
+					startActivity(i);
+				} else {
+					DialogSend(message);
+				}
 				// Failure stops the spinner at once rather than after the 1000 ms reset.
 				attendRecyclerView.onRefreshComplete();
 			}
@@ -154,7 +160,12 @@ public class XuexikaListActivity extends SlideBackActivity implements View.OnCli
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				DialogSend(message);
+				if (errorEvent.equals("2000")) {
+					Intent i = new Intent(context, LoginActivity.class);
+					startActivity(i);
+				} else {
+					DialogSend(message);
+				}
 				attendRecyclerView.onRefreshComplete();
 			}
 		});
@@ -176,14 +187,13 @@ public class XuexikaListActivity extends SlideBackActivity implements View.OnCli
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-		// Pull-up here only closes the spinner after 1000 ms and sends no request, so pulling up
-		// adds no cards.
 		attendRecyclerView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				attendRecyclerView.onRefreshComplete();
 			}
 		}, 1000);
+		addNotilist();
 	}
 
 	@Override
