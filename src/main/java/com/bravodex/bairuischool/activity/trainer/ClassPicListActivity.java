@@ -356,11 +356,7 @@ public class ClassPicListActivity extends SlideBackActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                // delPic is asynchronous, so initNotilist is sent right after it without waiting.
-                // The reload can reach the server before the delete and still show the deleted
-                // photo.
                 delPic(id);
-                initNotilist();
             }
         });
         quxiao.setOnClickListener(new View.OnClickListener() {
@@ -384,6 +380,7 @@ public class ClassPicListActivity extends SlideBackActivity implements View.OnCl
             @Override
             public void onSuccess(Void data) {
                 Toast.makeText(ClassPicListActivity.this, "删除成功！", Toast.LENGTH_LONG).show();
+                initNotilist();
             }
 
             @Override
