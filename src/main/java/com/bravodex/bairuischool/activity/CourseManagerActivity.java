@@ -250,6 +250,7 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
                 break;
             case R.id.head_right:
                 Intent it = new Intent(context, CoursePhotoActivity.class);
+                it.putExtra("course_id", "" + getIntent().getIntExtra("course", 0));
                 startActivity(it);
                 break;
         }

@@ -163,8 +163,8 @@ private EditText edittext;
                 if (edittext.getText().length() == 0){
                     Utils.shortToastShow(context,"请输入通知内容");
                 }else {
-                    // The progress dialog opened here is closed only in dialogOKShow, so a failed
-                    // send leaves it showing.
+                    // The progress dialog opened here is closed in dialogOKShow or when the send
+                    // fails.
                     Utils.showProgressDialog2(this);
                     addDate();
                     // The field is cleared right after the request is started. addDate has already
@@ -261,6 +261,7 @@ private EditText edittext;
 
                     @Override
                     public void onFailure(String errorEvent, String message) {
+                        Utils.closeDialog();
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });

@@ -60,7 +60,7 @@ public class ImageLoader {
             if (!saved) {
                 return false;
             }
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(), null);
+            MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, file.getName(), null);
         } catch (IOException e) {
             return false;
         }

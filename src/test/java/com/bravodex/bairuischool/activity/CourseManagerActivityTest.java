@@ -1,0 +1,128 @@
+package com.bravodex.bairuischool.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravodex.bairuischool.R;
+import com.bravodex.bairuischool.ServerTestBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The trainer's older course management (started as TrainerHomeFragment starts it) and its refund twin. */
+public class CourseManagerActivityTest extends ServerTestBase {
+
+    @Before
+    public void logInTheTrainer() throws Exception {
+        login("13800000003");
+        next(MainHomeActivity.class);
+    }
+
+    @Test
+    public void anApplicantIsReviewedAndPaidWithAChosenCard() throws Exception {
+        Activity manager = open(CourseManagerActivity.class, 1, 3);
+        assertEquals("高效沟通与团队协作", text(manager, R.id.manager_courseName));
+        assertNotNull(((BitmapDrawable) ((ImageView) manager.findViewById(R.id.course_img)).getDrawable()).getBitmap());
+        assertEquals("报名成功", text(row(manager, 0), R.id.qk));
+        manager.findViewById(R.id.tj).performClick();
+        assertEquals("申请人数不能为0", ShadowToast.getTextOfLatestToast());
+
+        View applicant = row(manager, 1);
+        assertEquals("刘同学", text(applicant, R.id.enter_name));
+        assertEquals("审核不通过", text(applicant, R.id.qk));
+        applicant.findViewById(R.id.qk_btn).performClick();
+        assertEquals("审核通过", text(applicant, R.id.qk));
+        assertEquals("1", text(manager, R.id.num));
+        manager.findViewById(R.id.tj).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        ListView cards = (ListView) pay.findViewById(R.id.pay_dialog_list);
+        waitFor(() -> cards.getAdapter().getCount() == 3);
+        assertEquals("企业人次卡  5.0人次", cards.getAdapter().getItem(1));
+        cards.performItemClick(null, 1, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_ok_dialog_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay_ok_dialog_positive).performClick();
+        waitFor(() -> "报名成功".equals(text(row(manager, 1), R.id.qk)));
+
+        manager.findViewById(R.id.head_right).performClick();
+        assertEquals("1", next(CoursePhotoActivity.class).getStringExtra("course_id"));
+    }
+
+    @Test
+    public void aCardThatCannotPayIsRefusedWithItsReason() throws Exception {
+        Activity manager = open(CourseManagerActivity.class, 6, 1);
+        row(manager, 0).findViewById(R.id.qk_btn).performClick();
+        manager.findViewById(R.id.tj).performClick();
+        ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_list);
+        waitFor(() -> cards.getAdapter().getCount() == 3);
+        assertEquals("企业体验卡  500.0元", cards.getAdapter().getItem(2));
+        cards.performItemClick(null, 2, 2);
+        waitFor(() -> "学习卡余额不足".equals(dialogMessage()));
+    }
+
+    @Test
+    public void aRefundIsAppliedForTheRowsThatAllowIt() throws Exception {
+        Activity refund = open(CourseManagerRefundActivity.class, 3, 2);
+        refund.findViewById(R.id.tj).performClick();
+        assertEquals("请选择退款人", ShadowToast.getTextOfLatestToast());
+        View student = row(refund, 0);
+        assertEquals("张同学", text(student, R.id.refund_name));
+        student.findViewById(R.id.qk_btn).performClick();
+        assertEquals("退款申请", text(student, R.id.qk));
+        assertEquals("1", text(refund, R.id.num));
+        refund.findViewById(R.id.tj).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定为1名学员申请退款吗？", ((TextView) confirm.findViewById(R.id.refund_dialog_message)).getText().toString());
+        confirm.findViewById(R.id.refund_dialog_positive).performClick();
+        waitFor(() -> "已提交申请".equals(ShadowToast.getTextOfLatestToast()));
+
+        Activity again = open(CourseManagerRefundActivity.class, 3, 2);
+        assertEquals("退款申请", text(row(again, 0), R.id.qk));
+        assertEquals("", text(row(again, 1), R.id.qk));
+        assertEquals("1", text(again, R.id.num));
+    }
+
+    /** Starts the screen with the extras the trainer's older home gives it and waits for its rows. */
+    private static Activity open(Class<? extends Activity> screen, int course, int rows) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("course", course)
+                .putExtra("title", "高效沟通与团队协作").putExtra("time", "09:00 - 17:00").putExtra("city", "上海").putExtra("teacher", "周老师");
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> list(activity).getAdapter().getCount() == rows);
+        return activity;
+    }
+
+    private static ListView list(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.member_recycler)).getRefreshableView();
+    }
+
+    private static View row(Activity activity, int position) {
+        return list(activity).getAdapter().getView(position, null, list(activity));
+    }
+
+    private static Intent next(Class<?> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+
+
+    private static String dialogMessage() {
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message);
+        return message == null ? null : message.getText().toString();
+    }
+}
