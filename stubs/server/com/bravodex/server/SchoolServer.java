@@ -278,10 +278,4 @@ public class SchoolServer {
         os.write(body);
         os.close();
     }
-
-    /** Runs the server alone: java ... com.bravodex.server.SchoolServer [port] */
-    public static void main(String[] args) throws IOException {
-        SchoolServer server = new SchoolServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("school server at " + server.url());
-    }
 }
