@@ -111,6 +111,9 @@ public class SchoolServer {
     /** uploaded files by path under /upload/; seeded ones are read from seed/upload/ */
     final Map<String, byte[]> uploads = new HashMap<>();
     private HttpServer http;
+    /** requests being answered, and when the last one was answered (tests wait for quiet) */
+    private volatile int answering;
+    private volatile long lastAnswered;
 
     public SchoolServer() {
         AccountServices.register(this);
@@ -168,7 +171,22 @@ public class SchoolServer {
         AccountServices.smsCodes.clear();
     }
 
-    private synchronized void exchange(HttpExchange ex) throws IOException {
+    /** How long no request has been under way, in milliseconds (0 while one is). */
+    public long quietFor() {
+        return answering > 0 ? 0 : System.currentTimeMillis() - lastAnswered;
+    }
+
+    private void exchange(HttpExchange ex) throws IOException {
+        answering++;
+        try {
+            answer(ex);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            answering--;
+        }
+    }
+
+    private synchronized void answer(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> params = new LinkedHashMap<>();

@@ -58,6 +58,16 @@ public abstract class ServerTestBase {
         return KApplication.getInstance().getUserInfo();
     }
 
+    /**
+     * Runs the main looper until the server has had no request for a while, so that every answer
+     * that screens asked for (some load the same list more than once) has come back.
+     */
+    protected static void settle() throws Exception {
+        Thread.sleep(100);
+        waitFor(() -> server.quietFor() > 400);
+        waitFor(() -> true);
+    }
+
     /** The text of a TextView found by id in a row, a dialog's view or a screen. */
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();

@@ -65,7 +65,7 @@ public class CourseMngActivityTest extends ServerTestBase {
         View row = row(students, 0);
         assertEquals("张同学", text(row, R.id.attend_name));
         row.findViewById(R.id.attend_button).performClick();
-        Thread.sleep(200);
+        settle();
         hub.restart().start().resume();
         waitFor(() -> "1".equals(text(hub.get(), R.id.course_mng_check)));
     }

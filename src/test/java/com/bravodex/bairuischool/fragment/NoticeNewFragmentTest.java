@@ -40,8 +40,7 @@ public class NoticeNewFragmentTest extends ServerTestBase {
         ListView list = ((PullToRefreshListView) tab.getView().findViewById(R.id.notice_recycler)).getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() > 0);
         // the tab loads on creation, on the spinner's first pick and on resume: let every answer come back
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         return list;
     }
 

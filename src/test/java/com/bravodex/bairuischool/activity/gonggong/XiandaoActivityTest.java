@@ -58,6 +58,7 @@ public class XiandaoActivityTest extends ServerTestBase {
         waitFor(() -> count(promotions) == 6);
         assertEquals(1, item(promotions, 5).getType());
         ((Spinner) promotions.findViewById(R.id.spinner)).setSelection(1);
+        waitFor(() -> count(promotions) == 6 && item(promotions, 0).getType() == 0);
         ((EditText) promotions.findViewById(R.id.search_et)).setText("客户服务");
         promotions.findViewById(R.id.search_iv).performClick();
         waitFor(() -> count(promotions) == 2);
@@ -90,8 +91,7 @@ public class XiandaoActivityTest extends ServerTestBase {
     private static XiandaoActivity open() throws Exception {
         XiandaoActivity promotions = Robolectric.buildActivity(XiandaoActivity.class).setup().get();
         waitFor(() -> count(promotions) == 10);
-        Thread.sleep(300);
-        waitFor(() -> true);
+        settle();
         return promotions;
     }
 
