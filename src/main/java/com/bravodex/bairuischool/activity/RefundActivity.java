@@ -155,10 +155,8 @@ public class RefundActivity extends SlideBackActivity implements View.OnClickLis
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    // refund and requiredData start independent requests, so the list may reload
-                    // before the refund is confirmed and still show the refunded rows.
+                    // The list reloads once the refund is confirmed (in refund's onSuccess).
                     refund(mUserid);
-                    requiredData();
                 }
             })
                     .setNegativeButton("不允许", new android.content.DialogInterface.OnClickListener() {
@@ -243,6 +241,7 @@ public class RefundActivity extends SlideBackActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(Object data) {
                         Toast.makeText(RefundActivity.this, "成功", Toast.LENGTH_SHORT).show();
+                        requiredData();
                     }
 
                     @Override

@@ -1,53 +1,17 @@
 package com.bravodex.bairuischool.activity;
 
-import android.os.Build;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.widget.RelativeLayout;
-
-import com.bravodex.bairuischool.Constant;
-import com.bravodex.bairuischool.R;
-import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
-
 /**
- * 注册协议：显示学校服务器上的注册协议页（注册页的协议链接打开）
+ * 注册协议：RegisterActivity 的协议链接打开，显示学校服务器上的协议页
  */
-public class RegistAgreetmentActivity extends SlideBackActivity implements View.OnClickListener {
-
-    private WebView webview;
-    private RelativeLayout head_back;
+public class RegistAgreetmentActivity extends ServerPageActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_regist_agreetment);
-        setTitle("注册协议");
-        initViews();
-    }
-
-    private void initViews() {
-        head_back = (RelativeLayout) findViewById(R.id.head_back);
-        head_back.setOnClickListener(this);
-        webview = (WebView) findViewById(R.id.webview);
-        WebSettings webSettings = webview.getSettings();
-        webSettings.setDomStorageEnabled(true);
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        }
-
-        webview.loadUrl(Constant.HOST + "/newbairui/mobile/mobileShow/registAgreement");
+    protected String pageTitle() {
+        return "注册协议";
     }
 
     @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.head_back:
-                finish();
-                break;
-        }
+    protected String pagePath() {
+        return "/newbairui/mobile/mobileShow/registAgreement";
     }
 }

@@ -13,15 +13,16 @@ import com.bravodex.model.NoticeLst;
 import java.util.List;
 
 /**
- * Daily notice list: title, time and content of each notice.
+ * Daily notice list: title, time and content of each notice. The other notice lists (class,
+ * refund, system) show their rows the same way through it.
  */
 public class NoticeLstAdapter extends BaseAdapter implements View.OnClickListener {
 
     private Context context;
-    private List<NoticeLst> datas = null;
+    private List<? extends NoticeLst> datas = null;
     private OnNoticeLstViewItemClickListener mOnItemClickListener = null;
 
-    public NoticeLstAdapter(Context context, List<NoticeLst> datas) {
+    public NoticeLstAdapter(Context context, List<? extends NoticeLst> datas) {
         this.datas = datas;
         this.context = context;
     }

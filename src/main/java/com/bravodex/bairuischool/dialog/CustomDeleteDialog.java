@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.widget.Button;
 
 import com.bravodex.bairuischool.R;
 
@@ -38,17 +37,7 @@ public class CustomDeleteDialog extends Dialog {
         public CustomDeleteDialog create() {
             final CustomDeleteDialog dialog = new CustomDeleteDialog(context, R.style.MyDialog1);
             dialog.setContentView(R.layout.dialog_custom_delete);
-            Button positiveButton = (Button) dialog.findViewById(R.id.delete_dialog_positive);
-            positiveButton.setText(positiveButtonText);
-            positiveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
-                    dialog.dismiss();
-                }
-            });
+            CustomDialog.bindButton(dialog, R.id.delete_dialog_positive, positiveButtonText, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
             dialog.findViewById(R.id.delete_dialog_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

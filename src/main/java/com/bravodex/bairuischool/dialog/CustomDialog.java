@@ -48,18 +48,26 @@ public class CustomDialog extends Dialog {
             final CustomDialog dialog = new CustomDialog(context, R.style.MyDialog1);
             dialog.setContentView(R.layout.dialog_custom);
             ((TextView) dialog.findViewById(R.id.custom_dialog_message)).setText(message);
-            Button positiveButton = (Button) dialog.findViewById(R.id.custom_dialog_positive);
-            positiveButton.setText(positiveButtonText);
-            positiveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
-                    dialog.dismiss();
-                }
-            });
+            CustomDialog.bindButton(dialog, R.id.custom_dialog_positive, positiveButtonText, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
             return dialog;
         }
+    }
+
+    /**
+     * 设置按钮文字；点按钮时以 (对话框, which) 调用 listener，随后关闭对话框。各个对话框共用。
+     */
+    static void bindButton(final Dialog dialog, int id, String text,
+                           final DialogInterface.OnClickListener listener, final int which) {
+        Button button = (Button) dialog.findViewById(id);
+        button.setText(text);
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(dialog, which);
+                }
+                dialog.dismiss();
+            }
+        });
     }
 }

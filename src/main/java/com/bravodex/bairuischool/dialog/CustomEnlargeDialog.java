@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.bravodex.bairuischool.R;
@@ -88,17 +87,7 @@ public class CustomEnlargeDialog extends Dialog {
                     }
                 }
             });
-            Button positiveButton = (Button) dialog.findViewById(R.id.enlarge_dialog_positive);
-            positiveButton.setText(positiveButtonText);
-            positiveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
-                    dialog.dismiss();
-                }
-            });
+            CustomDialog.bindButton(dialog, R.id.enlarge_dialog_positive, positiveButtonText, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
             final OnDissViewOnclickListener dismissListener = dissViewOnclickListener;
             dissViewOnclickListener = null;
             if (dismissListener != null) {

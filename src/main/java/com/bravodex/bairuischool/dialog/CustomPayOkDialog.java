@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
-import android.view.View;
-import android.widget.Button;
 
 import com.bravodex.bairuischool.R;
 
@@ -38,17 +36,7 @@ public class CustomPayOkDialog extends Dialog {
         public CustomPayOkDialog create() {
             final CustomPayOkDialog dialog = new CustomPayOkDialog(context, R.style.MyDialog1);
             dialog.setContentView(R.layout.dialog_custom_pay_ok);
-            Button positiveButton = (Button) dialog.findViewById(R.id.pay_ok_dialog_positive);
-            positiveButton.setText(positiveButtonText);
-            positiveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
-                    dialog.dismiss();
-                }
-            });
+            CustomDialog.bindButton(dialog, R.id.pay_ok_dialog_positive, positiveButtonText, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
             return dialog;
         }
     }

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
-import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.bravodex.bairuischool.R;
@@ -53,28 +51,8 @@ public class CustomRefundDialog extends Dialog {
             dialog.setContentView(R.layout.dialog_custom_refund);
             ((TextView) dialog.findViewById(R.id.refund_dialog_message))
                     .setText("确定为" + count + "名学员申请退款吗？");
-            Button positiveButton = (Button) dialog.findViewById(R.id.refund_dialog_positive);
-            positiveButton.setText(positiveButtonText);
-            positiveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
-                    dialog.dismiss();
-                }
-            });
-            Button negativeButton = (Button) dialog.findViewById(R.id.refund_dialog_negative);
-            negativeButton.setText(negativeButtonText);
-            negativeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (negativeButtonClickListener != null) {
-                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                    }
-                    dialog.dismiss();
-                }
-            });
+            CustomDialog.bindButton(dialog, R.id.refund_dialog_positive, positiveButtonText, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
+            CustomDialog.bindButton(dialog, R.id.refund_dialog_negative, negativeButtonText, negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;
         }
     }

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
-import android.view.View;
-import android.widget.Button;
 
 import com.bravodex.bairuischool.R;
 
@@ -48,28 +46,8 @@ public class CustomRemoneyDialog extends Dialog {
         public CustomRemoneyDialog create() {
             final CustomRemoneyDialog dialog = new CustomRemoneyDialog(context, R.style.MyDialog1);
             dialog.setContentView(R.layout.dialog_custom_remoney);
-            Button positiveButton = (Button) dialog.findViewById(R.id.remoney_dialog_positive);
-            positiveButton.setText(positiveButtonText);
-            positiveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
-                    dialog.dismiss();
-                }
-            });
-            Button negativeButton = (Button) dialog.findViewById(R.id.remoney_dialog_negative);
-            negativeButton.setText(negativeButtonText);
-            negativeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (negativeButtonClickListener != null) {
-                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                    }
-                    dialog.dismiss();
-                }
-            });
+            CustomDialog.bindButton(dialog, R.id.remoney_dialog_positive, positiveButtonText, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
+            CustomDialog.bindButton(dialog, R.id.remoney_dialog_negative, negativeButtonText, negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
             return dialog;
         }
     }

@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 
 import com.bravodex.bairuischool.R;
 
@@ -51,28 +49,8 @@ public class CustomSelectDialog extends Dialog {
         public CustomSelectDialog create() {
             final CustomSelectDialog dialog = new CustomSelectDialog(context, R.style.ActionSheetDialogStyle);
             dialog.setContentView(R.layout.dialog_custom_select);
-            Button positiveButton = (Button) dialog.findViewById(R.id.select_dialog_positive);
-            positiveButton.setText(positiveButtonText);
-            positiveButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (positiveButtonClickListener != null) {
-                        positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-                    }
-                    dialog.dismiss();
-                }
-            });
-            Button negativeButton = (Button) dialog.findViewById(R.id.select_dialog_negative);
-            negativeButton.setText(negativeButtonText);
-            negativeButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (negativeButtonClickListener != null) {
-                        negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
-                    }
-                    dialog.dismiss();
-                }
-            });
+            CustomDialog.bindButton(dialog, R.id.select_dialog_positive, positiveButtonText, positiveButtonClickListener, DialogInterface.BUTTON_POSITIVE);
+            CustomDialog.bindButton(dialog, R.id.select_dialog_negative, negativeButtonText, negativeButtonClickListener, DialogInterface.BUTTON_NEGATIVE);
             Window window = dialog.getWindow();
             window.setGravity(Gravity.BOTTOM);
             WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -89,9 +89,10 @@ public class ImageIndicatorView extends FrameLayout {
     }
 
     /**
-     * 用网络图片地址设置轮播页
+     * 用网络图片地址设置轮播页（替换原有的页）
      */
     public void setupLayoutByImageUrl(List<String> urlList) {
+        viewList.clear();
         for (String url : urlList) {
             ImageView imageView = newPage();
             ImageLoader.displayImage(url, imageView);
@@ -100,9 +101,10 @@ public class ImageIndicatorView extends FrameLayout {
     }
 
     /**
-     * 用本地图片资源设置轮播页
+     * 用本地图片资源设置轮播页（替换原有的页）
      */
     public void setupLayoutByDrawable(Integer[] resArray) {
+        viewList.clear();
         for (Integer resId : resArray) {
             ImageView imageView = newPage();
             imageView.setImageResource(resId);

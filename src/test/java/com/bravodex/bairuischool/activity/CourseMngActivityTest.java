@@ -128,8 +128,8 @@ public class CourseMngActivityTest extends ServerTestBase {
         refunds.findViewById(R.id.textView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.remoney_dialog_positive).performClick();
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
-        refunds.onPullDownToRefresh(null);
-        waitFor(() -> applicants.getAdapter().getCount() == 1);
+        settle();
+        assertEquals(1, applicants.getAdapter().getCount());
         assertEquals("周同学", text(row(applicants, 0), R.id.refund_name));
     }
 

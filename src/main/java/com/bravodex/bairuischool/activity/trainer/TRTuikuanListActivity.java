@@ -6,143 +6,26 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bravodex.bairuischool.R;
-import com.bravodex.bairuischool.adapter.FragmentAdapter;
-import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 【退款管理】界面：公司 / 个人两个页签。
  * 收到 "tuikuan_attention" 广播（TuikuanAdapter 申请退款成功后发出）时重新加载个人列表。
  */
-public class TRTuikuanListActivity extends SlideBackActivity implements View.OnClickListener {
+public class TRTuikuanListActivity extends TwoTabListActivity {
 
-    private RelativeLayout backBtn;
-    private TextView id_first_tv, id_second_tv;
-    private LinearLayout id_tab_first_ll, id_tab_second_ll;
-    private ImageView id_tab_line_iv;
-    private ViewPager mPageVp;
-    private int screenWidth;// 屏幕的宽度
-    private TuikuanCompanyFragment fragment1;
-    private TuikuanPersonFragment fragment2;
-    private List<Fragment> mFragmentList = new ArrayList<Fragment>();
-    private FragmentAdapter mFragmentAdapter;
+    private TuikuanPersonFragment personFragment = new TuikuanPersonFragment();
+    Receiver broadcastReceiver = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_trainer_jiangstart);
-        setTitle(R.string.tuikuan_class);
-        initViews();
         broadcastReceiver = new Receiver();
         IntentFilter filter = new IntentFilter("tuikuan_attention");
         // 在 onCreate 注册、onDestroy 注销，两者须成对
         registerReceiver(broadcastReceiver, filter);
     }
-
-    private void initViews() {
-        id_first_tv = (TextView) findViewById(R.id.id_first_tv);
-        id_second_tv = (TextView) findViewById(R.id.id_second_tv);
-        id_first_tv.setText("公司");
-        id_second_tv.setText("个人");
-
-        id_tab_first_ll = (LinearLayout) findViewById(R.id.id_tab_first_ll);
-        id_tab_second_ll = (LinearLayout) findViewById(R.id.id_tab_second_ll);
-        id_tab_line_iv = (ImageView) findViewById(R.id.id_tab_line_iv);
-        mPageVp = (ViewPager) findViewById(R.id.id_page_vp);
-
-        backBtn = (RelativeLayout) findViewById(R.id.head_back);
-        backBtn.setOnClickListener(this);
-
-        id_tab_first_ll.setOnClickListener(this);
-        id_tab_second_ll.setOnClickListener(this);
-        initTabLineWidth();
-
-        // 第 0 页为公司，第 1 页为个人，与页签文字一致
-        fragment1 = new TuikuanCompanyFragment();
-        fragment2 = new TuikuanPersonFragment();
-        mFragmentList.add(fragment1);
-        mFragmentList.add(fragment2);
-
-        mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList);
-        mPageVp.setAdapter(mFragmentAdapter);
-        mPageVp.setCurrentItem(0);
-        mPageVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-
-            @Override
-            public void onPageScrollStateChanged(int state) {
-            }
-
-            @Override
-            public void onPageScrolled(int position, float offset, int offsetPixels) {
-                // 手动设置指示条的位置
-                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) id_tab_line_iv.getLayoutParams();
-                lp.leftMargin = screenWidth / 2 * position + offsetPixels / 2;
-                id_tab_line_iv.setLayoutParams(lp);
-            }
-
-            @Override
-            public void onPageSelected(int position) {
-                resetTextView();
-                switch (position) {
-                    case 0:
-                        id_first_tv.setTextColor(0xff2aab93);
-                        break;
-                    case 1:
-                        id_second_tv.setTextColor(0xff2aab93);
-                        break;
-                }
-            }
-        });
-    }
-
-    /**
-     * 设置滚动条的宽度为屏幕的1/2(根据Tab的个数而定)
-     */
-    private void initTabLineWidth() {
-        DisplayMetrics dpMetrics = new DisplayMetrics();
-        getWindow().getWindowManager().getDefaultDisplay().getMetrics(dpMetrics);
-        screenWidth = dpMetrics.widthPixels;
-
-        LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) id_tab_line_iv.getLayoutParams();
-        lp.width = screenWidth / 2;
-        id_tab_line_iv.setLayoutParams(lp);
-    }
-
-    /**
-     * 重置颜色
-     */
-    private void resetTextView() {
-        id_first_tv.setTextColor(0xff000000);
-        id_second_tv.setTextColor(0xff000000);
-    }
-
-    @Override
-    public void onClick(View v) {
-        switch (v.getId()) {
-            case R.id.head_back:
-                finish();
-                break;
-            case R.id.id_tab_first_ll:
-                mPageVp.setCurrentItem(0);
-                break;
-            case R.id.id_tab_second_ll:
-                mPageVp.setCurrentItem(1);
-                break;
-        }
-    }
-
-    Receiver broadcastReceiver = null;
 
     @Override
     public void onDestroy() {
@@ -154,7 +37,22 @@ public class TRTuikuanListActivity extends SlideBackActivity implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             // 申请退款成功：重新加载个人页签的列表
-            fragment2.initNotilist();
+            personFragment.initNotilist();
         }
+    }
+
+    @Override
+    protected int titleRes() {
+        return R.string.tuikuan_class;
+    }
+
+    @Override
+    protected Fragment companyFragment() {
+        return new TuikuanCompanyFragment();
+    }
+
+    @Override
+    protected Fragment personFragment() {
+        return personFragment;
     }
 }
