@@ -74,6 +74,7 @@ public class AttendAdapter extends BaseAdapter implements
 		holder.qd.setOnCheckedChangeListener(new ToggleButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				datas.get(position).set_sign(isChecked);
 				if(isChecked){
 
 					// Sends the checked state as the string "true" or "false" with the student id
@@ -90,7 +91,7 @@ public class AttendAdapter extends BaseAdapter implements
 		holder.mnumber.setText(position + 1+"");
 		holder.mname.setText(datas.get(position).getName());
 		// setChecked runs after the listener is attached, so binding a row whose stored state
-		// differs from the recycled toggle fires initDate and posts that state again.
+		// differs from the recycled toggle fires initDate and posts the row's own state again.
 		holder.qd.setChecked(datas.get(position).is_sign());
 		holder.mCompany.setText(datas.get(position).getCompany());
 		holder.mPhone.setText(datas.get(position).getPhone());

@@ -33,9 +33,7 @@ public class QianDAdapter extends RecyclerView.Adapter<QianDAdapter.Holder> {
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the root layout params of item_qiandao are not applied
-        // to the row.
-        View view = inflater.inflate(R.layout.item_qiandao, null);
+        View view = inflater.inflate(R.layout.item_qiandao, parent, false);
         Holder holder = new Holder(view);
         return holder;
     }

@@ -69,8 +69,7 @@ public class RefundRenyuan2Adapter extends BaseAdapter {
             holder.an_iv.setVisibility(View.VISIBLE);
             holder.mToggleButton.setVisibility(View.INVISIBLE);
         }else{
-            // This check is overridden by the owner test below, which runs for every row.
-            holder.mToggleButton.setChecked(true);
+            holder.mToggleButton.setChecked(refundData.isDianji());
             holder.an_iv.setVisibility(View.INVISIBLE);
             holder.mToggleButton.setVisibility(View.VISIBLE);
             final Holder boundHolder = holder;
@@ -111,13 +110,6 @@ public class RefundRenyuan2Adapter extends BaseAdapter {
                     }
                 }
             });
-        }
-        // The toggle starts unchecked on the current user's own row and checked on everyone
-        // else's; ids are compared as text.
-        if (String.valueOf(refundData.getUserId()).equals(userInfo.getId())){
-            holder.mToggleButton.setChecked(false);
-        }else{
-            holder.mToggleButton.setChecked(true);
         }
 
 

@@ -120,14 +120,7 @@ public class RefundRenyuanAdapter extends BaseAdapter {
 				}
 			});
 		}
-		// This runs after the branch above and overrides the visible checked state: it depends on
-		// whether the row's user matches the logged-in user, not on the stored selection. It fails
-		// if no user info is available.
-		if (String.valueOf(refundData.getUserId()).equals(userInfo.getId())) {
-			holder.mToggleButton.setChecked(false);
-		} else {
-			holder.mToggleButton.setChecked(true);
-		}
+		holder.mToggleButton.setChecked(refundData.isDianji());
 		return convertView;
 	}
 

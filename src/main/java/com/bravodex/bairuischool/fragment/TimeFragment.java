@@ -84,10 +84,9 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
                             RecyclerView.LayoutManager layoutManager = courseRecyclerView.getLayoutManager();
                             int firstVisibleItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
                             // An upward swipe asks for more once the last fully visible position
-                            // equals size minus two. With 10 courses, that is position 8. An empty
-                            // list gives -2, and findLast... returns -1 when nothing is fully
-                            // visible, so neither case triggers.
-                            if (firstVisibleItem == courseList.size()-2){
+                            // reaches size minus two: with 10 courses, position 8 or 9. An empty
+                            // list asks for nothing.
+                            if (courseList.size() > 0 && firstVisibleItem >= courseList.size()-2){
                                 parentFragment.looadMoreData();
                             }
                         }
@@ -273,8 +272,8 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * This pages in more courses with the given filters. The search text is read from the host
-     * activity, not from inputStr. New items are appended to the current list.
+     * This pages in more courses with the given filters and the stored search (inputStr), the one
+     * the list was loaded with. New items are appended to the current list.
      */
     public void requiredData(String city, String time, String label) {
        final Map<String, String> parms = new HashMap<>();
@@ -283,7 +282,7 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
         parms.put("months", time);
         parms.put("labelIds", label);
         parms.put("current_size", courseList.size()+"");
-        String name = getEditInput();
+        String name = inputStr;
         if (name != null && !name.equals("")){
             parms.put("name",name);
         }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.ServerTestBase;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The manager's older course hub (started as ManagerHomeFragment starts it) and the screens of its links. */
@@ -66,6 +68,8 @@ public class CourseMngActivityTest extends ServerTestBase {
         assertEquals("张同学", text(row, R.id.attend_name));
         row.findViewById(R.id.attend_button).performClick();
         settle();
+        // the row keeps its new state when it is shown again
+        assertTrue(((ToggleButton) row(students, 0).findViewById(R.id.attend_button)).isChecked());
         hub.restart().start().resume();
         waitFor(() -> "1".equals(text(hub.get(), R.id.course_mng_check)));
     }

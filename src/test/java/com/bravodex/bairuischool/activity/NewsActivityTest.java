@@ -1,6 +1,7 @@
 package com.bravodex.bairuischool.activity;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
@@ -11,9 +12,6 @@ import com.bravodex.bairuischool.ServerTestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +31,10 @@ public class NewsActivityTest extends ServerTestBase {
         assertTrue(content.getText().toString().startsWith("春季城市公开课现已开放报名"));
         ImageSpan[] images = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
         assertEquals(server.url() + "/upload/news/1.png", images[0].getSource());
-        assertEquals(200, ((HttpURLConnection) new URL(images[0].getSource()).openConnection()).getResponseCode());
+        // the served picture (600 x 300) is loaded and shown in the text at its shape
+        waitFor(() -> {
+            Rect shown = images[0].getDrawable().getBounds();
+            return shown.width() > 0 && shown.width() == 2 * shown.height();
+        });
     }
 }

@@ -24,6 +24,7 @@ import java.net.URL;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class ProfileTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         KApplication.getInstance().setjPushRegistrationID("push-5");
         MyInfoActivity myInfo = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        assertFalse(myInfo.findViewById(R.id.company).isEnabled());
         ((TextView) myInfo.findViewById(R.id.mail)).setText("chen@school.cn");
         myInfo.findViewById(R.id.tj_btn).performClick();
         assertEquals(4, confirm("保存成功", MainHomeActivity.class).getIntExtra("key", 0));

@@ -87,9 +87,9 @@ public class NewCourseFragmentTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == n);
     }
 
-    /** Scrolls until the last row but one is the last fully shown, then drags up a little (pull up). */
+    /** Scrolls until the last row is shown, then drags up a little (pull up). */
     private void pullUp() throws Exception {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 2);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         waitFor(() -> true);
         long t = SystemClock.uptimeMillis();
         int[][] moves = {{MotionEvent.ACTION_DOWN, 200}, {MotionEvent.ACTION_MOVE, 180}, {MotionEvent.ACTION_MOVE, 179},
@@ -215,6 +215,8 @@ public class NewCourseFragmentTest extends ServerTestBase {
         ((EditText) home.findViewById(R.id.search_et)).setText("专题");
         home.findViewById(R.id.search_iv).performClick();
         waitFor(() -> titles().size() == 10 && titles().get(0).startsWith("北京专题课"));
+        // the search's cancel empties the box; paging goes on with the search the list was loaded with
+        home.findViewById(R.id.search_cancel).performClick();
         pullUp();
         waitForRows(12);
     }

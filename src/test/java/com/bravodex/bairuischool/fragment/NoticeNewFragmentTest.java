@@ -2,6 +2,7 @@ package com.bravodex.bairuischool.fragment;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,11 +19,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NoticeNewFragmentTest extends ServerTestBase {
@@ -61,8 +64,12 @@ public class NoticeNewFragmentTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theTabListsTheMessagesByTypeAndOpensTheirDetails() throws Exception {
         ListView list = openMessagesTab("13800000004");
+        // the title 消息 and the type spinner sit side by side
+        View spinner = tab.getView().findViewById(R.id.spinner);
+        assertTrue(((ViewGroup) spinner.getParent()).getChildAt(0).getRight() <= spinner.getLeft());
         assertEquals(5, list.getAdapter().getCount());
         View newest = row(list, 0);
         assertEquals("课堂消息", text(newest, R.id.type_tv));

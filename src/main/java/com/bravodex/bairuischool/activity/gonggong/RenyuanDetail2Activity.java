@@ -550,7 +550,6 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
                 //发送列表
                 //刷新列表
                 refund(mUserid);
-                requiredData();
             }
         });
         quxiao.setOnClickListener(new View.OnClickListener() {
@@ -654,6 +653,7 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
                     type1 = "C";
                 }
                 creatSingleDialog("支付成功", msg);
+                requiredData();
             }
 
             @Override

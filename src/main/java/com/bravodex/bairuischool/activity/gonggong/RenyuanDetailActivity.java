@@ -548,10 +548,8 @@ public class RenyuanDetailActivity extends SlideBackActivity implements View.OnC
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				// Sends the current mUserid payload, then reloads the list. The reload does not
-				// wait for the payment reply.
+				// Sends the current mUserid payload; the list reloads once the payment is answered.
 				refund(mUserid);
-				requiredData();
 			}
 		});
 		quxiao.setOnClickListener(new View.OnClickListener() {
@@ -659,6 +657,7 @@ private void refund(String userid) {
 			
 			
 			creatSingleDialog("支付成功", msg);
+			requiredData();
 			
 			
 

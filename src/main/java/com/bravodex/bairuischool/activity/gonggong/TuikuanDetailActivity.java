@@ -162,7 +162,6 @@ public class TuikuanDetailActivity extends SlideBackActivity implements View.OnC
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             refund(mUserid);
-                            requiredData();
                         }
                     });
 
@@ -190,6 +189,7 @@ public class TuikuanDetailActivity extends SlideBackActivity implements View.OnC
             @Override
             public void onSuccess(Object data) {
                 Toast.makeText(TuikuanDetailActivity.this, "成功", Toast.LENGTH_SHORT).show();
+                requiredData();
             }
             @Override
             public void onFailure(String errorEvent, String message) {

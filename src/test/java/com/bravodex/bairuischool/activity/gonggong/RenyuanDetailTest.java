@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.ServerTestBase;
@@ -35,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -129,7 +131,8 @@ public class RenyuanDetailTest extends ServerTestBase {
         Dialog answer = pay(screen, 0);
         assertEquals("支付成功", text(answer, R.id.first_tv));
         assertEquals("余额18800.00元,本次支付1200.00元", text(answer, R.id.second_tv));
-        assertPaid(screen, 1, true);
+        // the list reloads once the payment is answered
+        waitFor(() -> row(students(screen), 1).findViewById(R.id.an_iv).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -144,7 +147,7 @@ public class RenyuanDetailTest extends ServerTestBase {
         Dialog answer = pay(screen, -1);
         assertEquals("支付成功", text(answer, R.id.first_tv));
         assertEquals("共1名学员，需现金支付5000.00元", text(answer, R.id.second_tv));
-        assertPaid(screen, 0, true);
+        waitFor(() -> row(students(screen), 0).findViewById(R.id.an_iv).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -169,6 +172,9 @@ public class RenyuanDetailTest extends ServerTestBase {
 
         // 刘同学 is dropped: one person-time of the person-time card pays for 王同学 alone.
         row(students(screen), 1).findViewById(R.id.refund_return).performClick();
+        // a new bind shows the row as dropped, as the count says
+        assertFalse(((ToggleButton) row(students(screen), 1).findViewById(R.id.refund_return)).isChecked());
+        assertEquals("1", text(screen, R.id.num));
         assertEquals("剩余4人次,本次支付1人次", text(pay(screen, 1), R.id.second_tv));
         assertPaid(screen, 3, true);
         assertPaid(screen, 1, false);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,6 +141,7 @@ public class TrainerListsTest extends ServerTestBase {
         adapter.bindViewHolder(holder, 0);
         assertEquals("张同学", ((TextView) holder.itemView.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("已签到", ((TextView) holder.itemView.findViewById(R.id.tv_qiandao)).getText().toString());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, holder.itemView.getLayoutParams().width);
     }
 
     @Test
@@ -182,7 +184,7 @@ public class TrainerListsTest extends ServerTestBase {
         detail.findViewById(R.id.textView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.remoney_dialog_positive).performClick();
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
-        detail.onPullDownToRefresh(null);
+        // the list reloads once the refund is answered
         waitFor(() -> ((TextView) row(students, 0).findViewById(R.id.refund_status)).getText().toString().equals("待审核"));
 
         View own = row(list(tab(screen, 1)), 0);
