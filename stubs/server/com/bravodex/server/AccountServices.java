@@ -172,7 +172,7 @@ class AccountServices {
         user.put("password_sha1", sha1);
     }
 
-    private static byte[] seedPage(String name) {
+    static byte[] seedPage(String name) {
         InputStream in = AccountServices.class.getResourceAsStream("/seed/pages/" + name);
         try {
             return in == null ? null : SchoolServer.readAll(in);

@@ -10,9 +10,6 @@ package com.bravodex.server;
 
 import com.bravodex.server.SchoolServer.Fail;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -21,6 +18,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static com.bravodex.server.AccountServices.seedPage;
+import static com.bravodex.server.CourseServices.esc;
+import static com.bravodex.server.CourseServices.html;
+import static com.bravodex.server.ManagerServices.course;
 
 class LegacyServices {
     private static final int NOTICE_MAX = 500;
@@ -41,7 +43,6 @@ class LegacyServices {
             reply.put("seat_num", Db.str(course, "seats"));
             reply.put("sign_num", signed);
             reply.put("student_num", students.size());
-            reply.put("sign_qr_url", "");
             return reply;
         });
         s.service("/get_my_student", r -> {
@@ -172,7 +173,7 @@ class LegacyServices {
             if (user == null) {
                 return null;
             }
-            StringBuilder body = new StringBuilder("<p>" + esc(Db.str(user, "name")) + "，祝您好运！</p><h3>奖品</h3>");
+            StringBuilder body = new StringBuilder("<h2>幸运抽奖</h2><p>" + esc(Db.str(user, "name")) + "，祝您好运！</p><h3>奖品</h3>");
             List<Map<String, Object>> prizes = s.db.where("prizes", p -> Db.num(p, "num") > 0);
             if (prizes.isEmpty()) {
                 body.append("<p>暂无相关奖品信息</p>");
@@ -238,14 +239,6 @@ class LegacyServices {
         return null;
     }
 
-    private static Map<String, Object> course(Db db, String id) {
-        Map<String, Object> course = db.find("courses", "id", id);
-        if (course == null) {
-            throw new Fail("课程不存在");
-        }
-        return course;
-    }
-
     private static List<Map<String, Object>> students(Db db, Map<String, Object> course) {
         return db.where("enrolments", e -> Db.str(e, "course_id").equals(Db.str(course, "id")) && "true".equals(Db.str(e, "back_confirm"))
                 && !"true".equals(Db.str(e, "refund_confirm")));
@@ -270,7 +263,7 @@ class LegacyServices {
     }
 
     private static byte[] activityPage(Db db, Map<String, Object> a) {
-        StringBuilder body = new StringBuilder();
+        StringBuilder body = new StringBuilder("<h2>" + esc(Db.str(a, "title")) + "</h2>");
         body.append("<img src=\"").append(Db.str(a, "img_urls").split(",")[0]).append("\" width=\"100%\"/>");
         if (a.get("discount_times") != null) {
             body.append("<p>学习卡刷").append(Db.num(a, "discount_times")).append("人次（原").append(Db.num(a, "old_times"))
@@ -296,21 +289,4 @@ class LegacyServices {
         return at.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli() - System.currentTimeMillis();
     }
 
-    private static String esc(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static byte[] html(String title, String body) {
-        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h2>"
-                + esc(title) + "</h2>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static byte[] seedPage(String name) {
-        InputStream in = LegacyServices.class.getResourceAsStream("/seed/pages/" + name);
-        try {
-            return in == null ? null : SchoolServer.readAll(in);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -219,7 +219,7 @@ class ManagerServices {
         return rows;
     }
 
-    private static Map<String, Object> course(Db db, String id) {
+    static Map<String, Object> course(Db db, String id) {
         Map<String, Object> course = db.find("courses", "id", id);
         if (course == null) {
             throw new Fail("课程不存在");

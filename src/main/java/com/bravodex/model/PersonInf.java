@@ -9,8 +9,4 @@ public class PersonInf {
     public BigDecimal getRb_num() {
         return rb_num;
     }
-
-    public void setRb_num(BigDecimal rb_num) {
-        this.rb_num = rb_num;
-    }
 }

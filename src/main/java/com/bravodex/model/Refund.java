@@ -17,56 +17,28 @@ public class Refund {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getUserId() {
         return userId;
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getCompany() {
         return company;
-    }
-
-    public void setCompany(String company) {
-        this.company = company;
     }
 
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public boolean isHr_confirm() {
         return hr_confirm;
     }
 
-    public void setHr_confirm(boolean hr_confirm) {
-        this.hr_confirm = hr_confirm;
-    }
-
     public boolean isRefund_apply() {
         return refund_apply;
-    }
-
-    public void setRefund_apply(boolean refund_apply) {
-        this.refund_apply = refund_apply;
     }
 
     public String getRefund_confirm() {

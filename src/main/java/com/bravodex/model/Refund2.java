@@ -13,40 +13,20 @@ public class Refund2 {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public int getUserId() {
         return userId;
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public int isHr_confirm() {
         return hr_confirm;
-    }
-
-    public void setHr_confirm(int hr_confirm) {
-        this.hr_confirm = hr_confirm;
     }
 
     public boolean isDianji() {

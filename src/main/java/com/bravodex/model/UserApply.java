@@ -14,24 +14,12 @@ public class UserApply {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhone() {
         return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
     }
 
     public Integer getHr_confirm() {
@@ -46,10 +34,6 @@ public class UserApply {
         return back_confirm;
     }
 
-    public void setBack_confirm(Boolean back_confirm) {
-        this.back_confirm = back_confirm;
-    }
-
     public Boolean getRefund_apply() {
         return refund_apply;
     }
@@ -60,9 +44,5 @@ public class UserApply {
 
     public Boolean getRefund_confirm() {
         return refund_confirm;
-    }
-
-    public void setRefund_confirm(Boolean refund_confirm) {
-        this.refund_confirm = refund_confirm;
     }
 }

@@ -28,40 +28,20 @@ public class UserInfo {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getToken() {
         return token;
-    }
-
-    public void setToken(String token) {
-        this.token = token;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getPhone() {
         return phone;
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
-    }
-
     public String getEmail() {
         return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     public String getCompany() {
@@ -76,32 +56,16 @@ public class UserInfo {
         return department;
     }
 
-    public void setDepartment(String department) {
-        this.department = department;
-    }
-
     public String getDuties() {
         return duties;
-    }
-
-    public void setDuties(String duties) {
-        this.duties = duties;
     }
 
     public String getAddress() {
         return address;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
     public String getLandline() {
         return landline;
-    }
-
-    public void setLandline(String landline) {
-        this.landline = landline;
     }
 
     public String getHead_img_url() {
@@ -116,10 +80,6 @@ public class UserInfo {
         return authority_id;
     }
 
-    public void setAuthority_id(int authority_id) {
-        this.authority_id = authority_id;
-    }
-
     public String getAuthority_name() {
         return authority_name;
     }
@@ -132,24 +92,12 @@ public class UserInfo {
         return hrd_id;
     }
 
-    public void setHrd_id(String hrd_id) {
-        this.hrd_id = hrd_id;
-    }
-
     public String getHr_name() {
         return hr_name;
     }
 
-    public void setHr_name(String hr_name) {
-        this.hr_name = hr_name;
-    }
-
     public String getHr_phone() {
         return hr_phone;
-    }
-
-    public void setHr_phone(String hr_phone) {
-        this.hr_phone = hr_phone;
     }
 
     public boolean isFrist() {
@@ -166,10 +114,6 @@ public class UserInfo {
 
     public void setFirst_login(boolean first_login) {
         this.first_login = first_login;
-    }
-
-    public boolean isFlag() {
-        return flag;
     }
 
     public void setFlag(boolean flag) {

@@ -9,15 +9,7 @@ public class XiandaoxiandeModel {
         return rows;
     }
 
-    public void setRows(XiandaoxiandeLiModel[] rows) {
-        this.rows = rows;
-    }
-
     public int getTotal() {
         return total;
-    }
-
-    public void setTotal(int total) {
-        this.total = total;
     }
 }

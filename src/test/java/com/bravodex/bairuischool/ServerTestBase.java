@@ -1,14 +1,18 @@
 package com.bravodex.bairuischool;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.model.UserInfo;
 import com.bravodex.server.SchoolServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -16,9 +20,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +75,53 @@ public abstract class ServerTestBase {
         waitFor(() -> true);
     }
 
-    /** The text of a TextView found by id in a row, a dialog's view or a screen. */
+    /** The text of a TextView found by id in a row, a dialog's view, a dialog or a screen. */
     protected static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return text(parent.findViewById(id));
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return text(dialog.findViewById(id));
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The message of the CustomDialog shown last, or null while none shows. */
+    protected static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.custom_dialog_message);
+        return message == null ? null : text(message);
+    }
+
+    /** The Intent that started a screen last, checked to be for this screen. */
+    protected static Intent next(Class<?> screen) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Starts the screen with the Intent; returns once its list of that id holds the rows. */
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent, int list, int rows) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        waitFor(() -> list(activity, list).getAdapter().getCount() == rows);
+        return activity;
+    }
+
+    /** The list of that id on a screen, plain or pull-to-refresh. */
+    protected static ListView list(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof PullToRefreshListView ? ((PullToRefreshListView) view).getRefreshableView() : (ListView) view;
+    }
+
+    /** A row of the list as its adapter binds it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** Runs the main looper until the condition holds (background calls reach the server meanwhile). */

@@ -29,8 +29,8 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.bravodex.bairuischool.Constant;
 import com.bravodex.api.ApiResponse;
+import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.dialog.CustomDialog;

@@ -1,42 +1,13 @@
 package com.bravodex.bairuischool.component;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
 import com.blog.www.guideview.Component;
-import com.bravodex.bairuischool.R;
 
 /**
  * 新手引导说明：TrainerHomeNewFragment 已评价（kanpingjia_iv）
  */
-public class MutiComponent13 implements Component {
+public class MutiComponent13 extends GuideTipComponent {
 
-    @Override
-    public View getView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.layer_guide_tip, null);
-        TextView text = (TextView) view.findViewById(R.id.guide_tip_text);
-        text.setText("点击这里查看学员已提交的评价");
-        return view;
-    }
-
-    @Override
-    public int getAnchor() {
-        return Component.ANCHOR_BOTTOM;
-    }
-
-    @Override
-    public int getFitPosition() {
-        return Component.FIT_START;
-    }
-
-    @Override
-    public int getXOffset() {
-        return 0;
-    }
-
-    @Override
-    public int getYOffset() {
-        return 10;
+    public MutiComponent13() {
+        super("点击这里查看学员已提交的评价", Component.FIT_START);
     }
 }

@@ -1,42 +1,13 @@
 package com.bravodex.bairuischool.component;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
 import com.blog.www.guideview.Component;
-import com.bravodex.bairuischool.R;
 
 /**
  * 新手引导说明：ManagerHomeNewFragment 发通知（tongzhi_iv）
  */
-public class MutiComponent7 implements Component {
+public class MutiComponent7 extends GuideTipComponent {
 
-    @Override
-    public View getView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.layer_guide_tip, null);
-        TextView text = (TextView) view.findViewById(R.id.guide_tip_text);
-        text.setText("点击这里给上课的学员发送通知");
-        return view;
-    }
-
-    @Override
-    public int getAnchor() {
-        return Component.ANCHOR_BOTTOM;
-    }
-
-    @Override
-    public int getFitPosition() {
-        return Component.FIT_END;
-    }
-
-    @Override
-    public int getXOffset() {
-        return 0;
-    }
-
-    @Override
-    public int getYOffset() {
-        return 10;
+    public MutiComponent7() {
+        super("点击这里给上课的学员发送通知", Component.FIT_END);
     }
 }

@@ -521,9 +521,9 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
     }
 
     public boolean checkLocation() {
-        // Returns true while the filter bar's top on screen is still at or below link_detail's
-        // height plus 210 px, that is while the banner is fully shown. For example, with a
-        // link_detail height of 90 the threshold is y >= 300. The 210 is in raw pixels, not dp.
+        // Returns true while the banner container's top on screen is still at or below
+        // link_detail's height plus 210 px. For example, with a link_detail height of 90 the
+        // threshold is y >= 300. The 210 is in raw pixels, not dp.
         int h = getViewHeight(link_detail) + 210;
         int[] location = new int[2];
         ll_indicator.getLocationOnScreen(location);

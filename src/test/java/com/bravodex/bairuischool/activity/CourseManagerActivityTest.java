@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The trainer's older course management (started as TrainerHomeFragment starts it) and its refund twin. */
 public class CourseManagerActivityTest extends ServerTestBase {
@@ -113,16 +112,5 @@ public class CourseManagerActivityTest extends ServerTestBase {
         return list(activity).getAdapter().getView(position, null, list(activity));
     }
 
-    private static Intent next(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
-
-
-    private static String dialogMessage() {
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message);
-        return message == null ? null : message.getText().toString();
-    }
 }

@@ -12,13 +12,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.ServerTestBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,34 +156,9 @@ public class CourseMngActivityTest extends ServerTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("course_id", courseId);
     }
 
-    /** Starts the screen as the hub starts it; its first list has come when it holds the rows. */
-    private static <T extends Activity> T open(Class<T> screen, Intent intent, int list, int rows) throws Exception {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        waitFor(() -> list(activity, list).getAdapter().getCount() == rows);
-        return activity;
-    }
-
     /** A student's comment on course 3, sent as the course's comment page sends its form. */
     private static void comment(String userId, int mark) throws Exception {
         new URL(server.url() + "/newbairui/mobile/mobileShow/saveComment?courseId=3&mark0=" + mark + "&userId=" + userId).openStream().close();
-    }
-
-    private static Intent next(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static ListView list(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
 

@@ -62,15 +62,10 @@ public class LoginActivityTest extends ServerTestBase {
 
         pwd.setText("");
         activity.findViewById(com.bravodex.bairuischool.R.id.login_btn).performClick();
-        assertEquals("请输入密码", latestDialogMessage());
+        assertEquals("请输入密码", dialogMessage());
         pwd.setText("654321");
         activity.findViewById(com.bravodex.bairuischool.R.id.login_btn).performClick();
-        waitFor(() -> "手机号或密码错误".equals(latestDialogMessage()));
+        waitFor(() -> "手机号或密码错误".equals(dialogMessage()));
         assertNull(com.bravodex.bairuischool.KApplication.getInstance().getUserInfo());
-    }
-
-    private static String latestDialogMessage() {
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(com.bravodex.bairuischool.R.id.custom_dialog_message);
-        return message == null ? null : message.getText().toString();
     }
 }

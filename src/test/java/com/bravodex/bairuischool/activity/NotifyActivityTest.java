@@ -105,10 +105,4 @@ public class NotifyActivityTest extends ServerTestBase {
         return ((TextView) list(activity).getAdapter().getView(position, null, list(activity)).findViewById(R.id.content_tv)).getText().toString();
     }
 
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.custom_dialog_message);
-        return message == null ? null : message.getText().toString();
-    }
 }

@@ -24,7 +24,7 @@ public class PasswordTest extends ServerTestBase {
     public void aForgottenPasswordIsResetWithTheTextedCode() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.login_forgot).performClick();
-        ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class, nextStarted(ForgetPwdActivity.class)).setup().get();
+        ForgetPwdActivity activity = Robolectric.buildActivity(ForgetPwdActivity.class, next(ForgetPwdActivity.class)).setup().get();
         ((TextView) activity.findViewById(R.id.phone)).setText(PHONE);
         activity.findViewById(R.id.refreshDate).performClick();
         waitFor(() -> server.lastSmsCode(PHONE) != null);
@@ -33,7 +33,7 @@ public class PasswordTest extends ServerTestBase {
         activity.findViewById(R.id.ft_btn).performClick();
         waitFor(() -> "保存成功".equals(dialogMessage()));
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
-        nextStarted(LoginActivity.class);
+        next(LoginActivity.class);
 
         assertEquals("手机号或密码错误", loginWith("123456"));
         assertNull(loginWith("654321"));
@@ -46,7 +46,7 @@ public class PasswordTest extends ServerTestBase {
         MainHomeActivity home = Robolectric.buildActivity(MainHomeActivity.class, me).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(R.id.xgmm_line).performClick();
-        ModifyPwdActivity activity = Robolectric.buildActivity(ModifyPwdActivity.class, nextStarted(ModifyPwdActivity.class)).setup().get();
+        ModifyPwdActivity activity = Robolectric.buildActivity(ModifyPwdActivity.class, next(ModifyPwdActivity.class)).setup().get();
         ((TextView) activity.findViewById(R.id.ys_pwd)).setText("111111");
         ((TextView) activity.findViewById(R.id.xin_pwd)).setText("654321");
         ((TextView) activity.findViewById(R.id.qr_pwd)).setText("654321");
@@ -57,7 +57,7 @@ public class PasswordTest extends ServerTestBase {
         activity.findViewById(R.id.rg_btn).performClick();
         waitFor(() -> "修改成功".equals(dialogMessage()));
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
-        assertEquals(4, nextStarted(MainHomeActivity.class).getIntExtra("key", 0));
+        assertEquals(4, next(MainHomeActivity.class).getIntExtra("key", 0));
 
         assertEquals("手机号或密码错误", loginWith("123456"));
         assertNull(loginWith("654321"));
@@ -71,17 +71,5 @@ public class PasswordTest extends ServerTestBase {
         activity.findViewById(R.id.login_btn).performClick();
         waitFor(() -> KApplication.getInstance().getUserInfo() != null || dialogMessage() != null);
         return KApplication.getInstance().getUserInfo() != null ? null : dialogMessage();
-    }
-
-    private static Intent nextStarted(Class<?> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static String dialogMessage() {
-        TextView message = ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing() ? null
-                : (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message);
-        return message == null ? null : message.getText().toString();
     }
 }

@@ -126,9 +126,4 @@ public class RegisterTest extends ServerTestBase {
         activity.findViewById(R.id.rg_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.baocun).performClick();
     }
-
-    private static String dialogMessage() {
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message);
-        return message == null ? null : message.getText().toString();
-    }
 }

@@ -35,10 +35,6 @@ public class SystemListNewActivityTest extends ServerTestBase {
         return found[0];
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     @Test
     public void theBellOpensTheSystemMessagesAndReadingOneClearsItsDot() throws Exception {
         login("13800000003");

@@ -54,10 +54,6 @@ public class NoticeNewFragmentTest extends ServerTestBase {
         waitFor(() -> list.getAdapter().getCount() == rows);
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
 
     private static boolean dot(View row) {
         return row.findViewById(R.id.isread_iv).getVisibility() == View.VISIBLE;

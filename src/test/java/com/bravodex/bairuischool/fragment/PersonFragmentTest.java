@@ -1,6 +1,7 @@
 package com.bravodex.bairuischool.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -30,6 +31,10 @@ public class PersonFragmentTest extends ServerTestBase {
     @Test
     public void theMeTabShowsTheUserAndTheirTrainer() throws Exception {
         meTab("13800000004");
+        // key 4 shows the "me" tab alone
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            assertEquals(f.getClass().getSimpleName(), f instanceof PersonFragment, f.isVisible());
+        }
         assertEquals("张同学(学员)", text(R.id.tv_name));
         assertEquals("13800000004", text(R.id.tv_phone));
         assertEquals("星河科技有限公司", text(R.id.tv_company));
@@ -104,9 +109,5 @@ public class PersonFragmentTest extends ServerTestBase {
 
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)).getText().toString();
     }
 }

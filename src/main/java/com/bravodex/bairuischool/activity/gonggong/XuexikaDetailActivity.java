@@ -1,7 +1,6 @@
 package com.bravodex.bairuischool.activity.gonggong;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
-import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.adapter.XiaofeiRecordAdapter;
 import com.bravodex.bairuischool.dialog.CustomDialog;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
@@ -169,12 +167,7 @@ public class XuexikaDetailActivity extends SlideBackActivity implements View.OnC
 
                     @Override
                     public void onFailure(String errorEvent, String message) {
-                        if (errorEvent.equals("2000")) {
-                            Intent i = new Intent(context, LoginActivity.class);
-                            startActivity(i);
-                        } else {
-                            DialogSend(message);
-                        }
+                        DialogSend(message);
                         attendRecyclerView.onRefreshComplete();
                     }
                 });
@@ -217,12 +210,7 @@ public class XuexikaDetailActivity extends SlideBackActivity implements View.OnC
 
                     @Override
                     public void onFailure(String errorEvent, String message) {
-                        if (errorEvent.equals("2000")) {
-                            Intent i = new Intent(context, LoginActivity.class);
-                            startActivity(i);
-                        } else {
-                            DialogSend(message);
-                        }
+                        DialogSend(message);
                         attendRecyclerView.onRefreshComplete();
                     }
                 });

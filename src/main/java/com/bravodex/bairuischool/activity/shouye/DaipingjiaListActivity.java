@@ -16,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
-import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.activity.gonggong.KechengCommentActivity;
 import com.bravodex.bairuischool.activity.gonggong.KechengDetailActivity;
 import com.bravodex.bairuischool.adapter.ClassRoomAdapter;
@@ -130,12 +129,7 @@ public class DaipingjiaListActivity extends SlideBackActivity implements View.On
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				if (errorEvent.equals("2000")) {
-					Intent i = new Intent(context, LoginActivity.class);
-					startActivity(i);
-				} else {
-					DialogSend(message);
-				}
+				DialogSend(message);
 				attendRecyclerView.onRefreshComplete();
 			}
 		});
@@ -169,12 +163,7 @@ public class DaipingjiaListActivity extends SlideBackActivity implements View.On
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				if (errorEvent.equals("2000")) {
-					Intent i = new Intent(context, LoginActivity.class);
-					startActivity(i);
-				} else {
-					DialogSend(message);
-				}
+				DialogSend(message);
 				attendRecyclerView.onRefreshComplete();
 			}
 		});

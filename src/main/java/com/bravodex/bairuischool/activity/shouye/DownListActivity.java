@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
-import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.activity.gonggong.DownloadDetailActivity;
 import com.bravodex.bairuischool.adapter.ClassRoomAdapter;
 import com.bravodex.bairuischool.dialog.CustomDialog;
@@ -109,12 +108,7 @@ public class DownListActivity extends SlideBackActivity implements View.OnClickL
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				if (errorEvent.equals("2000")) {
-					Intent i = new Intent(context, LoginActivity.class);
-					startActivity(i);
-				} else {
-					DialogSend(message);
-				}
+				DialogSend(message);
 				attendRecyclerView.onRefreshComplete();
 			}
 		});
@@ -149,12 +143,7 @@ public class DownListActivity extends SlideBackActivity implements View.OnClickL
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				if (errorEvent.equals("2000")) {
-					Intent i = new Intent(context, LoginActivity.class);
-					startActivity(i);
-				} else {
-					DialogSend(message);
-				}
+				DialogSend(message);
 				attendRecyclerView.onRefreshComplete();
 			}
 		});

@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
-import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.activity.gonggong.KechengDetailActivity;
 import com.bravodex.bairuischool.adapter.ClassRoomAdapter;
 import com.bravodex.bairuischool.dialog.CustomDialog;
@@ -123,12 +122,7 @@ public class FutureStartListActivity extends SlideBackActivity implements View.O
 
 			@Override
 			public void onFailure(String errorEvent, final String message) {
-				if (errorEvent.equals("2000")) {
-					Intent i = new Intent(context, LoginActivity.class);
-					startActivity(i);
-				} else {
-					DialogSend(message);
-				}
+				DialogSend(message);
 				// A failure ends the refresh spinner right away instead of waiting for the delayed
 				// reset.
 				attendRecyclerView.onRefreshComplete();
@@ -164,12 +158,7 @@ public class FutureStartListActivity extends SlideBackActivity implements View.O
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				if (errorEvent.equals("2000")) {
-					Intent i = new Intent(context, LoginActivity.class);
-					startActivity(i);
-				} else {
-					DialogSend(message);
-				}
+				DialogSend(message);
 				attendRecyclerView.onRefreshComplete();
 			}
 		});

@@ -16,7 +16,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
-import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.adapter.TuikuanAdapter;
 import com.bravodex.bairuischool.dialog.CustomDialog;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
@@ -103,12 +102,7 @@ public class TuikuanListActivity extends SlideBackActivity implements View.OnCli
 
 			@Override
 			public void onFailure(String errorEvent, final String message) {
-				if (errorEvent.equals("2000")) {
-					Intent i = new Intent(context, LoginActivity.class);
-					startActivity(i);
-				} else {
-					DialogSend(message);
-				}
+				DialogSend(message);
 				// On failure the spinner stops at once instead of after the delayed reset.
 				attendRecyclerView.onRefreshComplete();
 			}
@@ -143,12 +137,7 @@ public class TuikuanListActivity extends SlideBackActivity implements View.OnCli
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				if (errorEvent.equals("2000")) {
-					Intent i = new Intent(context, LoginActivity.class);
-					startActivity(i);
-				} else {
-					DialogSend(message);
-				}
+				DialogSend(message);
 				attendRecyclerView.onRefreshComplete();
 			}
 		});

@@ -13,7 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bravodex.api.ApiResponse;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
-import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.activity.gonggong.XuexikaDetailActivity;
 import com.bravodex.bairuischool.adapter.XuexikaRoomAdapter;
 import com.bravodex.bairuischool.dialog.CustomDialog;
@@ -119,12 +118,7 @@ public class XuexikaListActivity extends SlideBackActivity implements View.OnCli
 
 			@Override
 			public void onFailure(String errorEvent, final String message) {
-				if (errorEvent.equals("2000")) {
-					Intent i = new Intent(context, LoginActivity.class);
-					startActivity(i);
-				} else {
-					DialogSend(message);
-				}
+				DialogSend(message);
 				// Failure stops the spinner at once rather than after the 1000 ms reset.
 				attendRecyclerView.onRefreshComplete();
 			}
@@ -160,12 +154,7 @@ public class XuexikaListActivity extends SlideBackActivity implements View.OnCli
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				if (errorEvent.equals("2000")) {
-					Intent i = new Intent(context, LoginActivity.class);
-					startActivity(i);
-				} else {
-					DialogSend(message);
-				}
+				DialogSend(message);
 				attendRecyclerView.onRefreshComplete();
 			}
 		});

@@ -66,10 +66,6 @@ public class RenyuanDetailTest extends ServerTestBase {
         return ((PullToRefreshListView) screen.findViewById(R.id.refund_recycler)).getRefreshableView();
     }
 
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static List<String> names(ListView list, int n) throws Exception {
         waitFor(() -> list.getAdapter().getCount() == n);
         List<String> names = new ArrayList<>();
@@ -79,10 +75,6 @@ public class RenyuanDetailTest extends ServerTestBase {
         return names;
     }
 
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
 
     private static String qrCode(Activity screen) throws Exception {
         Bitmap b = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.course_img)).getDrawable()).getBitmap();
@@ -143,6 +135,10 @@ public class RenyuanDetailTest extends ServerTestBase {
         ListView classes = ((PullToRefreshListView) screen.findViewById(R.id.recycler)).getRefreshableView();
         assertEquals("新任经理系列课：角色转变", ((TextView) row(classes, 0).findViewById(R.id.title_tv)).getText().toString());
         assertEquals(Arrays.asList("张同学"), names(students(screen), 1));
+        // the series list reports its picks as "id-1" / "id-0": unpick the student and pick again
+        View toggle = row(students(screen), 0).findViewById(R.id.refund_return);
+        toggle.performClick();
+        toggle.performClick();
 
         Dialog answer = pay(screen, -1);
         assertEquals("支付成功", text(answer, R.id.first_tv));

@@ -6,7 +6,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.ServerTestBase;
@@ -15,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -109,12 +107,6 @@ public class XiandaoActivityTest extends ServerTestBase {
         return (XiandaoxiandeLiModel) list(activity).getAdapter().getItem(position);
     }
 
-
-    private static Intent next(Class<?> screen) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
 
     /** The page the screen's WebView loaded, fetched from the server. */
     private static String page(Activity activity) throws Exception {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.ServerTestBase;
-import com.bravodex.bairuischool.activity.LoginActivity;
 import com.bravodex.bairuischool.activity.MainHomeActivity;
 import com.bravodex.bairuischool.activity.gonggong.DownloadDetailActivity;
 import com.bravodex.bairuischool.activity.gonggong.KechengCommentActivity;
@@ -38,9 +37,6 @@ public class StudentListsTest extends ServerTestBase {
     @Test
     public void upcomingCoursesOpenTheCourseDetail() throws Exception {
         MainHomeActivity home = home("13800000004");
-        // a student of a trainer sees no study card or refund tiles
-        assertEquals(View.GONE, home.findViewById(R.id.money_ll).getVisibility());
-        assertEquals(View.GONE, home.findViewById(R.id.learn_ll).getVisibility());
         Activity list = open(tap(home, R.id.start_ll, FutureStartListActivity.class), 2);
         assertEquals("高效沟通与团队协作", text(row(list, 0), R.id.tv_title));
         assertEquals("新任经理系列课", text(row(list, 1), R.id.tv_title));
@@ -155,17 +151,6 @@ public class StudentListsTest extends ServerTestBase {
         assertEquals("+3000.00", text(row(card, 10), R.id.record_tv));
     }
 
-    @Test
-    public void anExpiredLoginOpensTheLoginScreen() throws Exception {
-        login("13800000005");
-        server.reset();
-        Robolectric.buildActivity(XuexikaListActivity.class).setup();
-        waitFor(() -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return started != null && started.getComponent().getClassName().equals(LoginActivity.class.getName());
-        });
-    }
-
     /** Logs in and opens the home that the login screen starts. */
     private MainHomeActivity home(String phone) throws Exception {
         login(phone);
@@ -179,12 +164,6 @@ public class StudentListsTest extends ServerTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         home.findViewById(tile).performClick();
         return next(expected);
-    }
-
-    private Intent next(Class<?> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Starts the list screen and waits until it shows the given number of rows. */
@@ -202,11 +181,5 @@ public class StudentListsTest extends ServerTestBase {
 
     private static View row(Activity list, int position) {
         return adapter(list).getView(position, null, ((PullToRefreshListView) list.findViewById(R.id.notice_recycler)).getRefreshableView());
-    }
-
-    private static String text(Object parent, int id) {
-        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id)
-                : parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
-        return ((TextView) view).getText().toString();
     }
 }

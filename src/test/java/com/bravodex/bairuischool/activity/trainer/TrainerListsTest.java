@@ -50,10 +50,6 @@ public class TrainerListsTest extends ServerTestBase {
         return ((PullToRefreshListView) root.findViewById(R.id.notice_recycler)).getRefreshableView();
     }
 
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     /** The text of the view id in each row, once the list holds n rows. */
     private static List<String> texts(ListView list, int id, int n) throws Exception {
         waitFor(() -> list.getAdapter().getCount() == n);
