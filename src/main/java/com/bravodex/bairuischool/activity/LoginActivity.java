@@ -271,10 +271,10 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
 
     }
 
-    private void pwdInfo(String usr) {// 记住登录密码
+    private void pwdInfo(String usr) {// 不存登录密码明文，并清掉以前存下的
         SharedPreferences sp = getSharedPreferences("bairui_login_pwd", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("userpwd", usr);
+        editor.remove("userpwd");
         editor.commit();
     }
 

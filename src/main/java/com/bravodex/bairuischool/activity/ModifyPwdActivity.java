@@ -98,7 +98,7 @@ public class ModifyPwdActivity extends SlideBackActivity implements View.OnClick
 	private void pwdInfo(String usr) {
 		SharedPreferences sharedPref = getSharedPreferences("bairui_login_pwd", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putString("userpwd", usr);
+		editor.remove("userpwd");
 		editor.commit();
 	}
 	

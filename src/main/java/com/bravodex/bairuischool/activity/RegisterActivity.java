@@ -402,10 +402,10 @@ public class RegisterActivity extends SlideBackActivity implements View.OnClickL
 		pref_user.putString("username",usr);
 		pref_user.commit();
 	}
-	//长期存储用户信息
+	//不存登录密码明文，并清掉以前存下的
 	private void pwdInfo(String usr) {
 		SharedPreferences.Editor pref_user = getSharedPreferences("bairui_login_pwd",0).edit();
-		pref_user.putString("userpwd",usr);
+		pref_user.remove("userpwd");
 		pref_user.commit();
 	}
 

@@ -58,7 +58,7 @@ public class LoginActivityTest extends ServerTestBase {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView pwd = (TextView) activity.findViewById(com.bravodex.bairuischool.R.id.pwd);
         assertEquals("13800000004", ((TextView) activity.findViewById(com.bravodex.bairuischool.R.id.login)).getText().toString());
-        assertEquals("123456", pwd.getText().toString());
+        assertEquals("", pwd.getText().toString());
 
         pwd.setText("");
         activity.findViewById(com.bravodex.bairuischool.R.id.login_btn).performClick();

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ public class PasswordTest extends ServerTestBase {
         waitFor(() -> "修改成功".equals(dialogMessage()));
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         assertEquals(4, next(MainHomeActivity.class).getIntExtra("key", 0));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("bairui_login_pwd", 0).contains("userpwd"));
 
         assertEquals("手机号或密码错误", loginWith("123456"));
         assertNull(loginWith("654321"));

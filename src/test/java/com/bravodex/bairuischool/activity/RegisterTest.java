@@ -76,6 +76,7 @@ public class RegisterTest extends ServerTestBase {
         UserInfo user = KApplication.getInstance().getUserInfo();
         assertEquals("孙同学", user.getName());
         assertEquals(0, KApplication.getInstance().getAuthory());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("bairui_login_pwd", 0).contains("userpwd"));
         Map<String, Object> row = server.db().find("users", "phone", PHONE);
         assertEquals("人力资源部", row.get("department"));
         assertEquals("专员", row.get("duties"));
