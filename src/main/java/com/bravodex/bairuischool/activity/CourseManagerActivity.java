@@ -72,8 +72,8 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
     private String img_url;
     /**
      * Comma-separated ids from the adapter's item click. If it is still empty when paying,
-     * paySuccess fills it from enterList. After that it stays non-empty, so later payments reuse
-     * it.
+     * paySuccess fills it from enterList. Each reload empties it, so a later payment is built
+     * from the reloaded list.
      */
     private String studentids = new String("");
 
@@ -383,11 +383,13 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
                         if (data != null) {
                             enterList.addAll(data);
                         }
+                        studentids = "";
                         if (data == null || data.size() == 0) {
                             DialogSend("暂无数据");
                         }
                         enterAdapter.notifyDataSetChanged();
                         if (data == null || data.size() == 0) {
+                            NUM = 0;
                             mNum.setText("0");
                         } else {
                             // On a reload, the count becomes the number of server-confirmed

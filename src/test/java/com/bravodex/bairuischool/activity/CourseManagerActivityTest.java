@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -57,6 +60,17 @@ public class CourseManagerActivityTest extends ServerTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.pay_ok_dialog_positive).performClick();
         waitFor(() -> "报名成功".equals(text(row(manager, 1), R.id.qk)));
 
+        // an applicant confirmed meanwhile is paid for after a reload, not the one paid already
+        server.db().insert("enrolments", new HashMap<>(Map.of("course_id", 1, "user_id", "8", "hrd_id", "3", "hr_confirm", 1)));
+        ((CourseManagerActivity) manager).onPullDownToRefresh(null);
+        waitFor(() -> list(manager).getAdapter().getCount() == 4);
+        assertEquals("1", text(manager, R.id.num));
+        manager.findViewById(R.id.tj).performClick();
+        ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_list);
+        waitFor(() -> again.getAdapter().getCount() == 3);
+        again.performItemClick(null, 1, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_ok_dialog_positive) != null);
+
         manager.findViewById(R.id.head_right).performClick();
         assertEquals("1", next(CoursePhotoActivity.class).getStringExtra("course_id"));
     }
@@ -71,6 +85,12 @@ public class CourseManagerActivityTest extends ServerTestBase {
         assertEquals("企业体验卡  500.0元", cards.getAdapter().getItem(2));
         cards.performItemClick(null, 2, 2);
         waitFor(() -> "学习卡余额不足".equals(dialogMessage()));
+
+        // a course without applicants counts none, whatever the last one counted
+        Activity empty = open(CourseManagerActivity.class, 2, 0);
+        waitFor(() -> "暂无数据".equals(dialogMessage()));
+        empty.findViewById(R.id.tj).performClick();
+        assertEquals("申请人数不能为0", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
