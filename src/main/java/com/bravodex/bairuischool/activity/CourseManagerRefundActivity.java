@@ -43,14 +43,12 @@ public class CourseManagerRefundActivity extends SlideBackActivity implements Vi
     private EnterFAdapter enterAdapter;
     private List<UserApply> enterList;
     /**
-     * Comma-separated student ids for the request. It is only ever appended to and never cleared.
-     * A second confirm in the same screen sends the ids built by the first.
+     * Comma-separated student ids for the request, built anew from the rows on each confirm.
      */
     private String mUserid="";//选中的人
     /**
      * NUM is static, so the selected count is shared by every instance of this screen and survives
-     * after it is closed. It is reset only when a list load returns at least one student. An empty
-     * result sets the label to 0 but leaves NUM unchanged.
+     * after it is closed. Each list load resets it, to 0 when it returns no student.
      */
     private static int NUM=0;
     private int courseId;
@@ -88,7 +86,7 @@ public class CourseManagerRefundActivity extends SlideBackActivity implements Vi
 
         memberRecyclerView =(PullToRefreshListView)findViewById(R.id.member_recycler);
         enterList=new ArrayList<>();
-        // Listrefund clears enterList and starts an asynchronous load. Its callback uses
+        // Listrefund starts an asynchronous load. Its callback refills enterList and uses
         // enterAdapter, which is assigned just below. This works because the callback runs after
         // initViews returns.
         Listrefund();
@@ -133,10 +131,10 @@ public class CourseManagerRefundActivity extends SlideBackActivity implements Vi
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    // The ids are rebuilt only when none have been collected yet. A student
-                    // qualifies under the same test as getSelectNumber: refund applied, refund not
-                    // confirmed, and back confirmed. Toggles reported through checkChanged change
-                    // only the counter, not this id list.
+                    // The ids are rebuilt on each confirm. A student qualifies under the same
+                    // test as getSelectNumber: refund applied, refund not confirmed, and back
+                    // confirmed; the toggles set refund_apply on the rows.
+                    mUserid="";
                     if(mUserid.equals("")){
                         for (int i=0;i<enterList.size();i++){
                             if (enterList.get(i).getRefund_apply()!=null && enterList.get(i).getRefund_apply() && enterList.get(i).getRefund_confirm()==null && enterList.get(i).getBack_confirm()!=null && enterList.get(i).getBack_confirm()) {
@@ -263,11 +261,10 @@ public class CourseManagerRefundActivity extends SlideBackActivity implements Vi
     }
 
     /**
-     * Loads the course's students for this user. The list is emptied before the request, so the
-     * view stays empty until the response arrives. If the request fails, the list stays empty.
+     * Loads the course's students for this user. The list is replaced when the response arrives;
+     * if the request fails, the rows shown stay.
      */
     private void Listrefund() {
-        enterList.clear();
         UserInfo userinfo=KApplication.getInstance().getUserInfo();
         // Missing "course" extra defaults to 0 and is sent as "0".
         String courseId= ""+getIntent().getIntExtra("course",0);
@@ -281,6 +278,7 @@ public class CourseManagerRefundActivity extends SlideBackActivity implements Vi
                 UserApply.class, type, new ActionCallbackListener<List<UserApply>>() {
                     @Override
                     public void onSuccess(List<UserApply> data) {
+                        enterList.clear();
                         if(data==null || data.size()==0){
                             DialogSend("没有数据");
                         }else{
@@ -288,6 +286,7 @@ public class CourseManagerRefundActivity extends SlideBackActivity implements Vi
                         }
                         enterAdapter.notifyDataSetChanged();
                         if(data==null || data.size()==0){
+                            NUM=0;
                             mNum.setText("0");
                         }else{
                             // The counter is reset to the number of students already in the

@@ -170,8 +170,7 @@ public class RefundActivity extends SlideBackActivity implements View.OnClickLis
     }
 
     private void Listrefund() {
-        // The list is emptied before the request, so it stays empty if the call fails.
-        refundList.clear();
+        // The list is replaced when the reply arrives, so its rows stay if the call fails.
         UserInfo userinfo = KApplication.getInstance().getUserInfo();
         String courseId = getIntent().getStringExtra("course_id");
         Map<String, String> parms = new HashMap<>();
@@ -184,6 +183,7 @@ public class RefundActivity extends SlideBackActivity implements View.OnClickLis
                 , type, new ActionCallbackListener<List<Refund>>() {
                     @Override
                     public void onSuccess(List<Refund> data) {
+                        refundList.clear();
                         if (data != null && data.size() != 0) {
                             refundList.addAll(data);
                         }

@@ -113,6 +113,22 @@ public class CourseManagerActivityTest extends ServerTestBase {
         assertEquals("退款申请", text(row(again, 0), R.id.qk));
         assertEquals("", text(row(again, 1), R.id.qk));
         assertEquals("1", text(again, R.id.num));
+
+        // a second confirm on the first screen sends the rows ticked since
+        row(refund, 1).findViewById(R.id.qk_btn).performClick();
+        refund.findViewById(R.id.tj).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.refund_dialog_positive).performClick();
+        waitFor(() -> Boolean.TRUE.equals(server.db().find("enrolments", "id", 8).get("refund_apply")));
+
+        // a course without students counts none; a reload that fails keeps the rows
+        Activity none = open(CourseManagerRefundActivity.class, 2, 0);
+        waitFor(() -> "没有数据".equals(dialogMessage()));
+        none.findViewById(R.id.tj).performClick();
+        assertEquals("请选择退款人", ShadowToast.getTextOfLatestToast());
+        server.reset();
+        ((CourseManagerRefundActivity) again).onPullDownToRefresh(null);
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, list(again).getAdapter().getCount());
     }
 
     /** Starts the screen with the extras the trainer's older home gives it and waits for its rows. */

@@ -133,6 +133,13 @@ public class CourseMngActivityTest extends ServerTestBase {
         settle();
         assertEquals(1, applicants.getAdapter().getCount());
         assertEquals("周同学", text(row(applicants, 0), R.id.refund_name));
+
+        // a reload that fails keeps the rows
+        server.reset();
+        ((RefundActivity) refunds).onPullDownToRefresh(null);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        next(LoginActivity.class);
+        assertEquals(1, applicants.getAdapter().getCount());
     }
 
     @Before
