@@ -201,11 +201,11 @@ public class ModifyInfoActivity extends SlideBackActivity implements View.OnClic
 				DialogCompare(getString(R.string.input_name));
 				return ;
 			}
-			if(bumen.equals(getString(R.string.input_select_bumen))){
+			if(bumen_new == null || bumen_new.equals("")){
 				DialogCompare(getString(R.string.input_select_bumen));
 				return ;
 			}
-			if(zhiwu.equals(getString(R.string.input_select_bumen))){
+			if(zhiwu_new == null || zhiwu_new.equals("")){
 				DialogCompare(getString(R.string.input_select_bumen));
 				return ;
 			}

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.bravodex.bairuischool.Constant;
@@ -52,6 +54,11 @@ public class ProfileTest extends ServerTestBase {
         login("13800000005");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         KApplication.getInstance().setjPushRegistrationID("push-5");
+        ModifyInfoActivity modify = Robolectric.buildActivity(ModifyInfoActivity.class).setup().get();
+        ((Spinner) modify.findViewById(R.id.bumen_spinner)).setSelection(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        modify.findViewById(R.id.commit_tv).performClick();
+        assertEquals("请选择部门和职务", dialogMessage());
         MyInfoActivity myInfo = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         assertFalse(myInfo.findViewById(R.id.company).isEnabled());
         ((TextView) myInfo.findViewById(R.id.mail)).setText("chen@school.cn");
