@@ -229,9 +229,10 @@ public class CoursePhotoActivity extends SlideBackActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         if(requestCode == MY_PERMISSIONS_REQUEST_CALL_CAMERA){
-            // Only grantResults[0], the CAMERA result, is checked; a denied storage permission
-            // still goes on to callCamera.
-            if(grantResults.length > 0 && grantResults[0] ==PackageManager.PERMISSION_GRANTED) {
+            // Both results are checked, CAMERA and storage; storage is needed to hold the photo
+            // only below Android 10, and from 13 on the system always denies it.
+            if(grantResults.length > 1 && grantResults[0] ==PackageManager.PERMISSION_GRANTED
+                    && (grantResults[1] ==PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
                 callCamera();
             }else{
                 DialogSend("请求权限失败");

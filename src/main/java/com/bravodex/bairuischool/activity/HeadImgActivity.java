@@ -211,8 +211,10 @@ public class HeadImgActivity extends SlideBackActivity implements OnClickListene
 	public void onRequestPermissionsResult(int requestCode,
 										   @NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == MY_PERMISSIONS_REQUEST_CALL_CAMERA) {
-			// If request is cancelled, the result arrays are empty.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// If request is cancelled, the result arrays are empty. Storage is needed to hold the
+			// photo only below Android 10; from 13 on the system always denies it.
+			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+					&& (grantResults[1] == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
 				callCamera();
 			} else {
 				Utils.shortToastShow(context, "请求权限失败！");
@@ -316,9 +318,9 @@ public class HeadImgActivity extends SlideBackActivity implements OnClickListene
 
 			@Override
 			public void onFailure(String errorEvent, String message) {
-				// On failure the server message is shown in a confirm-only dialog. Nothing stored
-				// locally has changed at that point.
-				DialogSend(message);
+				// On failure the server message is shown as a toast: this screen has finished by
+				// then, so it can no longer hold a dialog. Nothing stored locally has changed.
+				Utils.shortToastShow(context, message);
 			}
 		});
 	}
