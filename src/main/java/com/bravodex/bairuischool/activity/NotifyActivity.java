@@ -100,17 +100,16 @@ private EditText edittext;
                         parms.put("login_id", userinfo.getId());
                         parms.put("token", userinfo.getToken());
                         parms.put("course_id", classId);
-                        // position is the one captured at bind time. If the list changes before
-                        // the reply arrives, both this id and the index removed in onSuccess can
-                        // point at a different item.
-                        parms.put("id",notifyList.get(position).getId()+"");
+                        // The row's own item, not its bind-time position, names the notice and is
+                        // removed in onSuccess, so other deletes or a reload cannot shift it.
+                        parms.put("id",item.getId()+"");
                         Type type =new TypeToken<ApiResponse<Notify>>() {}.getType();
                         appAction.callPostService("/del_my_notify", parms,
                                 Notify.class, type, new ActionCallbackListener<List<Notify>>() {
 
                                     @Override
                                     public void onSuccess(List<Notify> data) {
-                                        notifyList.remove(position);
+                                        notifyList.remove(item);
                                         notifyDataSetChanged();
                                         // The background image doubles as the empty-state picture:
                                         // the no-data image when the list is empty, the normal one
@@ -168,7 +167,8 @@ private EditText edittext;
                     Utils.showProgressDialog2(this);
                     addDate();
                     // The field is cleared right after the request is started. addDate has already
-                    // copied the text into its parameters, so this order must be kept.
+                    // copied the text into its parameters, so this order must be kept; a failed
+                    // send puts the text back.
                     edittext.setText("");
                 }
                 break;
@@ -262,6 +262,7 @@ private EditText edittext;
                     @Override
                     public void onFailure(String errorEvent, String message) {
                         Utils.closeDialog();
+                        edittext.setText(parms.get("content"));
                         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
                 });

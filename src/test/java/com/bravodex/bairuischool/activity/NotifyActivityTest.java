@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,9 +47,15 @@ public class NotifyActivityTest extends ServerTestBase {
         waitFor(() -> list(notify).getAdapter().getCount() == 3);
         assertEquals("明天上午9点准时开课", content(notify, 0));
 
-        list(notify).getAdapter().getView(0, null, list(notify)).findViewById(R.id.tv_delete).performClick();
-        waitFor(() -> list(notify).getAdapter().getCount() == 2);
-        assertEquals("开课当天8:30开始签到，请准时到达培训中心3楼前台。", content(notify, 0));
+        // two rows swiped away one after the other, the first reply back before the second tap
+        View first = list(notify).getAdapter().getView(0, null, list(notify));
+        View second = list(notify).getAdapter().getView(1, null, list(notify));
+        first.findViewById(R.id.tv_delete).performClick();
+        Thread.sleep(500);
+        second.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> list(notify).getAdapter().getCount() == 1);
+        settle();
+        assertEquals("请各位学员携带笔记本电脑参加培训。", content(notify, 0));
     }
 
     @Test
@@ -64,6 +71,7 @@ public class NotifyActivityTest extends ServerTestBase {
         assertTrue(progress instanceof ProgressDialog);
         waitFor(() -> "通知内容不能超过500字".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(progress.isShowing());
+        assertEquals("501/500", text(notify, R.id.textnumber));
         assertEquals(2, list(notify).getAdapter().getCount());
     }
 
