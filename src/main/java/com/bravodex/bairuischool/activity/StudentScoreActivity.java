@@ -216,16 +216,15 @@ public class StudentScoreActivity extends SlideBackActivity implements
 					@Override
 					public void onFailure(String errorEvent, String message) {
 						// Error code "2000" opens the login screen instead of the message dialog.
-						// On this path the progress dialog is not closed and the refresh is not
-						// completed.
+						// Either way the progress dialog is closed and the refresh completed.
 						if (errorEvent.equals("2000")) {
 							Intent i = new Intent(context, LoginActivity.class);
 							startActivity(i);
 						} else {
 							DialogSend(message);
-							scoreRecyclerView.onRefreshComplete();
-							Utils.closeDialog();
 						}
+						scoreRecyclerView.onRefreshComplete();
+						Utils.closeDialog();
 					}
 				});
 	}
