@@ -68,13 +68,18 @@ public class EnterAdapter extends BaseAdapter
 		}
 		final ToggleButton toggle = holder.statusToggle;
 		final TextView statusView = holder.statusText;
+		// A recycled toggle drops the listener of the row it showed and takes this row's decision
+		// (none counts as unchecked) before a new listener is set, so binding posts nothing.
+		holder.statusToggle.setOnCheckedChangeListener(null);
+		toggle.setChecked(enterData.getHr_confirm()!=null&&enterData.getHr_confirm()==1);
 
 		// A null back_confirm means the application is still pending, so only those rows get a
 		// working toggle; true or false hides the toggle and shows a fixed result.
 		if (enterData.getBack_confirm()==null)
 		{
-			// Every checked-state change, including the setChecked calls later in getView when the
-			// row binds, posts the new state to the server for the row's id.
+			holder.statusToggle.setVisibility(View.VISIBLE);
+			// Every checked-state change after the bind (a tap on the toggle or on the row) posts the
+			// new state to the server for the row's id.
 			holder.statusToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -143,6 +148,7 @@ public class EnterAdapter extends BaseAdapter
 			}
 		}
 		//listview的item项的点击事件
+		convertView.setOnClickListener(null);
 		if (holder.statusToggle.getVisibility() != View.INVISIBLE)
 		{ //只对请求中的进行监听。
 			convertView.setOnClickListener(new View.OnClickListener()
@@ -191,6 +197,13 @@ public class EnterAdapter extends BaseAdapter
 							statusView.setText("审核不通过");
 							enterData.setHr_confirm(0);
 						}
+						passedIds.clear();
+						for (int i=0;i<datas.size();i++){
+							if (datas.get(i).getHr_confirm()!=null&&datas.get(i).getHr_confirm()==1&&datas.get(i).getBack_confirm()==null){
+								passedIds.add(datas.get(i).getId()+"");
+							}
+						}
+						mOnItemClickListener.onItemClick(v,passedIds);
 
 					}
 				}

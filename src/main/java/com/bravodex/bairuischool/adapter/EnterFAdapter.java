@@ -125,6 +125,7 @@ public class EnterFAdapter extends BaseAdapter
 		holder.mXunhao.setText(""+(position+1));
 
 		//listview的item项的点击事件
+		convertView.setOnClickListener(null);
 		if (holder.statusToggle.getVisibility() != View.INVISIBLE)
 		{
 			convertView.setOnClickListener(new View.OnClickListener()

@@ -20,8 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /** The trainer's older course management (started as TrainerHomeFragment starts it) and its refund twin. */
 public class CourseManagerActivityTest extends ServerTestBase {
@@ -34,14 +38,21 @@ public class CourseManagerActivityTest extends ServerTestBase {
 
     @Test
     public void anApplicantIsReviewedAndPaidWithAChosenCard() throws Exception {
+        // 刘同学's application has no decision yet
+        server.db().find("enrolments", "id", 2).put("hr_confirm", null);
         Activity manager = open(CourseManagerActivity.class, 1, 3);
         assertEquals("高效沟通与团队协作", text(manager, R.id.manager_courseName));
         assertNotNull(((BitmapDrawable) ((ImageView) manager.findViewById(R.id.course_img)).getDrawable()).getBitmap());
-        assertEquals("报名成功", text(row(manager, 0), R.id.qk));
+        // rows are drawn again into the views of other rows, as the list does while scrolling
+        ListView rows = list(manager);
+        assertEquals("报名成功", text(rows.getAdapter().getView(0, row(manager, 1), rows), R.id.qk));
+        settle();
+        assertNull(server.db().find("enrolments", "id", 2).get("hr_confirm"));
         manager.findViewById(R.id.tj).performClick();
         assertEquals("申请人数不能为0", ShadowToast.getTextOfLatestToast());
 
-        View applicant = row(manager, 1);
+        View applicant = rows.getAdapter().getView(1, row(manager, 0), rows);
+        assertEquals(View.VISIBLE, applicant.findViewById(R.id.qk_btn).getVisibility());
         assertEquals("刘同学", text(applicant, R.id.enter_name));
         assertEquals("审核不通过", text(applicant, R.id.qk));
         applicant.findViewById(R.id.qk_btn).performClick();
@@ -62,15 +73,30 @@ public class CourseManagerActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void aCardThatCannotPayIsRefusedWithItsReason() throws Exception {
-        Activity manager = open(CourseManagerActivity.class, 6, 1);
+    public void aCardThatCannotPayIsRefusedAndAnotherPaysForEveryPassedApplicant() throws Exception {
+        // 刘同学 applies for the series too
+        Map<String, Object> second = new HashMap<>(server.db().find("enrolments", "id", 9));
+        second.put("user_id", "6");
+        server.db().insert("enrolments", second);
+        Activity manager = open(CourseManagerActivity.class, 6, 2);
         row(manager, 0).findViewById(R.id.qk_btn).performClick();
+        // the second applicant is passed by a tap on the row itself
+        row(manager, 1).performClick();
+        assertEquals("2", text(manager, R.id.num));
         manager.findViewById(R.id.tj).performClick();
         ListView cards = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_list);
         waitFor(() -> cards.getAdapter().getCount() == 3);
         assertEquals("企业体验卡  500.0元", cards.getAdapter().getItem(2));
         cards.performItemClick(null, 2, 2);
         waitFor(() -> "学习卡余额不足".equals(dialogMessage()));
+
+        manager.findViewById(R.id.tj).performClick();
+        ListView again = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.pay_dialog_list);
+        waitFor(() -> again.getAdapter().getCount() == 3);
+        again.performItemClick(null, 1, 1);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pay_ok_dialog_positive) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pay_ok_dialog_positive).performClick();
+        waitFor(() -> "报名成功".equals(text(row(manager, 1), R.id.qk)));
     }
 
     @Test
@@ -93,6 +119,13 @@ public class CourseManagerActivityTest extends ServerTestBase {
         assertEquals("退款申请", text(row(again, 0), R.id.qk));
         assertEquals("", text(row(again, 1), R.id.qk));
         assertEquals("1", text(again, R.id.num));
+
+        // a row whose registration failed, drawn into the view of a row that allows a refund
+        Activity other = open(CourseManagerRefundActivity.class, 1, 3);
+        View failed = list(other).getAdapter().getView(1, row(other, 0), list(other));
+        failed.performClick();
+        assertEquals("报名失败", text(failed, R.id.qk));
+        assertEquals("0", text(other, R.id.num));
     }
 
     /** Starts the screen with the extras the trainer's older home gives it and waits for its rows. */
