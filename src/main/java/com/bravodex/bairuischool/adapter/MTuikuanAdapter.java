@@ -55,6 +55,7 @@ public class MTuikuanAdapter extends BaseAdapter {
         holder.name.setText(datas.get(position).getName());
         holder.mCompany.setText(datas.get(position).getCompany());
         holder.mPhone.setText(refundData.getPhone());
+        holder.mToggleButton.setChecked(refundData.isSelected());
         // Rows already confirmed get a non-clickable toggle; getRefund_confirm() must not return
         // null or this throws.
         if(refundData.getRefund_confirm().equals("true")){

@@ -57,6 +57,7 @@ public class RefundAdapter extends BaseAdapter {
     holder.name.setText(datas.get(position).getName());
     holder.mCompany.setText(refundData.getCompany());
     holder.mPhone.setText(refundData.getPhone());
+    holder.mToggleButton.setChecked("true".equals(refundData.getRefund_confirm()));
     final Holder boundHolder = holder;
     // The click listener captures this row's position and holder; it is replaced on every bind so
     // a recycled view acts on its current row.

@@ -53,8 +53,9 @@ public class RefundNewAdapter extends BaseAdapter {
         holder.number.setText(""+mnumber);
         holder.name.setText(datas.get(position).getName());
         holder.mPhone.setText(refundData.getPhone());
-        // Status for unapplied rows follows the toggle's checked state, which on a recycled view
-        // may come from another row.
+        holder.mToggleButton.setChecked(refundData.isSelected());
+        // Status for unapplied rows follows the toggle's checked state, set just above from the
+        // row's own selection.
         if (!refundData.isRefund_apply()){
             if (holder.mToggleButton.isChecked()){
                 holder.status.setText("申请退款");

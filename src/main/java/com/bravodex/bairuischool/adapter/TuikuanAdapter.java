@@ -52,11 +52,12 @@ public class TuikuanAdapter extends BaseAdapter implements OnClickListener {
     }
 
     /**
-     * This constructor stores only the context and leaves the activity field unset.
+     * The context is the activity that shows the list; getView and the refund dialog use it as such.
      */
     public TuikuanAdapter(Context context, List<ClassRoom> datas) {
         this.datas = datas;
         this.context = context;
+        this.activity = (Activity) context;
     }
 
     @Override
@@ -105,7 +106,7 @@ public class TuikuanAdapter extends BaseAdapter implements OnClickListener {
 
         holder.mTime.setText(fromdate + " - " + todate);
 
-        if (holder.teacherText != null && !holder.teacherText.equals("")) {
+        if (courseData.getTeacher() != null && !courseData.getTeacher().equals("")) {
             holder.teacherText.setText(courseData.getTeacher());
         } else {
             holder.teacherText.setText("无数据");
@@ -185,6 +186,7 @@ public class TuikuanAdapter extends BaseAdapter implements OnClickListener {
             });
 
         } else if (courseData.isRefund_apply()) {
+            holder.tuikuan_ll.setOnClickListener(null);
             // After an apply, a null confirm value means pending, and the strings "false" and
             // "true" mean refused and refunded. Any other value leaves the label unchanged.
             if (courseData.getRefund_confirm() == null) {

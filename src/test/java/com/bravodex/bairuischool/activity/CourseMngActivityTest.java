@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,8 +126,11 @@ public class CourseMngActivityTest extends ServerTestBase {
         refunds.findViewById(R.id.textView).performClick();
         assertEquals("请选择退款人", text(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_message)));
 
-        row(applicants, 0).findViewById(R.id.refund_return).performClick();
+        View picked = row(applicants, 0);
+        picked.findViewById(R.id.refund_return).performClick();
         assertEquals("1", text(refunds, R.id.num));
+        // the picked row's view, drawn again for the other applicant while scrolling, shows that one unpicked
+        assertFalse(((ToggleButton) applicants.getAdapter().getView(1, picked, applicants).findViewById(R.id.refund_return)).isChecked());
         refunds.findViewById(R.id.textView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.remoney_dialog_positive).performClick();
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -138,6 +138,8 @@ public class RenyuanDetailTest extends ServerTestBase {
         // the series list reports its picks as "id-1" / "id-0": unpick the student and pick again
         View toggle = row(students(screen), 0).findViewById(R.id.refund_return);
         toggle.performClick();
+        // drawn again, the row shows the student unpicked
+        assertFalse(((ToggleButton) row(students(screen), 0).findViewById(R.id.refund_return)).isChecked());
         toggle.performClick();
 
         Dialog answer = pay(screen, -1);

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,11 +124,15 @@ public class StudentListsTest extends ServerTestBase {
         assertEquals("数字化营销实战", text(row(list, 0), R.id.course_name));
         assertEquals("申请退款", text(row(list, 0), R.id.tuikuan_tv));
 
-        row(list, 0).findViewById(R.id.tuikuan_ll).performClick();
+        View course = row(list, 0);
+        course.findViewById(R.id.tuikuan_ll).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("课程“数字化营销实战”，您确定要退款吗？", text(ask, R.id.first_tv));
         ask.findViewById(R.id.baocun).performClick();
         waitFor(() -> text(row(list, 0), R.id.tuikuan_tv).equals("退款中"));
+        // the row's view, drawn again for the course now applied for, asks for no second refund
+        adapter(list).getView(0, course, null).findViewById(R.id.tuikuan_ll).performClick();
+        assertSame(ask, ShadowDialog.getLatestDialog());
 
         // the manager's decision (manager issue) shows after a reload
         server.db().find("enrolments", "id", 5).put("refund_confirm", "true");

@@ -176,7 +176,10 @@ public class TrainerListsTest extends ServerTestBase {
         TuikuanDetailActivity detail = Robolectric.buildActivity(TuikuanDetailActivity.class, started()).setup().get();
         ListView students = ((PullToRefreshListView) detail.findViewById(R.id.refund_recycler)).getRefreshableView();
         assertEquals(Arrays.asList("张同学", "李人事"), texts(students, R.id.refund_name, 2));
-        row(students, 0).findViewById(R.id.refund_return).performClick();
+        View picked = row(students, 0);
+        picked.findViewById(R.id.refund_return).performClick();
+        // the picked row's view, drawn again for the other student while scrolling, shows that one unpicked
+        assertEquals("", ((TextView) students.getAdapter().getView(1, picked, students).findViewById(R.id.refund_status)).getText().toString());
         detail.findViewById(R.id.textView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.remoney_dialog_positive).performClick();
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
