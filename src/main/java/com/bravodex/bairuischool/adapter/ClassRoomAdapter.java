@@ -73,6 +73,12 @@ public class ClassRoomAdapter extends BaseAdapter implements
 				.placeholder(R.drawable.logo).error(R.drawable.logo)
 				.into(holder.ivPic);
 		//设置星级
+		// Empty stars first, so a rating that is empty or not listed shows none, not the former row's.
+		holder.iv1.setImageResource(R.drawable.xing1);
+		holder.iv2.setImageResource(R.drawable.xing1);
+		holder.iv3.setImageResource(R.drawable.xing1);
+		holder.iv4.setImageResource(R.drawable.xing1);
+		holder.iv5.setImageResource(R.drawable.xing1);
 		if(!TextUtils.isEmpty(courseData.getStar())){
 			if(courseData.getStar().equals("0.5")){
 				holder.iv1.setImageResource(R.drawable.xing3);

@@ -80,11 +80,16 @@ public class KechengAdapter extends BaseAdapter implements View.OnClickListener 
         Picasso.get().load(Constant.HOST + courseData.getImg_url()).placeholder(R.drawable.logo).error(R.drawable.logo).into(holder.ivPic);
 
         //课程星级
+        holder.iv1.setImageResource(R.drawable.xing1);
+        holder.iv2.setImageResource(R.drawable.xing1);
+        holder.iv3.setImageResource(R.drawable.xing1);
+        holder.iv4.setImageResource(R.drawable.xing1);
+        holder.iv5.setImageResource(R.drawable.xing1);
         if (!TextUtils.isEmpty(courseData.getStar())) {
             // Exact string match on half-step ratings from "0.5" to "5.0". Each whole step gets
             // xing2, a trailing half step gets xing3, and the remaining slots get xing1. For
             // example, "3.5" gives iv1–iv3 xing2, iv4 xing3 and iv5 xing1. Values such as "3" or
-            // "3.50" match no branch and leave the star images unchanged. An empty rating also
+            // "3.50" match no branch and keep the five empty stars set above. An empty rating also
             // skips this block.
             if (courseData.getStar().equals("0.5")) {
                 holder.iv1.setImageResource(R.drawable.xing3);

@@ -58,10 +58,15 @@ public class KechengAdapter1 extends RecyclerView.Adapter<KechengAdapter1.Holder
         Picasso.get().load(Constant.HOST + classRoom.getImg_url())
                 .placeholder(R.drawable.logo).error(R.drawable.logo).into(holder.ivPic);
         //课程星级
+        holder.iv1.setImageResource(R.drawable.xing1);
+        holder.iv2.setImageResource(R.drawable.xing1);
+        holder.iv3.setImageResource(R.drawable.xing1);
+        holder.iv4.setImageResource(R.drawable.xing1);
+        holder.iv5.setImageResource(R.drawable.xing1);
         if (!TextUtils.isEmpty(classRoom.getStar())) {
             // Exact string match on half-step ratings. xing2 is used for each whole step, xing3
             // for a trailing half, and xing1 for the rest. For example, "2.5" gives xing2, xing2,
-            // xing3, xing1, xing1. Unlisted strings leave the images unchanged.
+            // xing3, xing1, xing1. Unlisted strings keep the five empty stars set above.
             if (classRoom.getStar().equals("0.5")) {
                 holder.iv1.setImageResource(R.drawable.xing3);
                 holder.iv2.setImageResource(R.drawable.xing1);

@@ -41,6 +41,9 @@ public class StudentListsTest extends ServerTestBase {
         Activity list = open(tap(home, R.id.start_ll, FutureStartListActivity.class), 2);
         assertEquals("高效沟通与团队协作", text(row(list, 0), R.id.tv_title));
         assertEquals("新任经理系列课", text(row(list, 1), R.id.tv_title));
+        // the first course's view (4.5 stars), drawn again for the series (4.6, not a listed rating) while scrolling
+        View series = adapter(list).getView(1, row(list, 0), null);
+        assertEquals(R.drawable.xing1, shadowOf(((ImageView) series.findViewById(R.id.iv_1)).getDrawable()).getCreatedFromResId());
 
         row(list, 0).performClick();
         Intent detail = next(KechengDetailActivity.class);

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +126,9 @@ public class TrainerListsTest extends ServerTestBase {
         PeopleAccountListActivity1 screen = open(PeopleAccountListActivity1.class);
         ListView courses = list(screen.getWindow().getDecorView());
         assertEquals(Arrays.asList("高效沟通与团队协作", "财务报表分析", "领导力提升"), texts(courses, R.id.tv_title, 3));
+        // the first course's view (4.5 stars), drawn again for the next (4.8, not a listed rating) while scrolling
+        View next = courses.getAdapter().getView(1, row(courses, 0), courses);
+        assertEquals(R.drawable.xing1, shadowOf(((ImageView) next.findViewById(R.id.iv_1)).getDrawable()).getCreatedFromResId());
 
         row(courses, 1).performClick();
         QiandaoActivity sign = Robolectric.buildActivity(QiandaoActivity.class, started()).setup().get();
