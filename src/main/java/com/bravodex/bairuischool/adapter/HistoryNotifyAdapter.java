@@ -67,13 +67,13 @@ public class HistoryNotifyAdapter extends BaseAdapter
 		List<String> list_value = new ArrayList<String>();
 		list_value.addAll(Arrays.asList(va));
 		holder.time_tv.setText(list_value.get(0));
-		holder.address_tv.setText(list_value.get(1));
+		holder.address_tv.setText(list_value.size() > 1 ? list_value.get(1) : "");
 		//处理经理的姓名和手机号码
 		String[] va1 = courseData.getCourse_manager().split(" ");
 		List<String> list_value1 = new ArrayList<String>();
 		list_value1.addAll(Arrays.asList(va1));
 		holder.jingli_name_tv.setText(list_value1.get(0));
-		holder.jingli_phone_tv.setText(list_value1.get(1));
+		holder.jingli_phone_tv.setText(list_value1.size() > 1 ? list_value1.get(1) : "");
 
 		// The position is stored on the course name view, because the row tag already holds the
 		// Holder. onClick reads it back from there.

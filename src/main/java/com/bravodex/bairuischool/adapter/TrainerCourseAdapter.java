@@ -78,9 +78,9 @@ public class TrainerCourseAdapter extends BaseAdapter implements
 		holder.rq.setVisibility(View.GONE);
 		holder.js.setVisibility(View.VISIBLE);
 
-		// A null city name throws here. With only a default branch, the style always cycles by
-		// position: 0 is green, 1 is blue, 2 is orange.
-		switch (courseData.getCity_name()) {
+		// A null city name switches as "null". With only a default branch, the style always cycles
+		// by position: 0 is green, 1 is blue, 2 is orange.
+		switch (String.valueOf(courseData.getCity_name())) {
 		default:
 			int pn = position % 3;
 			if (pn == 0) {

@@ -17,9 +17,11 @@ import com.bravodex.bairuischool.util.ImageLoader;
 import com.bravodex.model.XiandaoxiandeLiModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
 
@@ -43,7 +45,11 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder holder = null;
         final XiandaoxiandeLiModel xiandaoxiandeLiModel = datas.get(position);
-        // Every call inflates a fresh row and ignores convertView.
+        // Every call inflates a fresh row and ignores convertView; the countdown of a row view the
+        // list hands back is stopped first.
+        if (convertView != null) {
+            ((Holder) convertView.getTag()).mc.cancel();
+        }
         holder = new Holder();
         convertView = LayoutInflater.from(context).inflate(
                 R.layout.row_xiandaoxiande, null);
@@ -79,10 +85,11 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
         long diff_time = xiandaoxiandeLiModel.getDiff_time();
 
         // Each call starts a new one-second countdown into this row's time view. The field keeps
-        // only the latest timer.
+        // only the latest timer; the row's holder keeps its own.
         mc = new MyCountDownTimer(diff_time, 1000, holder.time_tv,
                 xiandaoxiandeLiModel.getType());
         mc.start();
+        holder.mc = mc;
 
         if (xiandaoxiandeLiModel.getType() == 0) {
 
@@ -120,8 +127,9 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
         int total_num = xiandaoxiandeLiModel.getTotal_num();//总数个数
 
         // The claimed share is rounded to two decimals before it becomes a percent. For example, 1
-        // of 3 formats as "0.33", which shows 33%.
-        DecimalFormat df = new DecimalFormat("0.00");
+        // of 3 formats as "0.33", which shows 33%. The point is fixed, so parseFloat reads it in
+        // every locale.
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String num = df.format((float) get_num / total_num);
 
         float per = Float.parseFloat(num);
@@ -171,6 +179,7 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
         TextView yiqiang_tv;
         ImageView pic_iv;
         ZzHorizontalProgressBar pb;
+        MyCountDownTimer mc;
 
     }
 

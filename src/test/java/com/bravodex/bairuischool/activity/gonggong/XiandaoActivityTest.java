@@ -2,6 +2,8 @@ package com.bravodex.bairuischool.activity.gonggong;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.time.Duration;
+import java.util.Locale;
 import java.util.Scanner;
 import java.util.Map;
 
@@ -33,6 +37,18 @@ public class XiandaoActivityTest extends ServerTestBase {
         ListView list = list(promotions);
         assertEquals(0, list.getFooterViewsCount());
         assertEquals("￥39.0", text(list.getAdapter().getView(6, null, list), R.id.word_tv));
+        // drawn where decimals take a comma, a row still shows its claimed share
+        Locale shownIn = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        View shown = list.getAdapter().getView(0, null, list);
+        Locale.setDefault(shownIn);
+        assertEquals("已抢25%", text(shown, R.id.yiqiang_tv));
+        // the list hands the row back to be drawn again: its former countdown stops
+        shadowOf(Looper.getMainLooper()).idle();
+        String left = text(shown, R.id.time_tv);
+        list.getAdapter().getView(0, shown, list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, text(shown, R.id.time_tv));
 
         promotions.onPullUpToRefresh(null);
         waitFor(() -> count(promotions) == 12);
