@@ -74,7 +74,7 @@ public class KetangPicAdapter extends BaseAdapter implements View.OnClickListene
         String todate=courseData.getTo_date().replace("-", ".");
         holder.mTime.setText(fromdate+" - "+todate);
         
-        if(holder.teacherText!=null&&!holder.teacherText.equals("")){
+        if(courseData.getTeacher()!=null&&!courseData.getTeacher().equals("")){
         	holder.teacherText.setText(courseData.getTeacher());
         }else{
         	holder.teacherText.setText("无数据");

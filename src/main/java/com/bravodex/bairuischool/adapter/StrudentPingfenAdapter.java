@@ -68,10 +68,12 @@ public class StrudentPingfenAdapter extends BaseAdapter {
 		// The list is copied into a new ArrayList so the click handler below indexes a stable list
 		// for this row. A null array here would throw.
 		commentList.addAll(Arrays.asList(courseData.list));
-		// The placeholder image is only set when the list is empty. A recycled row whose new data
-		// has comments keeps whatever image the previous bind left.
+		// The placeholder image is only shown when the list is empty; a recycled row whose new data
+		// has comments drops the image the previous bind left.
 		if (commentList.size() == 0) {
 			holder.parent.setImageResource(R.drawable.pingfen_nodata_bg);
+		} else {
+			holder.parent.setImageDrawable(null);
 		}
 		ScoreNewAdapter scoreAdapter = new ScoreNewAdapter(context, commentList);
 		// A new inner adapter is built on every bind. The height must be measured after
