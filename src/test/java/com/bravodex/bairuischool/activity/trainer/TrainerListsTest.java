@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,6 +126,9 @@ public class TrainerListsTest extends ServerTestBase {
         PeopleAccountListActivity1 screen = open(PeopleAccountListActivity1.class);
         ListView courses = list(screen.getWindow().getDecorView());
         assertEquals(Arrays.asList("高效沟通与团队协作", "财务报表分析", "领导力提升"), texts(courses, R.id.tv_title, 3));
+        // the first course's view (4.5 stars), drawn again for the next (4.8, not a listed rating) while scrolling
+        View next = courses.getAdapter().getView(1, row(courses, 0), courses);
+        assertEquals(R.drawable.xing1, shadowOf(((ImageView) next.findViewById(R.id.iv_1)).getDrawable()).getCreatedFromResId());
 
         row(courses, 1).performClick();
         QiandaoActivity sign = Robolectric.buildActivity(QiandaoActivity.class, started()).setup().get();
@@ -176,7 +180,10 @@ public class TrainerListsTest extends ServerTestBase {
         TuikuanDetailActivity detail = Robolectric.buildActivity(TuikuanDetailActivity.class, started()).setup().get();
         ListView students = ((PullToRefreshListView) detail.findViewById(R.id.refund_recycler)).getRefreshableView();
         assertEquals(Arrays.asList("张同学", "李人事"), texts(students, R.id.refund_name, 2));
-        row(students, 0).findViewById(R.id.refund_return).performClick();
+        View picked = row(students, 0);
+        picked.findViewById(R.id.refund_return).performClick();
+        // the picked row's view, drawn again for the other student while scrolling, shows that one unpicked
+        assertEquals("", ((TextView) students.getAdapter().getView(1, picked, students).findViewById(R.id.refund_status)).getText().toString());
         detail.findViewById(R.id.textView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.remoney_dialog_positive).performClick();
         waitFor(() -> "成功".equals(ShadowToast.getTextOfLatestToast()));
