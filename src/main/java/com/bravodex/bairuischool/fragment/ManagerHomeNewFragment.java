@@ -463,7 +463,7 @@ public class ManagerHomeNewFragment extends Fragment {
         // Format is "courseId,hrdId". For example, "12,34" sends course_id "12" and hrd_id "34".
         // Only the first two fields are used.
         if (result.contains(",")){
-            String[] strs = result.split(",");
+            String[] strs = result.split(",", -1);
             params.put("user_id",userInfo.getId());
             params.put("hrd_id",strs[1]);
             params.put("course_id",strs[0]);

@@ -422,7 +422,7 @@ public class StudentHomeFragment extends Fragment implements PullToRefreshBase.O
         // without a comma is taken whole as a course id and signs the student in. Only the first
         // two fields are used.
         if (result.contains(",")) {
-            String[] strs = result.split(",");
+            String[] strs = result.split(",", -1);
             params.put("user_id", userInfo.getId());
             params.put("hrd_id", strs[1]);
             params.put("course_id", strs[0]);

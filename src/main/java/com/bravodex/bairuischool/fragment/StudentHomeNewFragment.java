@@ -533,7 +533,7 @@ public class StudentHomeNewFragment extends Fragment {
         // one.
         if (result.contains(",")){
             if (result.contains("series")){
-                String[] strs = result.split(",");
+                String[] strs = result.split(",", -1);
                 params.put("user_id", userInfo.getId());
                 params.put("hrd_id", strs[1]);
                 params.put("course_id", strs[0]);
@@ -553,7 +553,7 @@ public class StudentHomeNewFragment extends Fragment {
                             }
                         });
             }else {
-                String[] strs = result.split(",");
+                String[] strs = result.split(",", -1);
                 params.put("user_id", userInfo.getId());
                 params.put("hrd_id", strs[1]);
                 params.put("course_id", strs[0]);

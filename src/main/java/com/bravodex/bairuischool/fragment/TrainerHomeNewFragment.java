@@ -539,10 +539,10 @@ public class TrainerHomeNewFragment extends Fragment{
         // is taken as a bare course id for sign-in.
         if(result.contains(",")){
             //报名
-            String[] strs = result.split(",");
+            String[] strs = result.split(",", -1);
             params.put("user_id", user.getId());
-            // This expects at least two comma-separated fields; a code such as "12," splits into
-            // one element and fails at strs[1].
+            // The limit -1 keeps empty fields, so a code such as "12," still gives two fields
+            // (course 12 and an empty referrer).
             params.put("hrd_id", strs[1]);//推荐人Id
             params.put("course_id", strs[0]);
             Log.e("TAG",strs[0]);

@@ -204,11 +204,16 @@ public class HomeNewFragmentTest extends ServerTestBase {
         assertEquals("报名成功", scan(f, "6,3,series"));
         assertEquals("签到成功", scan(f, "7"));
         assertEquals(true, enrolment("6", "5").get("is_sign"));
+        // a code that ends in its comma has an empty second field
+        assertEquals("报名成功", scan(f, "4,"));
+        assertEquals("课程不存在", scan(f, "series,"));
         // the trainer's and the manager's homes enrol and sign in the same way
         f = home("13800000003");
         assertEquals("报名成功", scan(f, "5,3"));
+        assertEquals("报名成功", scan(f, "2,"));
         f = home("13800000001");
         assertTrue(scan(f, "4").startsWith("您未报名"));
+        assertEquals("报名成功", scan(f, "1,"));
         // the scanner closed without a code
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         f.getView().findViewById(R.id.saosao_iv).performClick();
