@@ -133,6 +133,7 @@ public class ManagerHomeFragment extends Fragment implements PullToRefreshBase.O
         // The list is cleared before the request goes out, so the view is empty until the reply
         // arrives; current_size is reset so the reply fills the list from 0.
         courseList.clear();
+        courseAdapter.notifyDataSetChanged();
         current_size = 0;
         addClassRoom();
     }

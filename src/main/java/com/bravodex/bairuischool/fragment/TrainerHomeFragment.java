@@ -45,7 +45,7 @@ public class TrainerHomeFragment extends Fragment implements PullToRefreshBase.O
     private PullToRefreshListView courseRecyclerView;
     private List<TrainCourse> courseList;
     private TrainerCourseAdapter courseAdapter;
-    private int type = 0;
+    private int type = 1;
     private int current_size = 0;
     private UserInfo userInfo;
 
@@ -72,9 +72,8 @@ public class TrainerHomeFragment extends Fragment implements PullToRefreshBase.O
 
         courseList = new ArrayList<>();
         courseAdapter = new TrainerCourseAdapter(getContext(), courseList);
-        // The first load uses flag 1 while the type field still holds 0, so until a tab is
-        // checked, pull-to-refresh and item clicks work with type 0 rather than the flag that was
-        // loaded.
+        // The first load uses flag 1, the tab the layout checks at start, and the type field
+        // starts at 1 too, so pull-to-refresh and item clicks work with the flag that was loaded.
         loadClassRoom(1);
 
         courseRecyclerView.setAdapter(courseAdapter);
@@ -212,6 +211,7 @@ public class TrainerHomeFragment extends Fragment implements PullToRefreshBase.O
         // Pull-down clears first and resets the offset to 0, so the reply from FirstClassRoom
         // refills the list from the beginning.
         courseList.clear();
+        courseAdapter.notifyDataSetChanged();
         current_size = 0;
         FirstClassRoom();
     }
