@@ -158,8 +158,11 @@ public class StudentHomeFragment extends Fragment implements PullToRefreshBase.O
      */
     private void requestNoticeData() {
         // The list is emptied before the request, so the notice list shows nothing until the reply
-        // arrives.
+        // arrives; the adapter (not made yet on the first call) is told of it.
         noticeList.clear();
+        if (noticeAdapter != null) {
+            noticeAdapter.notifyDataSetChanged();
+        }
         Map<String, String> params = new HashMap<>();
         // The user id is sent as text; appending "" converts it.
         params.put("user_id", userInfo.getId() + "");
@@ -192,6 +195,7 @@ public class StudentHomeFragment extends Fragment implements PullToRefreshBase.O
 
                     @Override
                     public void onFailure(String errorEvent, String message) {
+                        noticeRecyclerView.onRefreshComplete();
                         Utils.shortToastShow(getContext().getApplicationContext(), message);
                     }
                 });
