@@ -204,6 +204,7 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
         addrSelectFragment = new AddrSelectFragment();
         selectFragment = new TimeSelectFragment();
         contentSelectFragment = new ContentSelectFragment();
+        fragmentList.clear();
         fragmentList.add(timeFragment);
         fragmentList.add(selectFragment);
         fragmentList.add(addrSelectFragment);
@@ -211,10 +212,19 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
 
         // getItem always returns the same four instances from fragmentList, so the filter
         // fragments keep their data across page switches. Positions 0 to 3 are hard-coded in
-        // onClick, so the add order above must not change.
+        // onClick, so the add order above must not change. A page that the child fragment
+        // manager already holds (the view was rebuilt, or the screen was restored) is shown
+        // instead of a new one, so fragmentList and timeFragment take the page that is shown.
         mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
+                return fragmentList.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                fragmentList.set(position, (Fragment) super.instantiateItem(container, position));
+                timeFragment = (TimeFragment) fragmentList.get(0);
                 return fragmentList.get(position);
             }
 

@@ -21,6 +21,7 @@ import com.bravodex.bairuischool.imageindicator.ImageIndicatorView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +38,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NewCourseFragmentTest extends ServerTestBase {
+    private ActivityController<MainHomeActivity> controller;
     private MainHomeActivity home;
     private RecyclerView list;
 
     /** Logs in and opens the courses tab; returns once its list has loaded. */
     private NewCourseFragment openCatalogue() throws Exception {
         login("13800000004");
-        home = Robolectric.buildActivity(MainHomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainHomeActivity.class).setup();
+        return courseTab();
+    }
+
+    /** Taps the courses tab of the home shown; returns once its list has loaded. */
+    private NewCourseFragment courseTab() throws Exception {
+        home = controller.get();
         home.findViewById(R.id.tab_course).performClick();
         waitFor(() -> true);
         list = (RecyclerView) home.findViewById(R.id.course_recycler);
@@ -158,7 +166,11 @@ public class NewCourseFragmentTest extends ServerTestBase {
 
     @Test
     public void theFiltersAndTheSearchNarrowTheList() throws Exception {
-        NewCourseFragment catalogue = openCatalogue();
+        openCatalogue();
+        // the screen is made again from its saved state (the phone turned)
+        settle();
+        controller.recreate();
+        NewCourseFragment catalogue = courseTab();
         String month = new String[]{"一月", "二月", "三月", "四月", "五月", "六月", "七月", "八月", "九月", "十月", "十一月",
                 "十二月"}[LocalDate.now().minusDays(30).getMonthValue() - 1];
         filter(catalogue, R.id.line_search_city, AddrSelectFragment.class, "北京", "上海");
