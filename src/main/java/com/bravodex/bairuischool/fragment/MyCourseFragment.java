@@ -449,6 +449,15 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner's autoplay turns the old view's pages; it stops with the view, and the
+        // banner load of a new view starts it again.
+        if (autoBrocastManager != null)
+            autoBrocastManager.stop();
+    }
+
     private AutoPlayManager autoBrocastManager;
 
     //开始加载广告图
@@ -494,6 +503,11 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
 
             @Override
             public void onFailure(String errorEvent, String message) {
+                // A reply after the fragment was detached shows nothing: getContext() is null
+                // then.
+                if (!isAdded()) {
+                    return;
+                }
                 Utils.shortToastShow(getContext().getApplicationContext(), message);
             }
         });

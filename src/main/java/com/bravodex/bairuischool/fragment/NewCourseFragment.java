@@ -386,6 +386,16 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
         return search_et.getText().toString();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner's autoplay turns the old view's pages; it stops with the view, and the
+        // banner load of a new view starts it again.
+        if (autoBrocastManager != null) {
+            autoBrocastManager.stop();
+        }
+    }
+
     /**
      * Stops the old autoplay and clears the old images and topNewsList before requesting new ones,
      * so a reload does not double up entries or run two play loops. Assumes the host is
@@ -433,7 +443,11 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(String errorEvent, String message) {
-                // Assumes the fragment is still attached. getContext() is null after detach.
+                // A reply that comes after the fragment was detached shows nothing: getContext()
+                // is null then.
+                if (!isAdded()) {
+                    return;
+                }
                 Utils.shortToastShow(getContext().getApplicationContext(), message);
             }
         });

@@ -418,6 +418,17 @@ public class StudentHomeNewFragment extends Fragment {
         guide.setShouldCheckLocInWindow(true);
         guide.show(getActivity());
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner's autoplay turns the old view's pages; it stops with the view, and the
+        // banner load of a new view starts it again.
+        if (autoBrocastManager != null) {
+            autoBrocastManager.stop();
+        }
+    }
+
     //获取网络图片
     private void loadLocPic(){
 
@@ -471,7 +482,11 @@ public class StudentHomeNewFragment extends Fragment {
                     @Override
                     public void onFailure(String errorEvent, String message) {
                         // On failure the indicator is left without new images and no autoplay
-                        // manager is created.
+                        // manager is created. A reply after the fragment was detached shows
+                        // nothing: getContext() is null then.
+                        if (!isAdded()) {
+                            return;
+                        }
                         Utils.shortToastShow(getContext().getApplicationContext(),message);
                     }
                 });

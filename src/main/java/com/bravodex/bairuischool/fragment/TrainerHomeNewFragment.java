@@ -419,6 +419,16 @@ public class TrainerHomeNewFragment extends Fragment{
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner's autoplay turns the old view's pages; it stops with the view, and the
+        // banner load of a new view starts it again.
+        if (autoBrocastManager != null) {
+            autoBrocastManager.stop();
+        }
+    }
+
     private void loadLocPic() {
         if (autoBrocastManager != null) {
             autoBrocastManager.stop();
@@ -478,6 +488,11 @@ public class TrainerHomeNewFragment extends Fragment{
 
             @Override
             public void onFailure(String errorEvent, String message) {
+                // A reply after the fragment was detached shows nothing: getContext() is null
+                // then.
+                if (!isAdded()) {
+                    return;
+                }
                 Utils.shortToastShow(getContext().getApplicationContext(),message);
             }
         });

@@ -47,6 +47,7 @@ import com.bravodex.server.Db;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,13 +64,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeNewFragmentTest extends ServerTestBase {
+    private ActivityController<MainHomeActivity> controller;
     private MainHomeActivity home;
 
     /** Logs in from the login screen and returns the home tab of the MainHomeActivity it opens. */
     private Fragment home(String phone) throws Exception {
         KApplication.getInstance().setUserInfo(null);
         login(phone);
-        home = Robolectric.buildActivity(MainHomeActivity.class, started()).setup().get();
+        controller = Robolectric.buildActivity(MainHomeActivity.class, started()).setup();
+        home = controller.get();
         waitFor(() -> true);
         return home.getSupportFragmentManager().findFragmentByTag("tab0");
     }
@@ -113,6 +116,12 @@ public class HomeNewFragmentTest extends ServerTestBase {
         ImageIndicatorView catalogue = (ImageIndicatorView) home.getSupportFragmentManager().findFragmentByTag("tab1")
                 .getView().findViewById(R.id.newindicate_view);
         waitFor(() -> catalogue.getTotalCount() == 2);
+        // leaving the home stops both banners
+        settle();
+        List<Integer> shown = Arrays.asList(banner.getCurrentIndex(), catalogue.getCurrentIndex());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, Arrays.asList(banner.getCurrentIndex(), catalogue.getCurrentIndex()));
     }
 
     @Test
