@@ -360,6 +360,16 @@ public class ManagerHomeNewFragment extends Fragment {
         guide.show(getActivity());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner's autoplay turns the old view's pages; it stops with the view, and the
+        // banner load of a new view starts it again.
+        if (autoBrocastManager != null) {
+            autoBrocastManager.stop();
+        }
+    }
+
     private void loadLocPic() {
         if (autoBrocastManager != null) {
             autoBrocastManager.stop();
@@ -404,6 +414,11 @@ public class ManagerHomeNewFragment extends Fragment {
 
             @Override
             public void onFailure(String errorEvent, String message) {
+                // A reply after the fragment was detached shows nothing: getContext() is null
+                // then.
+                if (!isAdded()) {
+                    return;
+                }
                 Utils.shortToastShow(getContext().getApplicationContext(), message);
             }
         });
@@ -463,7 +478,7 @@ public class ManagerHomeNewFragment extends Fragment {
         // Format is "courseId,hrdId". For example, "12,34" sends course_id "12" and hrd_id "34".
         // Only the first two fields are used.
         if (result.contains(",")){
-            String[] strs = result.split(",");
+            String[] strs = result.split(",", -1);
             params.put("user_id",userInfo.getId());
             params.put("hrd_id",strs[1]);
             params.put("course_id",strs[0]);

@@ -204,6 +204,7 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
         addrSelectFragment = new AddrSelectFragment();
         selectFragment = new TimeSelectFragment();
         contentSelectFragment = new ContentSelectFragment();
+        fragmentList.clear();
         fragmentList.add(timeFragment);
         fragmentList.add(selectFragment);
         fragmentList.add(addrSelectFragment);
@@ -211,10 +212,19 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
 
         // getItem always returns the same four instances from fragmentList, so the filter
         // fragments keep their data across page switches. Positions 0 to 3 are hard-coded in
-        // onClick, so the add order above must not change.
+        // onClick, so the add order above must not change. A page that the child fragment
+        // manager already holds (the view was rebuilt, or the screen was restored) is shown
+        // instead of a new one, so fragmentList and timeFragment take the page that is shown.
         mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
+                return fragmentList.get(position);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                fragmentList.set(position, (Fragment) super.instantiateItem(container, position));
+                timeFragment = (TimeFragment) fragmentList.get(0);
                 return fragmentList.get(position);
             }
 
@@ -376,6 +386,16 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
         return search_et.getText().toString();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner's autoplay turns the old view's pages; it stops with the view, and the
+        // banner load of a new view starts it again.
+        if (autoBrocastManager != null) {
+            autoBrocastManager.stop();
+        }
+    }
+
     /**
      * Stops the old autoplay and clears the old images and topNewsList before requesting new ones,
      * so a reload does not double up entries or run two play loops. Assumes the host is
@@ -423,7 +443,11 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(String errorEvent, String message) {
-                // Assumes the fragment is still attached. getContext() is null after detach.
+                // A reply that comes after the fragment was detached shows nothing: getContext()
+                // is null then.
+                if (!isAdded()) {
+                    return;
+                }
                 Utils.shortToastShow(getContext().getApplicationContext(), message);
             }
         });

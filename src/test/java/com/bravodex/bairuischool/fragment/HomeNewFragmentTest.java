@@ -47,6 +47,7 @@ import com.bravodex.server.Db;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -63,13 +64,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeNewFragmentTest extends ServerTestBase {
+    private ActivityController<MainHomeActivity> controller;
     private MainHomeActivity home;
 
     /** Logs in from the login screen and returns the home tab of the MainHomeActivity it opens. */
     private Fragment home(String phone) throws Exception {
         KApplication.getInstance().setUserInfo(null);
         login(phone);
-        home = Robolectric.buildActivity(MainHomeActivity.class, started()).setup().get();
+        controller = Robolectric.buildActivity(MainHomeActivity.class, started()).setup();
+        home = controller.get();
         waitFor(() -> true);
         return home.getSupportFragmentManager().findFragmentByTag("tab0");
     }
@@ -113,6 +116,12 @@ public class HomeNewFragmentTest extends ServerTestBase {
         ImageIndicatorView catalogue = (ImageIndicatorView) home.getSupportFragmentManager().findFragmentByTag("tab1")
                 .getView().findViewById(R.id.newindicate_view);
         waitFor(() -> catalogue.getTotalCount() == 2);
+        // leaving the home stops both banners
+        settle();
+        List<Integer> shown = Arrays.asList(banner.getCurrentIndex(), catalogue.getCurrentIndex());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, Arrays.asList(banner.getCurrentIndex(), catalogue.getCurrentIndex()));
     }
 
     @Test
@@ -204,11 +213,16 @@ public class HomeNewFragmentTest extends ServerTestBase {
         assertEquals("报名成功", scan(f, "6,3,series"));
         assertEquals("签到成功", scan(f, "7"));
         assertEquals(true, enrolment("6", "5").get("is_sign"));
+        // a code that ends in its comma has an empty second field
+        assertEquals("报名成功", scan(f, "4,"));
+        assertEquals("课程不存在", scan(f, "series,"));
         // the trainer's and the manager's homes enrol and sign in the same way
         f = home("13800000003");
         assertEquals("报名成功", scan(f, "5,3"));
+        assertEquals("报名成功", scan(f, "2,"));
         f = home("13800000001");
         assertTrue(scan(f, "4").startsWith("您未报名"));
+        assertEquals("报名成功", scan(f, "1,"));
         // the scanner closed without a code
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         f.getView().findViewById(R.id.saosao_iv).performClick();
