@@ -61,7 +61,7 @@ public class BannerActivity extends SlideBackActivity implements View.OnClickLis
         webSettings.setBlockNetworkImage(false);
         webSettings.setAllowFileAccess(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (isWebUrl(url)) {
             webview.loadUrl(url);

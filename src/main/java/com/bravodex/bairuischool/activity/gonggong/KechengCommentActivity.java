@@ -42,7 +42,7 @@ public class KechengCommentActivity extends SlideBackActivity implements View.On
         webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //获取用户信息类

@@ -145,7 +145,7 @@ public class KechengDetailActivity extends SlideBackActivity implements OnClickL
 		settings.setJavaScriptEnabled(true);
 		settings.setBlockNetworkImage(false);
 		if (Build.VERSION.SDK_INT >= 21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		UserInfo userInfo = KApplication.getInstance().getUserInfo();
 		webview.loadUrl(Constant.HOST + "/newbairui/mobile/mobileShow/courseDetail?courseId="+courseId+"&userId="+userInfo.getId()+"&from="+from+"&type="+type);

@@ -42,7 +42,7 @@ public class XiandaoXiandeDetailActivity extends SlideBackActivity implements Vi
 		//设置是否允许加载图片  
 		webSettings.setBlockNetworkImage(false);  
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		webview.loadUrl(Constant.HOST + "/newbairui/mobile/mobileShow/activityDetail?activityId="+activityId);

@@ -1,6 +1,7 @@
 package com.bravodex.bairuischool.activity.gonggong;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -78,6 +79,7 @@ public class CourseCommentTest extends ServerTestBase {
         open.putExtra("come", 0);
         KechengCommentActivity comment = Robolectric.buildActivity(KechengCommentActivity.class, open).setup().get();
         String url = shadowOf((WebView) comment.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) comment.findViewById(R.id.webview)).getSettings().getMixedContentMode());
         String form = page(url, null);
         page(server.url() + "/bairui-api/api/comment", "user_id=1&course_id=3&is_comment=0");
         assertTrue(page(url, null).contains("该课程暂未开放评价"));
