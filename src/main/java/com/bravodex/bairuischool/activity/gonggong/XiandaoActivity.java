@@ -50,6 +50,7 @@ public class XiandaoActivity extends SlideBackActivity implements View.OnClickLi
 
 	private String netName;
 	private XiandaoXiandeAdapter noticeLstAdapter;
+	private View footerView;
 	String bumen;
 	int bumen_key;
 	private EditText search_et;
@@ -126,6 +127,8 @@ public class XiandaoActivity extends SlideBackActivity implements View.OnClickLi
 			   public void onSuccess(XiandaoxiandeModel data) {
 				  
 					refundLstList.clear();
+					attendRecyclerView.getRefreshableView().removeFooterView(footerView);
+					i=0;
 					XiandaoxiandeLiModel[] lis=data.getRows();
 					refundLstList.addAll(Arrays.asList(lis));
 					noticeLstAdapter = new XiandaoXiandeAdapter(context,refundLstList);
@@ -147,7 +150,7 @@ public class XiandaoActivity extends SlideBackActivity implements View.OnClickLi
 						int total=data.getTotal();
 						int rows=refundLstList.size();
 						if(total==rows&&i==0){
-							View footerView = LayoutInflater.from(XiandaoActivity.this).inflate(R.layout.row_xiandao_empty, null);
+							footerView = LayoutInflater.from(XiandaoActivity.this).inflate(R.layout.row_xiandao_empty, null);
 							ListView actualListView =attendRecyclerView.getRefreshableView();
 							actualListView.addFooterView(footerView);
 							i=1;
@@ -184,8 +187,7 @@ public class XiandaoActivity extends SlideBackActivity implements View.OnClickLi
 				public void onSuccess(XiandaoxiandeModel data) {
 						XiandaoxiandeLiModel[] lis=data.getRows();
 						refundLstList.addAll(Arrays.asList(lis));
-						noticeLstAdapter = new XiandaoXiandeAdapter(context,refundLstList);
-						attendRecyclerView.setAdapter(noticeLstAdapter);
+						noticeLstAdapter.notifyDataSetChanged();
 						noticeLstAdapter.setOnItemClickListener( new XiandaoXiandeAdapter.OnCourseViewItemClickListener(){
 							@Override
 							public void onItemClick(View view, int position) {
@@ -203,7 +205,7 @@ public class XiandaoActivity extends SlideBackActivity implements View.OnClickLi
 							int total=data.getTotal();
 							int rows=refundLstList.size();
 							if(total==rows&&i==0){
-								View footerView = LayoutInflater.from(XiandaoActivity.this).inflate(R.layout.row_xiandao_empty, null);
+								footerView = LayoutInflater.from(XiandaoActivity.this).inflate(R.layout.row_xiandao_empty, null);
 								ListView actualListView =attendRecyclerView.getRefreshableView();
 								actualListView.addFooterView(footerView);
 								i=1;

@@ -2,6 +2,7 @@ package com.bravodex.bairuischool.activity.gonggong;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -34,9 +35,13 @@ public class XiandaoActivityTest extends ServerTestBase {
         assertEquals(0, list.getFooterViewsCount());
         assertEquals("￥39.0", text(list.getAdapter().getView(6, null, list), R.id.word_tv));
 
+        list.setSelection(5);
+        waitFor(() -> list.getFirstVisiblePosition() == 5);
         promotions.onPullUpToRefresh(null);
         waitFor(() -> count(promotions) == 12);
         assertEquals(1, list(promotions).getFooterViewsCount());
+        // the next page is added below the rows in view
+        assertEquals(5, list.getFirstVisiblePosition());
 
         list(promotions).getAdapter().getView(0, null, list(promotions)).performClick();
         Intent detail = next(XiandaoXiandeDetailActivity.class);
@@ -47,6 +52,11 @@ public class XiandaoActivityTest extends ServerTestBase {
         promotions.findViewById(R.id.guize_tv).performClick();
         assertTrue(page(Robolectric.buildActivity(XiandaoXiandeRuleActivity.class, next(XiandaoXiandeRuleActivity.class)).setup().get())
                 .contains("先到先得活动规则"));
+
+        // a refresh shows the first page again, with more to come
+        promotions.onPullDownToRefresh(null);
+        waitFor(() -> count(promotions) == 10);
+        assertEquals(0, list.getFooterViewsCount());
     }
 
     @Test
@@ -71,6 +81,7 @@ public class XiandaoActivityTest extends ServerTestBase {
         ChouJiangActivity lottery = Robolectric.buildActivity(ChouJiangActivity.class).setup().get();
         WebView web = (WebView) lottery.findViewById(R.id.webview);
         assertEquals(server.url() + "/app/mobile/mobileShow/toPrize?userId=4", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         String page = page(lottery);
         assertTrue(page, page.contains("一等奖：蓝牙音箱　剩余1份") && !page.contains("暂无相关奖品信息"));
         for (Map<String, Object> prize : server.db().rows("prizes")) {
