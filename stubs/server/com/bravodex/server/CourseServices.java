@@ -160,10 +160,10 @@ class CourseServices {
             body.append("<p><a href=\"").append(base).append("/commentList.do?courseId=").append(Db.str(c, "id"))
                     .append("\">查看评价</a></p>");
         }
-        // A trainer enrols students in an upcoming single course: studentManage.html?id&title&
+        // A trainer enrols students in an upcoming single course or class: studentManage.html?id&title&
         // from_date&to_date&teacher&address, the values bare and in this order.
-        if (base.equals(NEW) && Db.num(user, "authority_id") == 5 && Db.num(c, "type") == 0 && upcoming(c)) {
-            body.append("<p><a href=\"").append(NEW).append("/studentManage.html?").append(Db.str(c, "id"));
+        if (Db.num(user, "authority_id") == 5 && Db.num(c, "type") == 0 && upcoming(c)) {
+            body.append("<p><a href=\"").append(base).append("/studentManage.html?").append(Db.str(c, "id"));
             for (String f : new String[]{"title", "from_date", "to_date", "teacher", "address"}) {
                 body.append("&amp;").append(encode(Db.str(c, f)));
             }

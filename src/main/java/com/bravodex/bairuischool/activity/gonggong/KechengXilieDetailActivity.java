@@ -110,7 +110,7 @@ public class KechengXilieDetailActivity extends SlideBackActivity implements Vie
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         UserInfo userInfo = KApplication.getInstance().getUserInfo();
@@ -151,6 +151,14 @@ public class KechengXilieDetailActivity extends SlideBackActivity implements Vie
                     Log.d("跳转跳转跳转跳转跳转", "course_id: " + course_id + ",  title: " + title +
                             ", from_date: " + from_date + ", to_date: "
                             + to_date + ", teacher1: " + teacher1 + ", address: " + address);
+                    Intent intent = new Intent(KechengXilieDetailActivity.this, RenyuanDetailActivity.class);
+                    intent.putExtra("from_date", from_date);
+                    intent.putExtra("to_date", to_date);
+                    intent.putExtra("address", address);
+                    intent.putExtra("teacher1", teacher1);
+                    intent.putExtra("title", title);
+                    intent.putExtra("course_id", Integer.parseInt(course_id));
+                    startActivity(intent);
                 } else {
                     view.loadUrl(url);
                 }

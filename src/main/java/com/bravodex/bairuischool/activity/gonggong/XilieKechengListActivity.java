@@ -56,7 +56,7 @@ public class XilieKechengListActivity extends SlideBackActivity implements View.
 		//设置是否允许加载图片
 		webSettings.setBlockNetworkImage(false);
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		UserInfo userInfo = KApplication.getInstance().getUserInfo();
@@ -70,7 +70,7 @@ public class XilieKechengListActivity extends SlideBackActivity implements View.
 			
 				
 				if (url.contains("/courseDetail.do")){
-					String str=url.substring(url.indexOf("courseId="), url.indexOf("&"));
+					String str=url.substring(url.indexOf("courseId=")).split("&")[0];
 					String courseId_li = str.substring(9);
 					
 					Intent intent = new Intent(XilieKechengListActivity.this, KechengXilieDetailActivity.class);

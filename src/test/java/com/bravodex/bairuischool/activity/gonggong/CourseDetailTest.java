@@ -148,10 +148,16 @@ public class CourseDetailTest extends ServerTestBase {
         Intent open = follow(series, link(html, "/courseDetail.do"));
         assertEquals(KechengXilieDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(7, open.getIntExtra("courseId", 0));
+        // a class link whose courseId comes last
+        assertEquals(8, follow(series, server.url() + "/newbairui/mobile/mobileShow/courseDetail.do?userId=3&courseId=8")
+                .getIntExtra("courseId", 0));
         KechengXilieDetailActivity detail = Robolectric.buildActivity(KechengXilieDetailActivity.class, open).setup().get();
         String classHtml = shownPage(detail);
         assertTrue(classHtml.contains("周老师"));
         assertNull(link(classHtml, "comment"));
+        Intent enrolClass = follow(detail, link(classHtml, "studentManage.html"));
+        assertEquals(RenyuanDetailActivity.class.getName(), enrolClass.getComponent().getClassName());
+        assertEquals(7, enrolClass.getIntExtra("course_id", 0));
         waitFor(() -> "新任经理系列课：角色转变".equals(detail.title));
         detail.findViewById(R.id.share_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.sina_ll).performClick();
