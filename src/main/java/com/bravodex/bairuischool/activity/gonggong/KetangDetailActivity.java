@@ -160,6 +160,10 @@ public class KetangDetailActivity extends SlideBackActivity implements View.OnCl
                 String json = new String(bytes);
                 Gson gson = new Gson();
                 JsonCourseModel jkm = gson.fromJson(json, new TypeToken<JsonCourseModel>() {}.getType());
+                if (jkm.obj == null) {
+                    Toast.makeText(KetangDetailActivity.this, jkm.message, Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 course_name_tv.setText(jkm.obj.getCourse_name());
                 course_date_tv.setText(jkm.obj.getCourse_date());
@@ -178,14 +182,16 @@ public class KetangDetailActivity extends SlideBackActivity implements View.OnCl
                 List<String> list_value1 = new ArrayList<String>();
                 list_value1.addAll(Arrays.asList(va1));
                 jingli_name_tv.setText(list_value1.get(0));
-                jingli_phone_tv.setText(list_value1.get(1));
+                jingli_phone_tv.setText(list_value1.size() > 1 ? list_value1.get(1) : "");
 
                 //地图：传入授课地址，定位
                 GeocodeQuery query = new GeocodeQuery(jkm.obj.getCourse_city() + jkm.obj.getCourse_address(), "");
                 geocoderSearch.getFromLocationNameAsyn(query);
                 }
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {}
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                Toast.makeText(KetangDetailActivity.this, "网络错误", Toast.LENGTH_LONG).show();
+            }
         });
     }
 

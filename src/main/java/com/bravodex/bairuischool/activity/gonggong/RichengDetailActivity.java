@@ -11,6 +11,7 @@ import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
+import com.bravodex.bairuischool.util.Utils;
 import com.bravodex.model.JsonModel;
 import com.bravodex.model.UserInfo;
 import com.loopj.android.http.AsyncHttpClient;
@@ -55,13 +56,17 @@ public class RichengDetailActivity extends SlideBackActivity implements View.OnC
                 Gson gson = new Gson();
                 JsonModel dateModel = gson.fromJson(str, new TypeToken<JsonModel>() {
                 }.getType());
+                if (dateModel.obj == null) {
+                    Utils.shortToastShow(context, dateModel.message);
+                    return;
+                }
                 title_tv.setText(dateModel.obj.getContent());
                 time_tv.setText(dateModel.obj.getCreate_time());
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Utils.shortToastShow(context, "网络错误");
             }
         });
     }

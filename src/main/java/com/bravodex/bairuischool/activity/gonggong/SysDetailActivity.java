@@ -11,6 +11,7 @@ import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
+import com.bravodex.bairuischool.util.Utils;
 import com.bravodex.model.JsonModel;
 import com.bravodex.model.UserInfo;
 import com.loopj.android.http.AsyncHttpClient;
@@ -56,6 +57,10 @@ public class SysDetailActivity extends SlideBackActivity implements View.OnClick
                 Gson gson = new Gson();
                 JsonModel dateModel = gson.fromJson(str, new TypeToken<JsonModel>() {
                 }.getType());
+                if (dateModel.obj == null) {
+                    Utils.shortToastShow(context, dateModel.message);
+                    return;
+                }
                 title_tv.setText(dateModel.obj.getTitle());
                 content_tv.setText(dateModel.obj.getContent());
                 time_tv.setText(dateModel.obj.getCreate_time());

@@ -11,6 +11,7 @@ import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
+import com.bravodex.bairuischool.util.Utils;
 import com.bravodex.model.JsonModel;
 import com.bravodex.model.UserInfo;
 import com.loopj.android.http.AsyncHttpClient;
@@ -66,14 +67,18 @@ public class XiaofeiDetailActivity extends SlideBackActivity  implements View.On
 				Gson gson = new Gson();
 				
 				JsonModel fromJson = gson.fromJson(json, new TypeToken<JsonModel>() {}.getType());
-				String[] contents=fromJson.obj.getContent().split("于");
+				if (fromJson.obj == null) {
+					Utils.shortToastShow(context, fromJson.message);
+					return;
+				}
+				String[] contents=fromJson.obj.getContent().split("于", 2);
 				
 				List<String> list_value= new ArrayList<String>();
 				list_value.addAll(Arrays.asList(contents));
 				
 				
 				title_tv.setText(list_value.get(0));
-				content_tv.setText("于"+list_value.get(1));
+				content_tv.setText(list_value.size() > 1 ? "于"+list_value.get(1) : "");
 				time_tv.setText(fromJson.obj.getCreate_time());
 				
 			}

@@ -12,6 +12,7 @@ import com.bravodex.bairuischool.Constant;
 import com.bravodex.bairuischool.KApplication;
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.swipebacklayout.lib.app.SlideBackActivity;
+import com.bravodex.bairuischool.util.Utils;
 import com.bravodex.model.JsonModel;
 import com.bravodex.model.UserInfo;
 import com.loopj.android.http.AsyncHttpClient;
@@ -85,6 +86,10 @@ public class YiTuikuanDetailActivity extends SlideBackActivity implements
                 String json = new String(bytes);
                 Gson gson = new Gson();
                 JsonModel jsonModel = (JsonModel) gson.fromJson(json,new TypeToken<JsonModel>(){}.getType());
+                if (jsonModel.obj == null) {
+                    Utils.shortToastShow(context, jsonModel.message);
+                    return;
+                }
                 title_tv.setText(jsonModel.obj.getTitle());
                 if(type==1){
                     final String[] va = jsonModel.obj.getContent().split(",");
@@ -92,8 +97,8 @@ public class YiTuikuanDetailActivity extends SlideBackActivity implements
                     list_value.addAll(Arrays.asList(va));
 
                     content_tv.setText(list_value.get(0));
-                    content1_tv.setText(list_value.get(1));
-                    content2_tv.setText(list_value.get(2));
+                    content1_tv.setText(list_value.size() > 1 ? list_value.get(1) : "");
+                    content2_tv.setText(list_value.size() > 2 ? list_value.get(2) : "");
 
                 }else{
                     final String[] va = jsonModel.obj.getContent().split("，");
@@ -101,7 +106,7 @@ public class YiTuikuanDetailActivity extends SlideBackActivity implements
                     list_value.addAll(Arrays.asList(va));
 
                     content_tv.setText(list_value.get(0));
-                    content1_tv.setText(list_value.get(1));
+                    content1_tv.setText(list_value.size() > 1 ? list_value.get(1) : "");
                 }
 
                 time_tv.setText(jsonModel.obj.getCreate_time());
@@ -109,7 +114,7 @@ public class YiTuikuanDetailActivity extends SlideBackActivity implements
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Utils.shortToastShow(context, "网络错误");
             }
         });
     };

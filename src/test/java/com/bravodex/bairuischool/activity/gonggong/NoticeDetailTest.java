@@ -76,6 +76,14 @@ public class NoticeDetailTest extends ServerTestBase {
         assertEquals("您的学习卡企业金卡", text(spending, R.id.title_tv));
         assertEquals("于财务报表分析报名时消费1800.00元", text(spending, R.id.content_tv));
         assertEquals(LocalDate.now().minusDays(40) + " 15:20:00", text(spending, R.id.time_tv));
+        // a message without 于, then one that is gone
+        server.db().find("notifies", "id", 9).put("content", "您的学习卡企业金卡已续期");
+        XiaofeiDetailActivity renewed = open(XiaofeiDetailActivity.class, 9, 3, R.id.title_tv);
+        assertEquals("您的学习卡企业金卡已续期", text(renewed, R.id.title_tv));
+        assertEquals("", text(renewed, R.id.content_tv));
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), XiaofeiDetailActivity.class).putExtra("notifyId", 99).putExtra("type", 3);
+        Robolectric.buildActivity(XiaofeiDetailActivity.class, gone).setup();
+        waitFor(() -> "消息不存在".equals(ShadowToast.getTextOfLatestToast()));
 
         login("13800000004");
         RichengDetailActivity schedule = open(RichengDetailActivity.class, 2, 4, R.id.title_tv);
