@@ -119,7 +119,7 @@ public class MNotifyNewActivity extends SlideBackActivity implements View.OnClic
                 List<String> list_value = new ArrayList<String>();
                 list_value.addAll(Arrays.asList(val));
                 jingliname_tv.setText(list_value.get(0));
-                phone_tv.setText(list_value.get(1));
+                phone_tv.setText(list_value.size() > 1 ? list_value.get(1) : "");
             }
 
             @Override

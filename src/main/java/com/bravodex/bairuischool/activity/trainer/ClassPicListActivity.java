@@ -89,7 +89,16 @@ public class ClassPicListActivity extends SlideBackActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic_list);
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+        }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
     }
 
     private void initViews() {
@@ -119,8 +128,8 @@ public class ClassPicListActivity extends SlideBackActivity implements View.OnCl
 
     /**
      * Builds a new bottom action sheet on every call and stores it in the dialog field.
-     * onActivityResult dismisses whatever sheet that field holds, so the field has to be set
-     * before any result comes back.
+     * onActivityResult dismisses whatever sheet that field holds; a screen recreated while the
+     * camera or gallery was open holds none.
      */
     public void show() {
         dialog = new Dialog(this, R.style.ActionSheetDialogStyle);
@@ -223,18 +232,22 @@ public class ClassPicListActivity extends SlideBackActivity implements View.OnCl
                     photo = ImageUtils.getBitmapFromUri(uri, this);
                     base64str = Utils.bitmapToBase64(photo);
                     uploadPicture();
-                    dialog.dismiss();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
                     break;
                 // 如果是调用相机拍照时
                 case CAMERA_REQUEST_CODE:
-                    // The camera writes to the uri that callCamera stored before the launch. That
-                    // only works if this Activity instance, and its field, survived while the
-                    // camera was open.
+                    // The camera writes to the uri that callCamera stored before the launch. The
+                    // uri is kept in the saved state, so it survives the screen being recreated
+                    // while the camera was open.
                     if (ImageUtils.hasSdcard()) {
                         photo = ImageUtils.getBitmapFromUri(uri, this);
                         base64str = Utils.bitmapToBase64(photo);
                         uploadPicture();
-                        dialog.dismiss();
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                     } else {
                         Utils.shortToastShow(context, "没有SD卡");
                     }
