@@ -179,6 +179,9 @@ public class DowanloadCompanyFragment extends SlideBackFragment implements View.
 
     }
     private void DialogSend(String title){
+        if (!isAdded()) {
+            return;
+        }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setMessage(title);
         builder.setPositiveButton(getResources().getString(R.string.confirm),

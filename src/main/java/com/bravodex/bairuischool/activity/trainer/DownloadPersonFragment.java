@@ -152,8 +152,9 @@ public class DownloadPersonFragment extends SlideBackFragment implements View.On
         current_size = refundLstList.size();
         Type type = new TypeToken<ApiResponse<ClassRoom>>() {
         }.getType();
-        // Unlike initNotilist, no "type" parameter is sent when loading more.
+        // The same "type" parameter as initNotilist is sent when loading more.
         netName = "/getMyCommentedClassroom";
+        parms.put("type", TextUtils.isEmpty(userInfo.getHrd_id()) || userInfo.getHrd_id().equals("0") ? "0" : "1");
         parms.put("user_id", userInfo.getId());
         parms.put("token", userInfo.getToken());
         parms.put("current_size", current_size+"");
@@ -218,6 +219,9 @@ public class DownloadPersonFragment extends SlideBackFragment implements View.On
      * the message despite its name.
      */
     private void DialogSend(String type){
+        if (!isAdded()) {
+            return;
+        }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setMessage(type);
         builder.setPositiveButton(getResources().getString(R.string.confirm),

@@ -208,6 +208,9 @@ public class JStartFragment extends SlideBackFragment implements View.OnClickLis
      * the message, not a type.
      */
     private void DialogSend(String type){
+        if (!isAdded()) {
+            return;
+        }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setMessage(type);
         builder.setPositiveButton(getResources().getString(R.string.confirm),

@@ -208,6 +208,9 @@ public class JStartPersonFragment extends SlideBackFragment implements View.OnCl
      * carries the message.
      */
     private void DialogSend(String type){
+        if (!isAdded()) {
+            return;
+        }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setMessage(type);
         builder.setPositiveButton(getResources().getString(R.string.confirm),

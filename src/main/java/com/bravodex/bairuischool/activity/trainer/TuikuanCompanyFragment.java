@@ -227,6 +227,9 @@ public class TuikuanCompanyFragment extends SlideBackFragment implements View.On
      */
     private void DialogSend(String title) {
 
+        if (!isAdded()) {
+            return;
+        }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setMessage(title);
         builder.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {

@@ -199,6 +199,9 @@ public class TuikuanPersonFragment extends SlideBackFragment implements View.OnC
      */
     private void DialogSend(String title) {
 
+        if (!isAdded()) {
+            return;
+        }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
         builder.setMessage(title);
         builder.setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {

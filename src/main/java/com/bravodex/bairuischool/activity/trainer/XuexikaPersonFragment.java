@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the signed-in user's personal card list, filled from the /getHrdInterest response, and
+ * Shows the signed-in user's company card list, filled from data.company of /getHrdInterest, and
  * opens a card's detail page when a row is tapped.
  */
 public class XuexikaPersonFragment extends SlideBackFragment implements View.OnClickListener{
@@ -78,9 +78,9 @@ public class XuexikaPersonFragment extends SlideBackFragment implements View.OnC
 			public void onItemClick(View view, int pt) {
 				Intent intent = new Intent(getActivity(),XuexikaDetailActivity.class);
 				intent.putExtra("xuexikaId", refundLstList.get(pt).id);
-				// The detail screen tells the two card sources apart by type1: 0 here, 1 in the
-				// company fragment.
-				intent.putExtra("type1", 0);//0 个人  1 企业
+				// The detail screen tells the two card sources apart by type1: 1 here (this page
+				// lists data.company), 0 in XuexikaaCompanyFragment.
+				intent.putExtra("type1", 1);//0 个人  1 企业
 				intent.putExtra("type", refundLstList.get(pt).type);
 				intent.putExtra("person_time", refundLstList.get(pt).person_time);
 				intent.putExtra("day_num", refundLstList.get(pt).day_num);
@@ -110,9 +110,12 @@ public class XuexikaPersonFragment extends SlideBackFragment implements View.OnC
 		XuexikaType.class,type, new ActionCallbackListener<XuexikaType>() {
 		@Override
 		public void onSuccess(XuexikaType data) {
-			// Arrays.asList throws on a null array, so a response without this field ends the
-			// callback before the list or background changes.
+			// A response without this field ends the callback before the list or background
+			// changes.
 			XuexikaRoom[] person = data.company;
+			if (person == null) {
+				return;
+			}
 			refundLstList.clear();
 	  		refundLstList.addAll(Arrays.asList(person));
 	  		noticeLstAdapter.notifyDataSetChanged();
@@ -151,6 +154,9 @@ public class XuexikaPersonFragment extends SlideBackFragment implements View.OnC
 		@Override
 		public void onSuccess(XuexikaType data) {
 			XuexikaRoom[] person = data.company;
+			if (person == null) {
+				return;
+			}
 	  		refundLstList.addAll(Arrays.asList(person));
 	  		noticeLstAdapter.notifyDataSetChanged();
 	  		if (refundLstList.size() == 0) {
@@ -202,9 +208,12 @@ public class XuexikaPersonFragment extends SlideBackFragment implements View.OnC
 
     /**
      * This shows the server's message in a one-button dialog. It needs getActivity() to be
-     * non-null, so the fragment must still be attached when a failure arrives.
+     * non-null, so nothing is shown when the fragment is no longer attached as a failure arrives.
      */
     private void DialogSend(String title) {
+		if (!isAdded()) {
+			return;
+		}
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setMessage(title);
 		builder.setPositiveButton(getResources().getString(R.string.confirm),

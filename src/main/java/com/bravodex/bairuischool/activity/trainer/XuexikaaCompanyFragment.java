@@ -32,8 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shows the card list for the company source from the same /getHrdInterest request as the personal
- * fragment. Tapping a row opens its detail page with type1 set to 1.
+ * Shows the personal cards (data.person) from the same /getHrdInterest request as the other
+ * fragment. Tapping a row opens its detail page with type1 set to 0.
  */
 public class XuexikaaCompanyFragment extends SlideBackFragment implements View.OnClickListener{
 
@@ -75,7 +75,7 @@ public class XuexikaaCompanyFragment extends SlideBackFragment implements View.O
 			public void onItemClick(View view, int pt) {
 				Intent intent = new Intent(getActivity(),XuexikaDetailActivity.class);
 				intent.putExtra("xuexikaId", refundLstList.get(pt).id);
-				intent.putExtra("type1", 1);//0 个人  1 企业
+				intent.putExtra("type1", 0);//0 个人  1 企业
 				intent.putExtra("type", refundLstList.get(pt).type);
 				intent.putExtra("person_time", refundLstList.get(pt).person_time);
 				intent.putExtra("day_num", refundLstList.get(pt).day_num);
@@ -104,9 +104,12 @@ public class XuexikaaCompanyFragment extends SlideBackFragment implements View.O
 		XuexikaType.class,type, new ActionCallbackListener<XuexikaType>() {
 		@Override
 		public void onSuccess(XuexikaType data) {
-			// This reads data.person. Arrays.asList throws if that array is null, so in that case
+			// This reads data.person. If that array is null the callback ends, so in that case
 			// the list keeps its previous rows.
 			XuexikaRoom[] company = data.person;
+			if (company == null) {
+				return;
+			}
 			refundLstList.clear();
 	  		refundLstList.addAll(Arrays.asList(company));
 	  		noticeLstAdapter.notifyDataSetChanged();
@@ -144,6 +147,9 @@ public class XuexikaaCompanyFragment extends SlideBackFragment implements View.O
 		@Override
 		public void onSuccess(XuexikaType data) {
 			XuexikaRoom[] company = data.person;
+			if (company == null) {
+				return;
+			}
 	  		refundLstList.addAll(Arrays.asList(company));
 	  		noticeLstAdapter.notifyDataSetChanged();
 	  		if (refundLstList.size() == 0) {
@@ -193,10 +199,13 @@ public class XuexikaaCompanyFragment extends SlideBackFragment implements View.O
 	}
 
 	/**
-	 * This shows the failure text in a dialog with a single confirm button. It relies on the
-	 * fragment still being attached so that getActivity and getResources work.
+	 * This shows the failure text in a dialog with a single confirm button. getActivity and
+	 * getResources need the fragment attached, so nothing is shown once it has been detached.
 	 */
 	private void DialogSend(String title) {
+		if (!isAdded()) {
+			return;
+		}
 		CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
 		builder.setMessage(title);
 		builder.setPositiveButton(getResources().getString(R.string.confirm),

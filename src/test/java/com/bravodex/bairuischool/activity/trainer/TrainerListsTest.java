@@ -2,6 +2,7 @@ package com.bravodex.bairuischool.activity.trainer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.bravodex.bairuischool.R;
 import com.bravodex.bairuischool.ServerTestBase;
+import com.bravodex.bairuischool.activity.KBaseFragment;
 import com.bravodex.bairuischool.activity.QiandaoActivity;
 import com.bravodex.bairuischool.activity.gonggong.DownloadDetailActivity;
 import com.bravodex.bairuischool.activity.gonggong.KechengDetailActivity;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The trainer's list screens opened from the home tiles, filled from the trainer's company. */
@@ -97,10 +101,32 @@ public class TrainerListsTest extends ServerTestBase {
         row(company, 0).performClick();
         Intent intent = started();
         assertEquals(XuexikaDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("type1", -1));
+        row(list(tab(screen, 1)), 0).performClick();
+        assertEquals(0, started().getIntExtra("type1", -1));
         XuexikaDetailActivity detail = Robolectric.buildActivity(XuexikaDetailActivity.class, intent).setup().get();
         assertEquals("余额:20000.0元", ((TextView) detail.findViewById(R.id.num_tv)).getText().toString());
         ListView records = ((PullToRefreshListView) detail.findViewById(R.id.notice_recycler)).getRefreshableView();
         assertEquals(Arrays.asList("财务报表分析 报名", "充值"), texts(records, R.id.title_tv, 2));
+    }
+
+    @Test
+    public void leavingTabsBeforeAFailedReloadAnswersShowsNoDialog() throws Exception {
+        List<ActivityController<? extends FragmentActivity>> screens = Arrays.asList(
+                Robolectric.buildActivity(TRTuikuanListActivity.class).setup(), Robolectric.buildActivity(XuexikaListActivity.class).setup());
+        for (ActivityController<? extends FragmentActivity> screen : screens) {
+            tab(screen.get(), 1);
+        }
+        settle();
+        server.reset(); // the login expires, so each reload fails
+        for (ActivityController<? extends FragmentActivity> screen : screens) {
+            for (Fragment tab : screen.get().getSupportFragmentManager().getFragments()) {
+                ((KBaseFragment) tab).onPullDownToRefresh(null);
+            }
+            screen.pause().stop().destroy();
+        }
+        settle();
+        assertNull(dialogMessage());
     }
 
     @Test
