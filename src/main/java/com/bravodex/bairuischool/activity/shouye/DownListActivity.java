@@ -117,13 +117,14 @@ public class DownListActivity extends SlideBackActivity implements View.OnClickL
 	private void addNotilist() {
 		final UserInfo userInfo = KApplication.getInstance().getUserInfo();
 		Map<String, String> parms = new HashMap<>();
-		// Pages after the first send the count already shown as the offset. No type parameter is
-		// sent here, unlike the first page, so the two requests can differ in their filter.
+		// Pages after the first send the count already shown as the offset, with the same type
+		// parameter as the first page.
 		current_size = refundLstList.size();
 		Type type = new TypeToken<ApiResponse<ClassRoom>>() {
 		}.getType();
 		netName = "/getMyCommentedClassroom";
 
+		parms.put("type", !TextUtils.isEmpty(userInfo.getHrd_id()) && !userInfo.getHrd_id().equals("0") ? "1" : "0");
 		parms.put("user_id", userInfo.getId());
 		parms.put("token", userInfo.getToken());
 		parms.put("current_size", current_size + "");
