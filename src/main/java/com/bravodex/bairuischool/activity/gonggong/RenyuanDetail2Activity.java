@@ -94,7 +94,7 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
      * instance of this screen. initNotilist resets it from server data, checkChanged moves it by
      * one per toggle, and DialogSave only opens the payer dialog while it is not 0.
      */
-    private static int        NUM = 0;
+    private int        NUM = 0;
     /**
      * Comma-joined "id-flag" entries for the students to pay for, e.g. "5-1,7-0". initNotilist
      * rebuilds it and the adapter's item click replaces it; refund sends it as student_ids.

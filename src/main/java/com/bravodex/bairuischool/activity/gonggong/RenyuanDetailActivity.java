@@ -60,7 +60,7 @@ import java.util.Map;
 public class RenyuanDetailActivity extends SlideBackActivity implements View.OnClickListener,
         RefundRenyuanAdapter.ToggleClickListener {
 	 private static final int MY_PERMISSIONS_REQUEST_SAVE = 1;
-    private static int NUM = 0;
+    private int NUM = 0;
     private Bitmap bitmap;
     private Button add_xueyuan;
     private ImageView courseImg;
@@ -789,8 +789,7 @@ public void creatDoubleDialog(String firstText,String secondText) {
                         	 }
                         }
                         mNum.setText("" +shumu);
-                        // NUM is static, so the count is shared by every instance of this screen
-                        // and survives leaving it. It is recomputed on each successful list load
+                        // NUM belongs to this screen. It is recomputed on each successful list load
                         // and then moved up or down by checkChanged.
                         NUM=shumu;
                         

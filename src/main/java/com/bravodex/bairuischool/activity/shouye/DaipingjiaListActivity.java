@@ -139,8 +139,8 @@ public class DaipingjiaListActivity extends SlideBackActivity implements View.On
 		final UserInfo userInfo = KApplication.getInstance().getUserInfo();
 		Map<String, String> parms = new HashMap<>();
 		// The offset is the number of rows already shown. For example, 10 loaded rows ask for the
-		// rows after those 10. The results are appended, so a repeated pull can add the same rows
-		// twice.
+		// rows after those 10. The results are appended only while the list still holds that many
+		// rows, so a repeated pull does not add the same rows twice.
 		current_size = refundLstList.size();
 		Type type = new TypeToken<ApiResponse<ClassRoom>>() {
 		}.getType();
@@ -152,6 +152,9 @@ public class DaipingjiaListActivity extends SlideBackActivity implements View.On
 		appAction.callPostService(netName, parms, ClassRoom.class, type, new ActionCallbackListener<List<ClassRoom>>() {
 			@Override
 			public void onSuccess(List<ClassRoom> data) {
+				if (refundLstList.size() != current_size) {
+					return;
+				}
 				refundLstList.addAll(data);
 				noticeLstAdapter.notifyDataSetChanged();
 				if (refundLstList.size() == 0) {
