@@ -92,7 +92,16 @@ public class CoursePhotoActivity extends SlideBackActivity implements View.OnCli
         setContentView(R.layout.activity_course_photo);
         setTitle(R.string.course_pic);
         course_id = getIntent().getStringExtra("course_id");
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+        }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
     }
 
     private void initViews(){
@@ -267,7 +276,7 @@ public class CoursePhotoActivity extends SlideBackActivity implements View.OnCli
                     ImageUtils.startImageAction(uri, 200, 200, 3, true, this);
                     break;
                 // Crop result: the bitmap from the "data" extra is Base64-encoded, uploaded, and
-                // the chooser dialog, created in show() before this flow began, is closed.
+                // the chooser dialog from show() is closed, unless the screen was recreated since.
                 case RESULT_REQUEST_CODE + 1:
                     if (data.getExtras() != null) {
                         Bundle extras = data.getExtras();
@@ -275,7 +284,9 @@ public class CoursePhotoActivity extends SlideBackActivity implements View.OnCli
                             photo = extras.getParcelable("data");
                             base64str = Utils.bitmapToBase64(photo);
                             uploadPicture();
-                            dialog.dismiss();
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
                         }
                     }
                     break;

@@ -74,7 +74,16 @@ public class HeadImgActivity extends SlideBackActivity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_head_img);
 		setTitle(R.string.my);
+		if (savedInstanceState != null) {
+			uri = savedInstanceState.getParcelable("uri");
+		}
 		initViews();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uri", uri);
 	}
 
 	/**
@@ -262,9 +271,11 @@ public class HeadImgActivity extends SlideBackActivity implements OnClickListene
 				if (extras != null) {
 					photo = extras.getParcelable("data");
 					String base64str=Utils.bitmapToBase64(photo);
-					// Called only after show() has run, since dialog is set there. The flow can
-					// only reach this point through that sheet.
-					dialog.dismiss();
+					// dialog is set in show(); a screen recreated while the camera, gallery or crop
+					// was open holds none.
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					//上传图片，更新头像
 					uploadPic(base64str);
 

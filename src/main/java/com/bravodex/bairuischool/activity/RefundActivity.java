@@ -38,10 +38,10 @@ public class RefundActivity extends SlideBackActivity implements View.OnClickLis
     private TextView mTextView;
     private TextView mNum;
     /**
-     * NUM is static, so the selection count is shared by every instance and survives after this
-     * screen closes; Listrefund resets it to 0 after each reload.
+     * NUM belongs to this screen, so another screen's count never reaches it; Listrefund resets it
+     * to 0 after each reload.
      */
-    private static int NUM = 0;
+    private int NUM = 0;
     private String mUserid = "";
 
 

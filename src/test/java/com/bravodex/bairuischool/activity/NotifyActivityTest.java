@@ -84,11 +84,25 @@ public class NotifyActivityTest extends ServerTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_positive).performClick();
         waitFor(() -> list(notify).getAdapter().getCount() == 2);
 
+        // two rows swiped away one after the other both go
+        View first = list(notify).getAdapter().getView(0, null, list(notify));
+        View second = list(notify).getAdapter().getView(1, null, list(notify));
+        first.findViewById(R.id.tv_delete).performClick();
+        second.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> list(notify).getAdapter().getCount() == 0);
+        settle();
+
         KApplication.getInstance().setUserInfo(null);
         login("13800000005");
         Activity messages = open(ClassListActivity.class, new Intent().putExtra("information_type", "kt_rel"), 2);
         TextView row = (TextView) list(messages).getAdapter().getView(0, null, list(messages)).findViewById(R.id.content_tv);
         assertEquals("补充资料已上传", row.getText().toString());
+
+        // a send that fails keeps its text
+        server.reset();
+        send(notify, "下周一补课");
+        waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5/500", text(notify, R.id.textnumber));
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent extras, int rows) throws Exception {

@@ -38,7 +38,7 @@ public class TuikuanDetailActivity extends SlideBackActivity implements View.OnC
     private RefundNewAdapter noticeLstAdapter;
     private String netName;
     int course_id;
-    private static int NUM = 0;
+    private int NUM = 0;
     private TextView mNum;
     private String mUserid = "";
     private TextView mTextView;

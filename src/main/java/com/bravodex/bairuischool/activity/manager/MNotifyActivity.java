@@ -90,13 +90,13 @@ public class MNotifyActivity extends SlideBackActivity implements View.OnClickLi
                         parms.put("login_id",userinfo.getId());
                         parms.put("token",userinfo.getToken());
                         parms.put("course_id", courseId+"");
-                        parms.put("id",notifyList.get(position).getId()+"");
+                        parms.put("id",item.getId()+"");
 
                         Type type = new TypeToken<ApiResponse<Notify>>(){}.getType();
                         appAction.callPostService("/del_my_notify",parms,Notify.class,type,new ActionCallbackListener<List<Notify>>() {
                             @Override
                             public void onSuccess(List<Notify> data) {
-                                notifyList.remove(position);
+                                notifyList.remove(item);
                                 notifyDataSetChanged();
 
                                 if (notifyList.size() == 0) {
@@ -199,6 +199,7 @@ public class MNotifyActivity extends SlideBackActivity implements View.OnClickLi
             @Override
             public void onFailure(String errorEvent, String message) {
                 Utils.closeDialog();
+                edittext.setText(parms.get("content"));
                 Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
             }
         });

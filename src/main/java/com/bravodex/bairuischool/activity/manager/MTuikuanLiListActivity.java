@@ -45,7 +45,7 @@ public class MTuikuanLiListActivity extends SlideBackActivity implements View.On
     private int courseId;
     private String mUserid = "";
     //记录选中个数
-    private static int NUM = 0;
+    private int NUM = 0;
     //记录总人员数
     private int all_num, shen_num, unshen_num;
 
@@ -133,9 +133,8 @@ public class MTuikuanLiListActivity extends SlideBackActivity implements View.On
                         });
                         //退款总人数和已选人数
                         mNum.setText(all_num + "");
-                        // NUM is static, so it is shared by every instance of this screen. Setting
-                        // it to 0 on each load keeps the count in step with the fresh, unticked
-                        // adapter.
+                        // Setting NUM to 0 on each load keeps the count in step with the fresh,
+                        // unticked adapter.
                         NUM = 0;
                         if (refundLstList.size() == 0) {
                             parent.setImageResource(R.drawable.nodata_big);
