@@ -251,8 +251,8 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
         time = new ArrayList<>();
         content = new ArrayList<>();
         indicate_view = (ImageIndicatorView) getView().findViewById(R.id.indicate_view);
-        // Banner taps index into topNewsList. The size check covers taps while loadLocPic has
-        // cleared the list and is still waiting for the response.
+        // Banner taps index into topNewsList. The size check covers taps on the local banner
+        // shown when the server has none, which leaves the list empty.
         indicate_view.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener() {
             @Override
             public void OnItemClick(View v, int position) {
@@ -462,15 +462,6 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
 
     //开始加载广告图
     private void loadLocPic(){
-        // Stops the old auto-play and clears the old images first. Otherwise a reload would leave
-        // a second timer running and stack images onto the indicator.
-        if (autoBrocastManager != null)
-            autoBrocastManager.stop();
-        if (indicate_view != null)
-            indicate_view.clearImg();
-        // Cleared before the request is sent, so banner taps are ignored until the new data
-        // arrives.
-        topNewsList.clear();
         Map<String, String> parms = new HashMap<>();
         parms.put("banner_site", "1");
         Type type = new TypeToken<ApiResponse<TopNews>>() {
@@ -478,6 +469,13 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
         ((MainHomeActivity) getActivity()).appAction.callPostService("/get_first_top_img", parms, TopNews.class, type, new ActionCallbackListener<List<TopNews>>() {
             @Override
             public void onSuccess(List<TopNews> data) {
+                if (getView() == null)
+                    return;
+                // Each reply stops the old auto-play and clears the old banners before showing its
+                // own, so two loads in flight leave one timer running and each banner listed once.
+                if (autoBrocastManager != null)
+                    autoBrocastManager.stop();
+                topNewsList.clear();
                 if (data != null && data.size() != 0) {
                     List<String> urlList = new ArrayList<>();
                     for (TopNews news : data) {

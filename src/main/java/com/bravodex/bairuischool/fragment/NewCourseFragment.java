@@ -397,18 +397,12 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
     }
 
     /**
-     * Stops the old autoplay and clears the old images and topNewsList before requesting new ones,
-     * so a reload does not double up entries or run two play loops. Assumes the host is
+     * Each reply that arrives stops the old autoplay and clears topNewsList before showing its
+     * own banners in place of the old ones, so two loads in flight do not double up entries or
+     * run two play loops; a reply after the view is gone does nothing. Assumes the host is
      * MainHomeActivity, since it casts to reach appAction.
      */
     public void loadLocPic() {
-        if (autoBrocastManager != null) {
-            autoBrocastManager.stop();
-        }
-        if (indicate_view != null) {
-            indicate_view.clearImg();
-        }
-        topNewsList.clear();
         Map<String, String> parms = new HashMap<>();
         parms.put("banner_site", "1");
         final Type type = new TypeToken<ApiResponse<TopNews>>() {
@@ -416,6 +410,13 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
         ((MainHomeActivity) getActivity()).appAction.callPostService("/get_first_top_img", parms, TopNews.class, type, new ActionCallbackListener<List<TopNews>>() {
             @Override
             public void onSuccess(List<TopNews> data) {
+                if (getView() == null) {
+                    return;
+                }
+                if (autoBrocastManager != null) {
+                    autoBrocastManager.stop();
+                }
+                topNewsList.clear();
                 // topNewsList and urlList are filled in the same order, so banner position i maps
                 // to topNewsList entry i in the click listener.
                 if (data != null && data.size() != 0) {

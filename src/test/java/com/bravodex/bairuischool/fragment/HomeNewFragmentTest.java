@@ -113,15 +113,44 @@ public class HomeNewFragmentTest extends ServerTestBase {
 
         home.findViewById(R.id.tab_course).performClick();
         waitFor(() -> true);
-        ImageIndicatorView catalogue = (ImageIndicatorView) home.getSupportFragmentManager().findFragmentByTag("tab1")
-                .getView().findViewById(R.id.newindicate_view);
+        Fragment courses = home.getSupportFragmentManager().findFragmentByTag("tab1");
+        ImageIndicatorView catalogue = (ImageIndicatorView) courses.getView().findViewById(R.id.newindicate_view);
         waitFor(() -> catalogue.getTotalCount() == 2);
+        searchTwiceAndTurnOnce(courses, catalogue);
         // leaving the home stops both banners
-        settle();
         List<Integer> shown = Arrays.asList(banner.getCurrentIndex(), catalogue.getCurrentIndex());
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(shown, Arrays.asList(banner.getCurrentIndex(), catalogue.getCurrentIndex()));
+    }
+
+    /**
+     * Searches twice, both list replies answered before either is handled, so that each reloads the
+     * banner with both loads in flight; then the banner lists its two banners once and turns on one loop.
+     */
+    private static void searchTwiceAndTurnOnce(Fragment courses, ImageIndicatorView banner) throws Exception {
+        settle();
+        courses.getView().findViewById(R.id.search_iv).performClick();
+        courses.getView().findViewById(R.id.search_iv).performClick();
+        Thread.sleep(100);
+        while (server.quietFor() < 400) {
+            Thread.sleep(10);
+        }
+        settle();
+        assertEquals(2, ((List<?>) ReflectionHelpers.getField(courses, "topNewsList")).size());
+        int turned = (banner.getCurrentIndex() + 1) % 2;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(turned, banner.getCurrentIndex());
+    }
+
+    @Test
+    public void theOlderCourseTabKeepsOneBannerLoopWhenTwoLoadsCross() throws Exception {
+        home("13800000005");
+        MyCourseFragment courses = new MyCourseFragment();
+        home.getSupportFragmentManager().beginTransaction().add(R.id.main_content, courses).commitNow();
+        ImageIndicatorView banner = (ImageIndicatorView) courses.getView().findViewById(R.id.indicate_view);
+        waitFor(() -> banner.getTotalCount() == 2);
+        searchTwiceAndTurnOnce(courses, banner);
     }
 
     @Test
