@@ -87,13 +87,13 @@ public class AddrSelectFragment extends Fragment implements View.OnClickListener
                             public void onSuccess(List <AddrSlt> data) {
                                 // Cities whose id is already in selectItems come back marked as
                                 // selected, so earlier choices survive a reload.
-                                for (AddrSlt art : data) {
-                                    for (AddrSlt i : selectItems) {
-                                        if (i.getId( ) == art.getId( )) {
-                                            art.setSlt(true);
+                                for (AddrSlt city : data) {
+                                    for (AddrSlt selected : selectItems) {
+                                        if (selected.getId( ) == city.getId( )) {
+                                            city.setSlt(true);
                                         }
                                     }
-                                    addrLst.add(art);
+                                    addrLst.add(city);
                                 }
                                 // The adapter is attached only after the data arrives, so the grid
                                 // stays empty until the request succeeds.

@@ -83,15 +83,15 @@ public class ContentSelectFragment extends Fragment implements View.OnClickListe
                 // is cleared only when new data arrives.
                 if (data != null && data.size( ) != 0) {
                     dataList.clear();
-                    for (ContentSlt da : data) {
+                    for (ContentSlt label : data) {
                         for (int i = 0; i < selectItems.size( ); i++) {
                             // Labels whose id is already in selectItems are marked as selected, so
                             // earlier choices survive a reload.
-                            if (selectItems.get(i).getId( ) == da.getId( )) {
-                                da.setSlt(true);
+                            if (selectItems.get(i).getId( ) == label.getId( )) {
+                                label.setSlt(true);
                             }
                         }
-                        dataList.add( da );
+                        dataList.add( label );
                     }
                     adapter.notifyDataSetChanged();
 

@@ -83,8 +83,8 @@ public class TimeSelectFragment extends Fragment implements View.OnClickListener
 
         // Months already chosen in the parent are matched by number and start out checked.
         for (TimeSlt t : timelst){
-            for (TimeSlt i : selectItems){
-                if (i.getNumbre() == t.getNumbre()){
+            for (TimeSlt selected : selectItems){
+                if (selected.getNumbre() == t.getNumbre()){
                     t.setSlt(true);
                 }
             }
