@@ -216,21 +216,21 @@ public class AddrSelectFragment extends Fragment implements View.OnClickListener
      * Joins the selected names with "、", for example two names A and B give "A、B".
      */
     private void select_again() {
-        String s1 = "";
-        List ll = new ArrayList<>( );
+        String joined = "";
+        List<String> names = new ArrayList<>( );
         for (AddrSlt t : addrLst) {
             if (t.isSlt( )) {
-                ll.add(t.getName( ));
+                names.add(t.getName( ));
             }
         }
-        for (String s : (List <String>) ll) {
-            if (s1.equals("")) {
-                s1 += s;
+        for (String s : names) {
+            if (joined.equals("")) {
+                joined += s;
             } else {
-                s1 += "、" + s;
+                joined += "、" + s;
             }
         }
-        mVals = mVals + s1;
+        mVals = mVals + joined;
         initData();
     }
 

@@ -227,21 +227,21 @@ public class ContentSelectFragment extends Fragment implements View.OnClickListe
      * mVals from the parent.
      */
     private void select_again(){
-        String s1 = "";
-         List ll=new ArrayList<>( );
+        String joined = "";
+         List<String> names=new ArrayList<>( );
          for (ContentSlt t : dataList) {
             if (t.isSlt( )) {
-                ll.add( t.getName( ) );
+                names.add( t.getName( ) );
             }
         }
-        for (String s : (List<String>)ll) {
-            if (s1.equals("")){
-                s1+=s;
+        for (String s : names) {
+            if (joined.equals("")){
+                joined+=s;
             }else {
-                s1+="、"+s;
+                joined+="、"+s;
             }
         }
-        mVals=mVals+s1;
+        mVals=mVals+joined;
         this.initData();
     }
 }

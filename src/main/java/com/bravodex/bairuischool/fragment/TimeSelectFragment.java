@@ -201,22 +201,22 @@ public class TimeSelectFragment extends Fragment implements View.OnClickListener
      * in. initData then reloads mVals from the parent, so this appended value is not shown.
      */
     private void select_again(){
-        String s1 = "";
-        List<String> ll = new ArrayList<>();
+        String joined = "";
+        List<String> names = new ArrayList<>();
         for(TimeSlt t : timelst){
             if (t.isSlt()){
-                ll.add(t.getName());
+                names.add(t.getName());
             }
         }
-        for(String s : ll){
-            if (s1.equals("")){
-                s1 += s;
+        for(String s : names){
+            if (joined.equals("")){
+                joined += s;
             } else {
-                s1 += "、"+ s;
+                joined += "、"+ s;
             }
         }
 
-        mVals = mVals + s1;
+        mVals = mVals + joined;
         initData();
     }
 
