@@ -137,15 +137,13 @@ public class AddrSelectFragment extends Fragment implements View.OnClickListener
     /**
      * Does nothing when no target fragment was set.
      */
-    private void sendResult(int resultOk) {
+    private void sendResult(int resultCode) {
 
         if (getTargetFragment() == null) {
             return;
 
         } else {
-            Intent i = new Intent();
-
-            getTargetFragment().onActivityResult(getTargetRequestCode(), resultOk, i);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, new Intent());
 
         }
 

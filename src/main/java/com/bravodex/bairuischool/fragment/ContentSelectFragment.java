@@ -148,15 +148,13 @@ public class ContentSelectFragment extends Fragment implements View.OnClickListe
     /**
      * Does nothing when no target fragment was set.
      */
-    private void sendResult(int resultOk) {
+    private void sendResult(int resultCode) {
 
         if (getTargetFragment( ) == null) {
             return;
 
         } else {
-            Intent i = new Intent( );
-
-            getTargetFragment( ).onActivityResult(getTargetRequestCode( ), resultOk, i);
+            getTargetFragment( ).onActivityResult(getTargetRequestCode( ), resultCode, new Intent( ));
 
         }
 

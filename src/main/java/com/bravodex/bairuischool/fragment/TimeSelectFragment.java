@@ -104,8 +104,7 @@ public class TimeSelectFragment extends Fragment implements View.OnClickListener
         if (getTargetFragment() == null){
             return;
         }
-        Intent i = new Intent();
-        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, new Intent());
     }
 
     /**
