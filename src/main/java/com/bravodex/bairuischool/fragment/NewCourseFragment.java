@@ -56,7 +56,7 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
     private ArrayList<ContentSlt> content;
     private String alreadySelects = "";
     private AddrSelectFragment addrSelectFragment;
-    private TimeSelectFragment selectFragment;
+    private TimeSelectFragment timeSelectFragment;
     private TextView search_iv;
     private EditText search_et;
     private ImageView search_cancel;
@@ -202,11 +202,11 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
 
         timeFragment = new TimeFragment();
         addrSelectFragment = new AddrSelectFragment();
-        selectFragment = new TimeSelectFragment();
+        timeSelectFragment = new TimeSelectFragment();
         contentSelectFragment = new ContentSelectFragment();
         fragmentList.clear();
         fragmentList.add(timeFragment);
-        fragmentList.add(selectFragment);
+        fragmentList.add(timeSelectFragment);
         fragmentList.add(addrSelectFragment);
         fragmentList.add(contentSelectFragment);
 
