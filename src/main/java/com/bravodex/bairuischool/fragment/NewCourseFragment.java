@@ -276,7 +276,7 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_iv://搜索
-                loadDate1();
+                loadDateWithSearch();
                 break;
             case R.id.line_search_month://月份点击
                 if (!timeShow) {
@@ -355,11 +355,11 @@ public class NewCourseFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    private void loadDate1() {
-        String str = search_et.getText().toString();
+    private void loadDateWithSearch() {
+        String searchText = search_et.getText().toString();
         // This is the only caller that passes the search text. The filter-only reloads below use
         // the three-argument loadDate.
-        timeFragment.loadDate(strAdd, strTime, strContent, str);
+        timeFragment.loadDate(strAdd, strTime, strContent, searchText);
     }
 
     /**
