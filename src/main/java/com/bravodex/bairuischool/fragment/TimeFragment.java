@@ -82,11 +82,11 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
                             }
                         } else if (currentY - lastY < 0){
                             RecyclerView.LayoutManager layoutManager = courseRecyclerView.getLayoutManager();
-                            int firstVisibleItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
+                            int lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
                             // An upward swipe asks for more once the last fully visible position
                             // reaches size minus two: with 10 courses, position 8 or 9. An empty
                             // list asks for nothing.
-                            if (courseList.size() > 0 && firstVisibleItem >= courseList.size()-2){
+                            if (courseList.size() > 0 && lastVisibleItem >= courseList.size()-2){
                                 parentFragment.looadMoreData();
                             }
                         }
