@@ -282,9 +282,8 @@ public class TimeFragment extends Fragment implements View.OnClickListener{
         parms.put("months", time);
         parms.put("labelIds", label);
         parms.put("current_size", courseList.size()+"");
-        String name = inputStr;
-        if (name != null && !name.equals("")){
-            parms.put("name",name);
+        if (inputStr != null && !inputStr.equals("")){
+            parms.put("name",inputStr);
         }
         final Type type = new com.google.common.reflect.TypeToken<ApiResponse<ClassRoom>>() {
         }.getType();
