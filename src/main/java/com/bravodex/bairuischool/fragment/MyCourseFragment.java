@@ -300,20 +300,20 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
         courseAdapter.setOnItemClickListener(new KechengAdapter.OnCourseViewItemClickListener(){
 
             @Override
-            public void onItemClick(View view, int pt) {
+            public void onItemClick(View view, int position) {
                     // Item type 0 is a single course and type 1 is a series. Other types are
                     // ignored.
-                    if (courseList.get(pt).getType() == 0){
+                    if (courseList.get(position).getType() == 0){
                         Intent intent = new Intent(getActivity(),KechengDetailActivity.class);
-                        intent.putExtra("courseId", courseList.get(pt).getId());
+                        intent.putExtra("courseId", courseList.get(position).getId());
                         intent.putExtra("from", 3);
                         intent.putExtra("type", 1);
                         intent.putExtra("isFuture", 0);
                         startActivity(intent);
-                    }else if(courseList.get(pt).getType() == 1){
+                    }else if(courseList.get(position).getType() == 1){
                         Intent intent = new Intent(getActivity(),XilieKechengListActivity.class);
-                        intent.putExtra("courseId", courseList.get(pt).getId());
-                        intent.putExtra("title", courseList.get(pt).getTitle());
+                        intent.putExtra("courseId", courseList.get(position).getId());
+                        intent.putExtra("title", courseList.get(position).getTitle());
                         startActivity(intent);
                     }
             }
