@@ -170,7 +170,7 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
      * Tracks which filter panel is currently attached: 0 none, 1 time, 2 city, 3 content. It stops
      * a second tap from replacing the panel with an identical one.
      */
-    private int fragment = 0;//判断开启的筛选
+    private int attachedPanel = 0;//判断开启的筛选
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -594,8 +594,8 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
                     mContent.setTextColor(getResources().getColor(R.color.color_black));
                     mAdress.setTextColor(getResources().getColor(R.color.color_black));
                     // The panel is recreated only if a different one is attached. After a result,
-                    // fragment is 0, so the next tap always builds a fresh panel.
-                    if (fragment != 1) {
+                    // attachedPanel is 0, so the next tap always builds a fresh panel.
+                    if (attachedPanel != 1) {
                         TimeSelectFragment timeS = new TimeSelectFragment();
                         timeS.setTargetFragment(this, 0);
                         fragmentTransaction.replace(R.id.filter, timeS);
@@ -604,7 +604,7 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                         fragmentTransaction.commit();
-                        fragment = 1;
+                        attachedPanel = 1;
                     }
                 } else {
                     filter.setVisibility(View.GONE);
@@ -629,14 +629,14 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
                     mTime.setTextColor(getResources().getColor(R.color.color_black));
                     mContent.setTextColor(getResources().getColor(R.color.color_black));
                     mAdress.setTextColor(getResources().getColor(R.color.color_green));
-                    if (fragment != 2) {
+                    if (attachedPanel != 2) {
                         AddrSelectFragment addrS = new AddrSelectFragment();
                         addrS.setTargetFragment(this, 0);
                         fragmentTransaction.replace(R.id.filter, addrS);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                         fragmentTransaction.commit();
-                        fragment = 2;
+                        attachedPanel = 2;
                     }
                 } else {
                     filter.setVisibility(View.GONE);
@@ -661,14 +661,14 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
                     mTime.setTextColor(getResources().getColor(R.color.color_black));
                     mContent.setTextColor(getResources().getColor(R.color.color_green));
                     mAdress.setTextColor(getResources().getColor(R.color.color_black));
-                    if (fragment != 3) {
+                    if (attachedPanel != 3) {
                         ContentSelectFragment contentS = new ContentSelectFragment();
                         contentS.setTargetFragment(this, 0);
                         fragmentTransaction.replace(R.id.filter, contentS);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                         fragmentTransaction.commit();
-                        fragment = 3;
+                        attachedPanel = 3;
                     }
                 } else {
                     filter.setVisibility(View.GONE);
@@ -706,13 +706,13 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
 
         if (resultCode == 1) {
             loadDate(strAdd,strTime,strContent);
-            fragment = 0;
+            attachedPanel = 0;
         } else if (resultCode == 2) {
-            fragment = 0;
+            attachedPanel = 0;
             loadDate(strAdd,strTime,strContent);
         }
         else if (resultCode == 3) {
-            fragment = 0;
+            attachedPanel = 0;
             loadDate(strAdd,strTime,strContent);
         }
     }
