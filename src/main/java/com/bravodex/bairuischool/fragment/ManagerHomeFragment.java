@@ -89,14 +89,14 @@ public class ManagerHomeFragment extends Fragment implements PullToRefreshBase.O
 
         courseAdapter.setOnItemClickListener(new CourseAdapter.OnCourseViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int pt) {
+            public void onItemClick(View view, int position) {
                 Intent intent = new Intent();
                 // The course id is passed as a string extra under "course_id", together with the
                 // title, to CourseMngActivity.
-                classId ="" +  courseList.get(pt).getCourse_id();
+                classId ="" +  courseList.get(position).getCourse_id();
                 intent.setClass(getContext(),CourseMngActivity.class);
                 intent.putExtra("course_id",classId);
-                intent.putExtra("title", courseList.get(pt).getTitle());
+                intent.putExtra("title", courseList.get(position).getTitle());
                 startActivity(intent);
             }
         });

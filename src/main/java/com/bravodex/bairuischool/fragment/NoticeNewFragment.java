@@ -147,35 +147,35 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
 
         noticeLstAdapter.setOnItemClickListener(new XiaoxiAdapter.OnCourseViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int pt) {
+            public void onItemClick(View view, int position) {
                 // Types 0 to 2 pass getNotify_id as "notifyId", while types 3 to 5 pass getId
                 // under the same key. Keep this split in step with what each detail screen reads.
                 // Any other type opens nothing.
-                int type = refundLstList.get(pt).getType();
+                int type = refundLstList.get(position).getType();
                 if(type==0){
                     Intent intent = new Intent(getActivity(), KetangDetailActivity.class);
-                    intent.putExtra("notifyId", refundLstList.get(pt).getNotify_id());
-                    intent.putExtra("type", refundLstList.get(pt).getType());
+                    intent.putExtra("notifyId", refundLstList.get(position).getNotify_id());
+                    intent.putExtra("type", refundLstList.get(position).getType());
                     startActivity(intent);
                 }else if(type==1 || type==2){
                     Intent intent = new Intent(getActivity(), YiTuikuanDetailActivity.class);
-                    intent.putExtra("notifyId", refundLstList.get(pt).getNotify_id());
-                    intent.putExtra("type", refundLstList.get(pt).getType());
+                    intent.putExtra("notifyId", refundLstList.get(position).getNotify_id());
+                    intent.putExtra("type", refundLstList.get(position).getType());
                     startActivity(intent);
                 }else if(type==3){
                     Intent intent = new Intent(getActivity(), XiaofeiDetailActivity.class);
-                    intent.putExtra("notifyId", refundLstList.get(pt).getId());
-                    intent.putExtra("type", refundLstList.get(pt).getType());
+                    intent.putExtra("notifyId", refundLstList.get(position).getId());
+                    intent.putExtra("type", refundLstList.get(position).getType());
                     startActivity(intent);
                 }else if(type==4){
                     Intent intent = new Intent(getActivity(), RichengDetailActivity.class);
-                    intent.putExtra("notifyId", refundLstList.get(pt).getId());
-                    intent.putExtra("type", refundLstList.get(pt).getType());
+                    intent.putExtra("notifyId", refundLstList.get(position).getId());
+                    intent.putExtra("type", refundLstList.get(position).getType());
                     startActivity(intent);
                 }else if(type==5){
                     Intent intent = new Intent(getActivity(), SysDetailActivity.class);
-                    intent.putExtra("notifyId", refundLstList.get(pt).getId());
-                    intent.putExtra("type", refundLstList.get(pt).getType());
+                    intent.putExtra("notifyId", refundLstList.get(position).getId());
+                    intent.putExtra("type", refundLstList.get(position).getType());
                     startActivity(intent);
                 }
 
