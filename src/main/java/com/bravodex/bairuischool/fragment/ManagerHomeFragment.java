@@ -260,18 +260,18 @@ public class ManagerHomeFragment extends Fragment implements PullToRefreshBase.O
                             // Time is expected as "date time"; only the part after the first space
                             // is shown. For "2020-01-01 08:30" this gives "08:30". With no space,
                             // indexOf returns -1 and the whole string is kept.
-                            int number = data.get(0).getTime().indexOf(" ");
-                            String time = data.get(0).getTime().substring(number+1);
+                            int spaceIndex = data.get(0).getTime().indexOf(" ");
+                            String time = data.get(0).getTime().substring(spaceIndex+1);
                             mNew1.setText(time + " "+ data.get(0).getContent());
                         }
                         if (i == 1) {
-                            int number = data.get(1).getTime().indexOf(" ");
-                            String time = data.get(1).getTime().substring(number+1);
+                            int spaceIndex = data.get(1).getTime().indexOf(" ");
+                            String time = data.get(1).getTime().substring(spaceIndex+1);
                             mNew2.setText(time + " "+ data.get(1).getContent());
                         }
                         if (i == 2) {
-                            int number = data.get(2).getTime().indexOf(" ");
-                            String time = data.get(2).getTime().substring(number+1);
+                            int spaceIndex = data.get(2).getTime().indexOf(" ");
+                            String time = data.get(2).getTime().substring(spaceIndex+1);
                             mNew3.setText(time + " "+ data.get(2).getContent());
                         }
                     }
@@ -313,18 +313,18 @@ public class ManagerHomeFragment extends Fragment implements PullToRefreshBase.O
                                     break;
                                 }
                                 if (i == 0) {
-                                    int number = data.get(0).getTime().indexOf(" ");
-                                    String time = data.get(0).getTime().substring(number+1);
+                                    int spaceIndex = data.get(0).getTime().indexOf(" ");
+                                    String time = data.get(0).getTime().substring(spaceIndex+1);
                                     mNew1.setText(time + " "+ data.get(0).getContent());
                                 }
                                 if (i == 1) {
-                                    int number = data.get(1).getTime().indexOf(" ");
-                                    String time = data.get(1).getTime().substring(number+1);
+                                    int spaceIndex = data.get(1).getTime().indexOf(" ");
+                                    String time = data.get(1).getTime().substring(spaceIndex+1);
                                     mNew2.setText(time + " "+ data.get(1).getContent());
                                 }
                                 if (i == 2) {
-                                    int number = data.get(2).getTime().indexOf(" ");
-                                    String time = data.get(2).getTime().substring(number+1);
+                                    int spaceIndex = data.get(2).getTime().indexOf(" ");
+                                    String time = data.get(2).getTime().substring(spaceIndex+1);
                                     mNew3.setText(time + " "+ data.get(2).getContent());
                                 }
                             }
