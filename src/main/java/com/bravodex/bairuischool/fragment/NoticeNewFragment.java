@@ -53,7 +53,7 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
     private XiaoxiAdapter noticeLstAdapter;
     private PullToRefreshListView attendRecyclerView;
     private Myspinner3Adapter adapter;
-    private List<XiaoxiModel> refundLstList;
+    private List<XiaoxiModel> noticeList;
     //pullTorefresh 刷新
     private String TAG = "Refresh";
     private Spinner spinner;
@@ -133,13 +133,13 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
         });
         parent = (ImageView) getActivity().findViewById(R.id.parent);
         attendRecyclerView = (PullToRefreshListView) getActivity().findViewById(R.id.notice_recycler);
-        refundLstList = new ArrayList<>();
+        noticeList = new ArrayList<>();
 
         // The list object is created before the first load so the callback can fill it. The
         // adapter is bound to that same list instance, so updates in callbacks show once
         // notifyDataSetChanged runs.
         initNotilist();
-        noticeLstAdapter = new XiaoxiAdapter(getActivity(), refundLstList);
+        noticeLstAdapter = new XiaoxiAdapter(getActivity(), noticeList);
         attendRecyclerView.setAdapter(noticeLstAdapter);
         noticeLstAdapter.notifyDataSetChanged();
 
@@ -151,31 +151,31 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
                 // Types 0 to 2 pass getNotify_id as "notifyId", while types 3 to 5 pass getId
                 // under the same key. Keep this split in step with what each detail screen reads.
                 // Any other type opens nothing.
-                int type = refundLstList.get(position).getType();
+                int type = noticeList.get(position).getType();
                 if(type==0){
                     Intent intent = new Intent(getActivity(), KetangDetailActivity.class);
-                    intent.putExtra("notifyId", refundLstList.get(position).getNotify_id());
-                    intent.putExtra("type", refundLstList.get(position).getType());
+                    intent.putExtra("notifyId", noticeList.get(position).getNotify_id());
+                    intent.putExtra("type", noticeList.get(position).getType());
                     startActivity(intent);
                 }else if(type==1 || type==2){
                     Intent intent = new Intent(getActivity(), YiTuikuanDetailActivity.class);
-                    intent.putExtra("notifyId", refundLstList.get(position).getNotify_id());
-                    intent.putExtra("type", refundLstList.get(position).getType());
+                    intent.putExtra("notifyId", noticeList.get(position).getNotify_id());
+                    intent.putExtra("type", noticeList.get(position).getType());
                     startActivity(intent);
                 }else if(type==3){
                     Intent intent = new Intent(getActivity(), XiaofeiDetailActivity.class);
-                    intent.putExtra("notifyId", refundLstList.get(position).getId());
-                    intent.putExtra("type", refundLstList.get(position).getType());
+                    intent.putExtra("notifyId", noticeList.get(position).getId());
+                    intent.putExtra("type", noticeList.get(position).getType());
                     startActivity(intent);
                 }else if(type==4){
                     Intent intent = new Intent(getActivity(), RichengDetailActivity.class);
-                    intent.putExtra("notifyId", refundLstList.get(position).getId());
-                    intent.putExtra("type", refundLstList.get(position).getType());
+                    intent.putExtra("notifyId", noticeList.get(position).getId());
+                    intent.putExtra("type", noticeList.get(position).getType());
                     startActivity(intent);
                 }else if(type==5){
                     Intent intent = new Intent(getActivity(), SysDetailActivity.class);
-                    intent.putExtra("notifyId", refundLstList.get(position).getId());
-                    intent.putExtra("type", refundLstList.get(position).getType());
+                    intent.putExtra("notifyId", noticeList.get(position).getId());
+                    intent.putExtra("type", noticeList.get(position).getType());
                     startActivity(intent);
                 }
 
@@ -246,12 +246,12 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
                     public void onSuccess(List<XiaoxiModel> data) {
                         // The list is replaced so that a type change or refresh never mixes old
                         // and new results.
-                        refundLstList.clear();
-                        refundLstList.addAll(data);
+                        noticeList.clear();
+                        noticeList.addAll(data);
                         noticeLstAdapter.notifyDataSetChanged();
                         // The parent image turns into the no-data picture when the list is empty
                         // and back to the normal background otherwise.
-                        if (refundLstList.size() == 0) {
+                        if (noticeList.size() == 0) {
                             parent.setImageResource(R.drawable.nodata_big);
                         } else {
                             parent.setImageResource(R.drawable.bg);
@@ -272,7 +272,7 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
         Map<String, String> parms = new HashMap<>();
         // The number of items already shown is the paging offset. With 20 items listed, the
         // request asks for items from position 20 on.
-        current_size = refundLstList.size();
+        current_size = noticeList.size();
         Type type = new TypeToken<ApiResponse<XiaoxiModel>>() {
         }.getType();
         netName = "/notify/getNotifyList";
@@ -303,10 +303,10 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
                     public void onSuccess(List<XiaoxiModel> data) {
                         // Results are appended rather than replacing the list, so this must only
                         // run after a first load with the same type filter.
-                        refundLstList.addAll(data);
+                        noticeList.addAll(data);
                         noticeLstAdapter.notifyDataSetChanged();
                         //显示暂无通知提示
-                        if (refundLstList.size() == 0) {
+                        if (noticeList.size() == 0) {
                             parent.setImageResource(R.drawable.nodata_big);
                         } else {
                             parent.setImageResource(R.drawable.bg);
