@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.EventBus;
 public class NoticeNewFragment extends Fragment implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2 {
     private int current_size = 0;
     private XiaoxiAdapter noticeLstAdapter;
-    private PullToRefreshListView attendRecyclerView;
+    private PullToRefreshListView noticeRecyclerView;
     private Myspinner3Adapter adapter;
     private List<XiaoxiModel> noticeList;
     //pullTorefresh 刷新
@@ -132,7 +132,7 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
             }
         });
         parent = (ImageView) getActivity().findViewById(R.id.parent);
-        attendRecyclerView = (PullToRefreshListView) getActivity().findViewById(R.id.notice_recycler);
+        noticeRecyclerView = (PullToRefreshListView) getActivity().findViewById(R.id.notice_recycler);
         noticeList = new ArrayList<>();
 
         // The list object is created before the first load so the callback can fill it. The
@@ -140,10 +140,10 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
         // notifyDataSetChanged runs.
         initNotilist();
         noticeLstAdapter = new XiaoxiAdapter(getActivity(), noticeList);
-        attendRecyclerView.setAdapter(noticeLstAdapter);
+        noticeRecyclerView.setAdapter(noticeLstAdapter);
         noticeLstAdapter.notifyDataSetChanged();
 
-        initPullToRefresh(attendRecyclerView);
+        initPullToRefresh(noticeRecyclerView);
 
         noticeLstAdapter.setOnItemClickListener(new XiaoxiAdapter.OnCourseViewItemClickListener() {
             @Override
@@ -263,7 +263,7 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
                         DialogSend(message);
                         // The refresh indicator is also closed here on failure. On success it is
                         // closed only by the delayed task in the pull handlers.
-                        attendRecyclerView.onRefreshComplete();
+                        noticeRecyclerView.onRefreshComplete();
                     }
                 });
     }
@@ -317,17 +317,17 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onFailure(String errorEvent, String message) {
                         DialogSend(message);
-                        attendRecyclerView.onRefreshComplete();
+                        noticeRecyclerView.onRefreshComplete();
                     }
                 });
     }
     /*下拉刷新*/
     private void requiredData() {
         // The pull indicator is closed after 1000 ms whether or not the request has finished.
-        attendRecyclerView.postDelayed(new Runnable() {
+        noticeRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                attendRecyclerView.onRefreshComplete();
+                noticeRecyclerView.onRefreshComplete();
             }
         }, 1000);
 
@@ -336,10 +336,10 @@ public class NoticeNewFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         /*上拉加载*/
-        attendRecyclerView.postDelayed(new Runnable() {
+        noticeRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                attendRecyclerView.onRefreshComplete();
+                noticeRecyclerView.onRefreshComplete();
             }
         }, 1000);
         addNotilist();
