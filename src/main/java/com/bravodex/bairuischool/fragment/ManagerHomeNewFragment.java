@@ -143,7 +143,7 @@ public class ManagerHomeNewFragment extends Fragment {
                         android.Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     // 没有权限。去申请权限。
-                    requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+                    requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CALL_CAMERA);
 
                 } else {
                     // 有权限，直接打开扫描。
@@ -426,8 +426,8 @@ public class ManagerHomeNewFragment extends Fragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String permissions[], @NonNull int[] grantResults) {
-        // The request code here must match the literal 1 passed to requestPermissions in the scan
-        // button handler.
+        // The request code here must match the one passed to requestPermissions in the scan button
+        // handler.
         if (requestCode == MY_PERMISSIONS_REQUEST_CALL_CAMERA) {
             // An empty grantResults array counts as a refusal, the same as an explicit denial.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
