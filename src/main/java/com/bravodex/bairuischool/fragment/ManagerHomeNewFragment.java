@@ -200,16 +200,16 @@ public class ManagerHomeNewFragment extends Fragment {
         userInfo = KApplication.getInstance().getUserInfo();
         SharedPreferences sp = getActivity().getSharedPreferences("user", Activity.MODE_PRIVATE);
         boolean first_login = sp.getBoolean("first_login",false);
-        List<String> list1 = new ArrayList<>();
+        List<String> seenIds = new ArrayList<>();
         String listjson = sp.getString("list",null);
         if (listjson!=null){
             Gson gson = new Gson();
-            list1 = gson.fromJson(listjson,new TypeToken<List<String>>(){}.getType());
+            seenIds = gson.fromJson(listjson,new TypeToken<List<String>>(){}.getType());
         }
         // The guide shows only when the stored "first_login" flag is true and this user's id is
-        // not yet in the saved id list. With no saved JSON, list1 stays empty, so only the flag
+        // not yet in the saved id list. With no saved JSON, seenIds stays empty, so only the flag
         // decides.
-        if (!list1.contains(userInfo.getId()) ) {
+        if (!seenIds.contains(userInfo.getId()) ) {
             if (first_login){
                 // Posting defers the guide until the view has been laid out. The guide targets
                 // qiandao_iv and needs its position on screen.
