@@ -258,10 +258,10 @@ public class TrainerHomeNewFragment extends Fragment{
         });
 //判断当前用户是否为首次登陆
          userInfo = KApplication.getInstance().getUserInfo();
-        SharedPreferences pre1 = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
-        boolean first_login = pre1.getBoolean("first_login", false);
+        SharedPreferences preferences = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
+        boolean first_login = preferences.getBoolean("first_login", false);
         List<String> datalist = new ArrayList<String>();
-        String strJson = pre1.getString("list",null);
+        String strJson = preferences.getString("list",null);
         if(strJson != null){
             Gson gson = new Gson();
             datalist = gson.fromJson(strJson,new TypeToken<List<String>>(){}.getType());
