@@ -70,7 +70,7 @@ public class TrainerHomeNewFragment extends Fragment{
     private LinearLayout picture_ll;//课堂照片及视频
     private LinearLayout daipingjia_ll;//查看待评价
     private LinearLayout kanpingjia_ll;//查看已评价
-    private LinearLayout ll_qiandoa;//签到（扫码）
+    private LinearLayout ll_qiandao;//签到（扫码）
     private LinearLayout learn_ll;//bianji学习卡
     private LinearLayout start_ll;
     private AutoPlayManager autoBrocastManager;
@@ -177,7 +177,7 @@ public class TrainerHomeNewFragment extends Fragment{
             }
         });
 
-        ll_qiandoa = (LinearLayout) getView().findViewById(R.id.ll_qiandao);
+        ll_qiandao = (LinearLayout) getView().findViewById(R.id.ll_qiandao);
         start_ll = (LinearLayout) getView().findViewById(R.id.start_ll);
         daipingjia_ll = (LinearLayout) getView().findViewById(R.id.daipingjia_ll);
         kanpingjia_ll = (LinearLayout) getView().findViewById(R.id.kanpingjia_ll);
@@ -187,7 +187,7 @@ public class TrainerHomeNewFragment extends Fragment{
         learn_ll = (LinearLayout) getView().findViewById(R.id.learn_ll);
         money_ll = (LinearLayout)getView().findViewById(R.id.money_ll);
 
-        ll_qiandoa.setOnClickListener(new View.OnClickListener() {
+        ll_qiandao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), PeopleAccountListActivity1.class));
