@@ -65,7 +65,7 @@ public class StudentHomeFragment extends Fragment implements PullToRefreshBase.O
     private UserInfo userInfo;
     private int current_size = 0;
     private ImageView parent;
-    private long sd = 0L;
+    private long remainingMillis = 0L;
 
     @Nullable
     @Override
@@ -110,16 +110,16 @@ public class StudentHomeFragment extends Fragment implements PullToRefreshBase.O
                 if(courseList.get(position).isBack_confirm() && courseList.get(position).isHrd_confirm()){
                     intent.putExtra("disapper", true);
                 }
-                String d = courseList.get(position).getTo_date() + " " + courseList.get(position).getTo_time() + ":00";
-                TimeUtils.string2Millis(d);
+                String endTime = courseList.get(position).getTo_date() + " " + courseList.get(position).getTo_time() + ":00";
+                TimeUtils.string2Millis(endTime);
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-                String str = formatter.format(curDate);
+                String now = formatter.format(curDate);
                 // Milliseconds left until the course ends. It is negative once the end has passed;
                 // for example, a course ending two hours from now gives 7200000. The ":00"
                 // appended above turns an HH:mm end time into the same yyyy-MM-dd HH:mm:ss shape
                 // as the current-time string, so both parse alike.
-                sd = TimeUtils.string2Millis(d) - TimeUtils.string2Millis(str);
+                remainingMillis = TimeUtils.string2Millis(endTime) - TimeUtils.string2Millis(now);
 
                 intent.putExtra("status",courseList.get(position).getState());
                 intent.putExtra("course_id",courseList.get(position).getId());
@@ -128,7 +128,7 @@ public class StudentHomeFragment extends Fragment implements PullToRefreshBase.O
                 intent.putExtra("image",courseList.get(position).getCover_img_url());
                 // The remaining time is worked out at click time, so the same item can send a
                 // different value on each tap.
-                intent.putExtra("time",sd);
+                intent.putExtra("time",remainingMillis);
                 intent.setClass(getContext(),CourseActivity.class);
                 startActivity(intent);
             }
