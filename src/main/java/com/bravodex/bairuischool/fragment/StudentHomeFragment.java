@@ -207,7 +207,6 @@ public class StudentHomeFragment extends Fragment implements PullToRefreshBase.O
     private void dialogEnlargeShow() {
         // Builds the QR display dialog; the save button only closes it.
         CustomEnlargeDialog.Builder builder = new CustomEnlargeDialog.Builder(getContext());
-        new ArrayList<>();
 
         builder.setEnlarge(R.drawable.erweim, new DialogInterface.OnClickListener() {
             @Override
