@@ -108,16 +108,16 @@ public class TrainerHomeFragment extends Fragment implements PullToRefreshBase.O
         });
 
 
-        ViewPager adaterVp = (ViewPager) getView().findViewById(R.id.viewpager);
+        ViewPager cardPager = (ViewPager) getView().findViewById(R.id.viewpager);
         // Page margin 40 and an offscreen limit of 3 keep up to three card pages on each side of
         // the current page alive.
-        adaterVp.setPageMargin(40);
-        adaterVp.setOffscreenPageLimit(3);
+        cardPager.setPageMargin(40);
+        cardPager.setOffscreenPageLimit(3);
         vList = new ArrayList<>();
         adater = new MyVpAdater(
                 getContext(),
                 vList);
-        adaterVp.setAdapter(adater);
+        cardPager.setAdapter(adater);
         mInflater = LayoutInflater.from(getContext());
         getCards();
         Utils.closeDialog();
