@@ -137,17 +137,17 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             appDir.mkdir();
         }
         int authory = KApplication.getInstance().getAuthory();
-        String s = KApplication.getInstance().getUserInfo().getAuthority_name() ;
+        String authorityName = KApplication.getInstance().getUserInfo().getAuthority_name() ;
         companyName.setText(userInfo.getCompany());
         if(authory == 1){
             // The authority name is appended in a colored font tag, so name and authority text are
             // read as HTML by Html.fromHtml.
-            String info = userInfo.getName() + "<font color='#ffd7a2'>(" + s + ")</font>";
+            String info = userInfo.getName() + "<font color='#ffd7a2'>(" + authorityName + ")</font>";
             llPx.setVisibility(View.GONE);
             name.setText(Html.fromHtml(info));
             sk.setVisibility(View.INVISIBLE);
         }else if(authory == 2){
-            String info = userInfo.getName() + "<font color='#ffd7a2'>(" + s + ")</font>";
+            String info = userInfo.getName() + "<font color='#ffd7a2'>(" + authorityName + ")</font>";
             llPx.setVisibility(View.GONE);
             name.setText(Html.fromHtml(info));
             sk.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                 llPx.setVisibility(View.GONE);
             }
 
-            String info = userInfo.getName() + "<font color='#ffd7a2'>(" + s + ")</font>";
+            String info = userInfo.getName() + "<font color='#ffd7a2'>(" + authorityName + ")</font>";
             name.setText(Html.fromHtml(info));
             pxName.setText(userInfo.getHr_name()+"/"+userInfo.getHr_phone());
             UserInfo userinfo = KApplication.getInstance().getUserInfo() ;
@@ -185,7 +185,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
             );
             sk.setVisibility(View.INVISIBLE);
         } else {
-            String info = userInfo.getName() + "<font color='#ffd7a2'>(" + s + ")</font>";
+            String info = userInfo.getName() + "<font color='#ffd7a2'>(" + authorityName + ")</font>";
             llPx.setVisibility(View.GONE);
             name.setText(Html.fromHtml(info));
             companyName.setVisibility(View.GONE);
