@@ -285,7 +285,7 @@ public class PersonFragment extends Fragment implements View.OnClickListener {
                 UmengUtils.onLogout();
                 // Writing "user" as an empty string clears the stored login so it is not restored
                 // on the next start.
-                SharedPreferences settings =  getContext().getSharedPreferences("MyPrefsFile", 0);
+                SharedPreferences settings =  getContext().getSharedPreferences("MyPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("user","");
                 editor.commit();
