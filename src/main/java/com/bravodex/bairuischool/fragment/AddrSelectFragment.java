@@ -87,13 +87,13 @@ public class AddrSelectFragment extends Fragment implements View.OnClickListener
                             public void onSuccess(List <AddrSlt> data) {
                                 // Cities whose id is already in selectItems come back marked as
                                 // selected, so earlier choices survive a reload.
-                                for (AddrSlt art : data) {
-                                    for (AddrSlt i : selectItems) {
-                                        if (i.getId( ) == art.getId( )) {
-                                            art.setSlt(true);
+                                for (AddrSlt city : data) {
+                                    for (AddrSlt selected : selectItems) {
+                                        if (selected.getId( ) == city.getId( )) {
+                                            city.setSlt(true);
                                         }
                                     }
-                                    addrLst.add(art);
+                                    addrLst.add(city);
                                 }
                                 // The adapter is attached only after the data arrives, so the grid
                                 // stays empty until the request succeeds.
@@ -137,15 +137,13 @@ public class AddrSelectFragment extends Fragment implements View.OnClickListener
     /**
      * Does nothing when no target fragment was set.
      */
-    private void sendResult(int resultOk) {
+    private void sendResult(int resultCode) {
 
         if (getTargetFragment() == null) {
             return;
 
         } else {
-            Intent i = new Intent();
-
-            getTargetFragment().onActivityResult(getTargetRequestCode(), resultOk, i);
+            getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, new Intent());
 
         }
 
@@ -216,21 +214,21 @@ public class AddrSelectFragment extends Fragment implements View.OnClickListener
      * Joins the selected names with "、", for example two names A and B give "A、B".
      */
     private void select_again() {
-        String s1 = "";
-        List ll = new ArrayList<>( );
+        String joined = "";
+        List<String> names = new ArrayList<>( );
         for (AddrSlt t : addrLst) {
             if (t.isSlt( )) {
-                ll.add(t.getName( ));
+                names.add(t.getName( ));
             }
         }
-        for (String s : (List <String>) ll) {
-            if (s1.equals("")) {
-                s1 += s;
+        for (String s : names) {
+            if (joined.equals("")) {
+                joined += s;
             } else {
-                s1 += "、" + s;
+                joined += "、" + s;
             }
         }
-        mVals = mVals + s1;
+        mVals = mVals + joined;
         initData();
     }
 

@@ -83,15 +83,15 @@ public class ContentSelectFragment extends Fragment implements View.OnClickListe
                 // is cleared only when new data arrives.
                 if (data != null && data.size( ) != 0) {
                     dataList.clear();
-                    for (ContentSlt da : data) {
+                    for (ContentSlt label : data) {
                         for (int i = 0; i < selectItems.size( ); i++) {
                             // Labels whose id is already in selectItems are marked as selected, so
                             // earlier choices survive a reload.
-                            if (selectItems.get(i).getId( ) == da.getId( )) {
-                                da.setSlt(true);
+                            if (selectItems.get(i).getId( ) == label.getId( )) {
+                                label.setSlt(true);
                             }
                         }
-                        dataList.add( da );
+                        dataList.add( label );
                     }
                     adapter.notifyDataSetChanged();
 
@@ -148,15 +148,13 @@ public class ContentSelectFragment extends Fragment implements View.OnClickListe
     /**
      * Does nothing when no target fragment was set.
      */
-    private void sendResult(int resultOk) {
+    private void sendResult(int resultCode) {
 
         if (getTargetFragment( ) == null) {
             return;
 
         } else {
-            Intent i = new Intent( );
-
-            getTargetFragment( ).onActivityResult(getTargetRequestCode( ), resultOk, i);
+            getTargetFragment( ).onActivityResult(getTargetRequestCode( ), resultCode, new Intent( ));
 
         }
 
@@ -227,21 +225,21 @@ public class ContentSelectFragment extends Fragment implements View.OnClickListe
      * mVals from the parent.
      */
     private void select_again(){
-        String s1 = "";
-         List ll=new ArrayList<>( );
+        String joined = "";
+         List<String> names=new ArrayList<>( );
          for (ContentSlt t : dataList) {
             if (t.isSlt( )) {
-                ll.add( t.getName( ) );
+                names.add( t.getName( ) );
             }
         }
-        for (String s : (List<String>)ll) {
-            if (s1.equals("")){
-                s1+=s;
+        for (String s : names) {
+            if (joined.equals("")){
+                joined+=s;
             }else {
-                s1+="、"+s;
+                joined+="、"+s;
             }
         }
-        mVals=mVals+s1;
+        mVals=mVals+joined;
         this.initData();
     }
 }

@@ -89,14 +89,14 @@ public class ManagerHomeFragment extends Fragment implements PullToRefreshBase.O
 
         courseAdapter.setOnItemClickListener(new CourseAdapter.OnCourseViewItemClickListener() {
             @Override
-            public void onItemClick(View view, int pt) {
+            public void onItemClick(View view, int position) {
                 Intent intent = new Intent();
                 // The course id is passed as a string extra under "course_id", together with the
                 // title, to CourseMngActivity.
-                classId ="" +  courseList.get(pt).getCourse_id();
+                classId ="" +  courseList.get(position).getCourse_id();
                 intent.setClass(getContext(),CourseMngActivity.class);
                 intent.putExtra("course_id",classId);
-                intent.putExtra("title", courseList.get(pt).getTitle());
+                intent.putExtra("title", courseList.get(position).getTitle());
                 startActivity(intent);
             }
         });
@@ -260,18 +260,18 @@ public class ManagerHomeFragment extends Fragment implements PullToRefreshBase.O
                             // Time is expected as "date time"; only the part after the first space
                             // is shown. For "2020-01-01 08:30" this gives "08:30". With no space,
                             // indexOf returns -1 and the whole string is kept.
-                            int number = data.get(0).getTime().indexOf(" ");
-                            String time = data.get(0).getTime().substring(number+1);
+                            int spaceIndex = data.get(0).getTime().indexOf(" ");
+                            String time = data.get(0).getTime().substring(spaceIndex+1);
                             mNew1.setText(time + " "+ data.get(0).getContent());
                         }
                         if (i == 1) {
-                            int number = data.get(1).getTime().indexOf(" ");
-                            String time = data.get(1).getTime().substring(number+1);
+                            int spaceIndex = data.get(1).getTime().indexOf(" ");
+                            String time = data.get(1).getTime().substring(spaceIndex+1);
                             mNew2.setText(time + " "+ data.get(1).getContent());
                         }
                         if (i == 2) {
-                            int number = data.get(2).getTime().indexOf(" ");
-                            String time = data.get(2).getTime().substring(number+1);
+                            int spaceIndex = data.get(2).getTime().indexOf(" ");
+                            String time = data.get(2).getTime().substring(spaceIndex+1);
                             mNew3.setText(time + " "+ data.get(2).getContent());
                         }
                     }
@@ -313,18 +313,18 @@ public class ManagerHomeFragment extends Fragment implements PullToRefreshBase.O
                                     break;
                                 }
                                 if (i == 0) {
-                                    int number = data.get(0).getTime().indexOf(" ");
-                                    String time = data.get(0).getTime().substring(number+1);
+                                    int spaceIndex = data.get(0).getTime().indexOf(" ");
+                                    String time = data.get(0).getTime().substring(spaceIndex+1);
                                     mNew1.setText(time + " "+ data.get(0).getContent());
                                 }
                                 if (i == 1) {
-                                    int number = data.get(1).getTime().indexOf(" ");
-                                    String time = data.get(1).getTime().substring(number+1);
+                                    int spaceIndex = data.get(1).getTime().indexOf(" ");
+                                    String time = data.get(1).getTime().substring(spaceIndex+1);
                                     mNew2.setText(time + " "+ data.get(1).getContent());
                                 }
                                 if (i == 2) {
-                                    int number = data.get(2).getTime().indexOf(" ");
-                                    String time = data.get(2).getTime().substring(number+1);
+                                    int spaceIndex = data.get(2).getTime().indexOf(" ");
+                                    String time = data.get(2).getTime().substring(spaceIndex+1);
                                     mNew3.setText(time + " "+ data.get(2).getContent());
                                 }
                             }

@@ -170,7 +170,7 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
      * Tracks which filter panel is currently attached: 0 none, 1 time, 2 city, 3 content. It stops
      * a second tap from replacing the panel with an identical one.
      */
-    private int fragment = 0;//判断开启的筛选
+    private int attachedPanel = 0;//判断开启的筛选
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -300,20 +300,20 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
         courseAdapter.setOnItemClickListener(new KechengAdapter.OnCourseViewItemClickListener(){
 
             @Override
-            public void onItemClick(View view, int pt) {
+            public void onItemClick(View view, int position) {
                     // Item type 0 is a single course and type 1 is a series. Other types are
                     // ignored.
-                    if (courseList.get(pt).getType() == 0){
+                    if (courseList.get(position).getType() == 0){
                         Intent intent = new Intent(getActivity(),KechengDetailActivity.class);
-                        intent.putExtra("courseId", courseList.get(pt).getId());
+                        intent.putExtra("courseId", courseList.get(position).getId());
                         intent.putExtra("from", 3);
                         intent.putExtra("type", 1);
                         intent.putExtra("isFuture", 0);
                         startActivity(intent);
-                    }else if(courseList.get(pt).getType() == 1){
+                    }else if(courseList.get(position).getType() == 1){
                         Intent intent = new Intent(getActivity(),XilieKechengListActivity.class);
-                        intent.putExtra("courseId", courseList.get(pt).getId());
-                        intent.putExtra("title", courseList.get(pt).getTitle());
+                        intent.putExtra("courseId", courseList.get(position).getId());
+                        intent.putExtra("title", courseList.get(position).getTitle());
                         startActivity(intent);
                     }
             }
@@ -592,8 +592,8 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
                     mContent.setTextColor(getResources().getColor(R.color.color_black));
                     mAdress.setTextColor(getResources().getColor(R.color.color_black));
                     // The panel is recreated only if a different one is attached. After a result,
-                    // fragment is 0, so the next tap always builds a fresh panel.
-                    if (fragment != 1) {
+                    // attachedPanel is 0, so the next tap always builds a fresh panel.
+                    if (attachedPanel != 1) {
                         TimeSelectFragment timeS = new TimeSelectFragment();
                         timeS.setTargetFragment(this, 0);
                         fragmentTransaction.replace(R.id.filter, timeS);
@@ -602,7 +602,7 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                         fragmentTransaction.commit();
-                        fragment = 1;
+                        attachedPanel = 1;
                     }
                 } else {
                     filter.setVisibility(View.GONE);
@@ -627,14 +627,14 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
                     mTime.setTextColor(getResources().getColor(R.color.color_black));
                     mContent.setTextColor(getResources().getColor(R.color.color_black));
                     mAdress.setTextColor(getResources().getColor(R.color.color_green));
-                    if (fragment != 2) {
+                    if (attachedPanel != 2) {
                         AddrSelectFragment addrS = new AddrSelectFragment();
                         addrS.setTargetFragment(this, 0);
                         fragmentTransaction.replace(R.id.filter, addrS);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                         fragmentTransaction.commit();
-                        fragment = 2;
+                        attachedPanel = 2;
                     }
                 } else {
                     filter.setVisibility(View.GONE);
@@ -659,14 +659,14 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
                     mTime.setTextColor(getResources().getColor(R.color.color_black));
                     mContent.setTextColor(getResources().getColor(R.color.color_green));
                     mAdress.setTextColor(getResources().getColor(R.color.color_black));
-                    if (fragment != 3) {
+                    if (attachedPanel != 3) {
                         ContentSelectFragment contentS = new ContentSelectFragment();
                         contentS.setTargetFragment(this, 0);
                         fragmentTransaction.replace(R.id.filter, contentS);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
                         fragmentTransaction.commit();
-                        fragment = 3;
+                        attachedPanel = 3;
                     }
                 } else {
                     filter.setVisibility(View.GONE);
@@ -704,13 +704,13 @@ public class MyCourseFragment extends Fragment implements PullToRefreshBase.OnRe
 
         if (resultCode == 1) {
             loadDate(strAdd,strTime,strContent);
-            fragment = 0;
+            attachedPanel = 0;
         } else if (resultCode == 2) {
-            fragment = 0;
+            attachedPanel = 0;
             loadDate(strAdd,strTime,strContent);
         }
         else if (resultCode == 3) {
-            fragment = 0;
+            attachedPanel = 0;
             loadDate(strAdd,strTime,strContent);
         }
     }

@@ -83,8 +83,8 @@ public class TimeSelectFragment extends Fragment implements View.OnClickListener
 
         // Months already chosen in the parent are matched by number and start out checked.
         for (TimeSlt t : timelst){
-            for (TimeSlt i : selectItems){
-                if (i.getNumbre() == t.getNumbre()){
+            for (TimeSlt selected : selectItems){
+                if (selected.getNumbre() == t.getNumbre()){
                     t.setSlt(true);
                 }
             }
@@ -104,8 +104,7 @@ public class TimeSelectFragment extends Fragment implements View.OnClickListener
         if (getTargetFragment() == null){
             return;
         }
-        Intent i = new Intent();
-        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, i);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), resultCode, new Intent());
     }
 
     /**
@@ -201,22 +200,22 @@ public class TimeSelectFragment extends Fragment implements View.OnClickListener
      * in. initData then reloads mVals from the parent, so this appended value is not shown.
      */
     private void select_again(){
-        String s1 = "";
-        List<String> ll = new ArrayList<>();
+        String joined = "";
+        List<String> names = new ArrayList<>();
         for(TimeSlt t : timelst){
             if (t.isSlt()){
-                ll.add(t.getName());
+                names.add(t.getName());
             }
         }
-        for(String s : ll){
-            if (s1.equals("")){
-                s1 += s;
+        for(String s : names){
+            if (joined.equals("")){
+                joined += s;
             } else {
-                s1 += "、"+ s;
+                joined += "、"+ s;
             }
         }
 
-        mVals = mVals + s1;
+        mVals = mVals + joined;
         initData();
     }
 
