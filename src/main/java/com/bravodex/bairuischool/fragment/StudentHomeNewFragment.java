@@ -475,7 +475,7 @@ public class StudentHomeNewFragment extends Fragment {
                         autoBrocastManager = new AutoPlayManager(indicate_view);
                         autoBrocastManager.setBroadcastEnable(true);
                         // Both values are 3 * 1000 = 3000 ms.
-                        autoBrocastManager.setBroadcastTimeIntevel(3 * 1000, (long) 3 * 1000);
+                        autoBrocastManager.setBroadcastTimeIntevel(3 * 1000, 3 * 1000);
                         autoBrocastManager.loop();
                     }
 
