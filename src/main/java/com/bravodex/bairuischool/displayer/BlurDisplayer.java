@@ -26,9 +26,8 @@ public class BlurDisplayer implements BitmapDisplayer {
     @Override
     public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
         startTime = System.currentTimeMillis();
-        Bitmap BitmapOrg = bitmap;
-        int width = BitmapOrg.getWidth();
-        int height = BitmapOrg.getHeight();
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         // Halving the size cuts the blur work to about a quarter; an 800x600 image becomes
         // 400x300.
         int newWidth = width/2;
@@ -37,7 +36,7 @@ public class BlurDisplayer implements BitmapDisplayer {
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height,matrix, false);
+        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,matrix, false);
 
         Log.e(TAG, "display: 缩小用的时间" + (System.currentTimeMillis() - startTime));
 
