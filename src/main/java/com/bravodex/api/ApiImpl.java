@@ -42,7 +42,7 @@ public class ApiImpl implements Api {
 		}.getType();
 		ApiResponse<Void> response = null;
 		try {
-			response = (ApiResponse<Void>) httpEngine.postHandle(paramMap, REQUEST_MOTHOD_POST, type);
+			response = httpEngine.postHandle(paramMap, REQUEST_MOTHOD_POST, type);
 		} catch (IOException e) {
 			// 网络超时等异常
 			response = new ApiResponse<Void>(TIME_OUT_EVENT, TIME_OUT_EVENT_MSG);
@@ -67,7 +67,7 @@ public class ApiImpl implements Api {
 		}.getType();
 		ApiResponse<Void> response = null;
 		try {
-			response = (ApiResponse<Void>) httpEngine.postHandle(paramMap, REQUEST_MOTHOD_POST, type);
+			response = httpEngine.postHandle(paramMap, REQUEST_MOTHOD_POST, type);
 		} catch (IOException e) {
 			response = new ApiResponse<Void>(TIME_OUT_EVENT, TIME_OUT_EVENT_MSG);
 		}
@@ -93,7 +93,7 @@ public class ApiImpl implements Api {
 		}.getType();
 		ApiResponse<String> response = null;
 		try {
-			response = (ApiResponse<String>) httpEngine.postHandle(paramMap, REQUEST_MOTHOD_GET, type);
+			response = httpEngine.postHandle(paramMap, REQUEST_MOTHOD_GET, type);
 		} catch (IOException e) {
 			// 网络超时等异常
 			response = new ApiResponse<String>(TIME_OUT_EVENT, TIME_OUT_EVENT_MSG);
@@ -122,7 +122,7 @@ public class ApiImpl implements Api {
 		}.getType();
 		ApiResponse<Void> response = null;
 		try {
-			response = (ApiResponse<Void>) httpEngine.postHandle(paramMap, REQUEST_MOTHOD_GET, type);
+			response = httpEngine.postHandle(paramMap, REQUEST_MOTHOD_GET, type);
 		} catch (IOException e) {
 			// 网络超时等异常
 			response = new ApiResponse<Void>(TIME_OUT_EVENT, TIME_OUT_EVENT_MSG);
@@ -151,7 +151,7 @@ public class ApiImpl implements Api {
 		}.getType();
 		ApiResponse<Void> response = null;
 		try {
-			response = (ApiResponse<Void>) httpEngine.postHandle(paramMap, REQUEST_MOTHOD_GET, type);
+			response = httpEngine.postHandle(paramMap, REQUEST_MOTHOD_GET, type);
 		} catch (IOException e) {
 			// 网络超时等异常
 			response = new ApiResponse<Void>(TIME_OUT_EVENT, TIME_OUT_EVENT_MSG);
@@ -173,7 +173,7 @@ public class ApiImpl implements Api {
 		}.getType();
 		ApiResponse<Void> response = null;
 		try {
-			response = (ApiResponse<Void>) httpEngine.postHandle(paramMap, REQUEST_MOTHOD_GET, type);
+			response = httpEngine.postHandle(paramMap, REQUEST_MOTHOD_GET, type);
 		} catch (IOException e) {
 			// 网络超时等异常
 			response = new ApiResponse<Void>(TIME_OUT_EVENT, TIME_OUT_EVENT_MSG);
@@ -198,7 +198,7 @@ public class ApiImpl implements Api {
 		}.getType();
 		ApiResponse<CouponBO> response = null;
 		try {
-			response = (ApiResponse<CouponBO>) httpEngine.postHandle(paramMap, REQUEST_MOTHOD_GET, type);
+			response = httpEngine.postHandle(paramMap, REQUEST_MOTHOD_GET, type);
 		} catch (IOException e) {
 			// 网络超时等异常
 			response = new ApiResponse<CouponBO>(TIME_OUT_EVENT, TIME_OUT_EVENT_MSG);
@@ -210,7 +210,7 @@ public class ApiImpl implements Api {
 			Map<String, String> params, Type type) {
 		ApiResponse<T> response = null;
 		try {
-			response = (ApiResponse<T>) httpEngine.postHandle(serviceName, params, REQUEST_MOTHOD_POST, type);
+			response = httpEngine.postHandle(serviceName, params, REQUEST_MOTHOD_POST, type);
 		} catch (IOException e) {
 			// 网络超时等异常
 			response = new ApiResponse<T>(TIME_OUT_EVENT, TIME_OUT_EVENT_MSG);
@@ -222,7 +222,7 @@ public class ApiImpl implements Api {
 			Map<String, String> params, Type type) {
 		ApiResponse<T> response = null;
 		try {
-			response = (ApiResponse<T>) httpEngine.postHandle(serviceName, params, REQUEST_MOTHOD_GET, type);
+			response = httpEngine.postHandle(serviceName, params, REQUEST_MOTHOD_GET, type);
 		} catch (IOException e) {
 			// 网络超时等异常
 			response = new ApiResponse<T>(TIME_OUT_EVENT, TIME_OUT_EVENT_MSG);
