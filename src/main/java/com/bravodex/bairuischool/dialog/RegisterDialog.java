@@ -84,28 +84,28 @@ public class RegisterDialog extends Dialog {
             // The five parts are joined in this exact order, and each span below uses their
             // cumulative lengths as offsets, so changing, adding or reordering a part means
             // updating every span range after it.
-            final String str1 = "亲爱的同学:\n你好，欢迎来到百锐学堂。百锐学堂暂不开放公开注册，请拨打0000-0000-0000为您开通账号，百锐将";
-            final String str2="赠送";
-            final String str3 ="您一次价值不低于";
-            final String str4 = "3800元";
-            final String str5 =  "的现场听课机会。";
-            SpannableString ss = new SpannableString(str1 + str2 + str3 + str4 + str5);
-            ss.setSpan(new TextAppearanceSpan(context, R.style.style1), 0, str1.length(),
+            final String intro = "亲爱的同学:\n你好，欢迎来到百锐学堂。百锐学堂暂不开放公开注册，请拨打0000-0000-0000为您开通账号，百锐将";
+            final String gift="赠送";
+            final String worth ="您一次价值不低于";
+            final String price = "3800元";
+            final String offer =  "的现场听课机会。";
+            SpannableString ss = new SpannableString(intro + gift + worth + price + offer);
+            ss.setSpan(new TextAppearanceSpan(context, R.style.style1), 0, intro.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            // str2 runs from str1.length() to str1.length() + 2, since "赠送" has two characters;
+            // gift runs from intro.length() to intro.length() + 2, since "赠送" has two characters;
             // style0 marks the highlighted parts, style1 the plain ones.
-            ss.setSpan(new TextAppearanceSpan(context, R.style.style0), str1.length(), str1.length() +
-            str2.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(context, R.style.style0), intro.length(), intro.length() +
+            gift.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            ss.setSpan(new TextAppearanceSpan(context, R.style.style1), str1.length() + str2.length(),
-                    str1.length() + str2.length()+str3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // str4 "3800元" has five characters, so this span ends five characters after the end of
-            // str3.
-            ss.setSpan(new TextAppearanceSpan(context, R.style.style0), str1.length() + str2.length()+str3.length(),
-                    str1.length() + str2.length()+str3.length()+str4.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new TextAppearanceSpan(context, R.style.style1), str1.length() + str2.length()+str3.length()+str4.length(),
-                    str1.length() + str2.length()+str3.length()+str4.length()+str5.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(context, R.style.style1), intro.length() + gift.length(),
+                    intro.length() + gift.length()+worth.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // price "3800元" has five characters, so this span ends five characters after the end of
+            // worth.
+            ss.setSpan(new TextAppearanceSpan(context, R.style.style0), intro.length() + gift.length()+worth.length(),
+                    intro.length() + gift.length()+worth.length()+price.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new TextAppearanceSpan(context, R.style.style1), intro.length() + gift.length()+worth.length()+price.length(),
+                    intro.length() + gift.length()+worth.length()+price.length()+offer.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             title.setText(ss, TextView.BufferType.SPANNABLE);
 
