@@ -125,7 +125,6 @@ public class AttendAdapter extends BaseAdapter implements
 	 */
 	public void onClick(View v) {
 		if (mOnItemClickListener != null) {
-			Holder holder = (Holder) v.getTag();
 			mOnItemClickListener.onItemClick(v
 		);
 		}

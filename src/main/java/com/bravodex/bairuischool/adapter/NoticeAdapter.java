@@ -110,8 +110,7 @@ public class NoticeAdapter extends BaseAdapter implements
     @Override
     public void onClick(View v) {
         if (mOnItemClickListener != null) {
-            // The row's tag is the Holder set in getView; the listener only receives the view.
-            Holder mHolder = (NoticeAdapter.Holder) v.getTag();
+            // The listener only receives the view.
             mOnItemClickListener.onItemClick(v);
         }
     }

@@ -99,7 +99,6 @@ public class NotifyAdapter extends BaseAdapter implements
     @Override
     public void onClick(View v) {
         if (mOnItemClickListener != null) {
-            Holder mHolder = (NotifyAdapter.Holder) v.getTag();
             mOnItemClickListener.onItemClick(v);
         }
     }

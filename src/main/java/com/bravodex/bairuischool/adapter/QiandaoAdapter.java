@@ -117,7 +117,6 @@ public class QiandaoAdapter extends BaseAdapter implements View.OnClickListener{
 		// With no listener set, clicks are ignored.
 		if (mOnItemClickListener!= null)
 		{
-			Holder tag = (Holder) v.getTag();
 			mOnItemClickListener.onItemClick(v);
 		}
 	}
