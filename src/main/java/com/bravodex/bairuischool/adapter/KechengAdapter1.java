@@ -44,8 +44,7 @@ public class KechengAdapter1 extends RecyclerView.Adapter<KechengAdapter1.Holder
     @Override
     public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = inflater.inflate(R.layout.new_row_kecheng, null);
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override

@@ -52,15 +52,14 @@ public class NotifyAdapter extends BaseAdapter implements
         holder.deleteText = (TextView) convertView.findViewById(R.id.tv_delete);
         ((SlidingButtonView) convertView).setSlidingButtonListener(NotifyAdapter.this);
 
-        final Holder hlr = holder;
-        hlr.deleteText.setOnClickListener(new View.OnClickListener() {
+        holder.deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 mIDeleteBtnClickListener.onDeleteBtnCilck(v, position);
             }
         });
-        hlr.layoutContent.setOnClickListener(new View.OnClickListener() {
+        holder.layoutContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap while any menu is open only closes that menu and is not passed on as an

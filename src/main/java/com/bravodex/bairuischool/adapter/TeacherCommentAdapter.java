@@ -51,8 +51,7 @@ public class TeacherCommentAdapter extends BaseAdapter implements
 		// time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Long time = new Long(courseData.create_time);
-		String d = format.format(time);
-		holder.date_tv.setText(d);
+		holder.date_tv.setText(format.format(time));
 		// Always one decimal place, e.g. 3 shows as "3.0".
 		DecimalFormat df = new DecimalFormat("######0.0");
 		holder.score_tv.setText(df.format(courseData.mark) + "分");
