@@ -97,8 +97,8 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
 
             if (xiandaoxiandeLiModel.getDiscount_times() == null) {
                 // Discount shown in tenths: 80 / 100 * 10 gives "8.0折".
-                float zhekou = (float) xiandaoxiandeLiModel.getDiscount_price()
-                        / (float) xiandaoxiandeLiModel.getOld_price();
+                float zhekou = xiandaoxiandeLiModel.getDiscount_price()
+                        / xiandaoxiandeLiModel.getOld_price();
                 zhekou = zhekou * 10;
 
                 holder.zhekou_tv.setText(df.format(zhekou) + "折");
