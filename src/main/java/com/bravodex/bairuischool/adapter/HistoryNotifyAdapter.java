@@ -10,8 +10,6 @@ import android.widget.TextView;
 import com.bravodex.bairuischool.R;
 import com.bravodex.model.ClassRoom;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -63,17 +61,13 @@ public class HistoryNotifyAdapter extends BaseAdapter
 		holder.hotel_tv.setText(courseData.getCourse_hotel());
 		holder.class_address_tv.setText(courseData.getCourse_address());
 		//处理签到时间，并且将签到时间，签到地点分开显示
-		String[] va = courseData.getCourse_sign().split(",");
-		List<String> list_value = new ArrayList<String>();
-		list_value.addAll(Arrays.asList(va));
-		holder.time_tv.setText(list_value.get(0));
-		holder.address_tv.setText(list_value.size() > 1 ? list_value.get(1) : "");
+		String[] sign = courseData.getCourse_sign().split(",");
+		holder.time_tv.setText(sign[0]);
+		holder.address_tv.setText(sign.length > 1 ? sign[1] : "");
 		//处理经理的姓名和手机号码
-		String[] va1 = courseData.getCourse_manager().split(" ");
-		List<String> list_value1 = new ArrayList<String>();
-		list_value1.addAll(Arrays.asList(va1));
-		holder.jingli_name_tv.setText(list_value1.get(0));
-		holder.jingli_phone_tv.setText(list_value1.size() > 1 ? list_value1.get(1) : "");
+		String[] manager = courseData.getCourse_manager().split(" ");
+		holder.jingli_name_tv.setText(manager[0]);
+		holder.jingli_phone_tv.setText(manager.length > 1 ? manager[1] : "");
 
 		// The position is stored on the course name view, because the row tag already holds the
 		// Holder. onClick reads it back from there.

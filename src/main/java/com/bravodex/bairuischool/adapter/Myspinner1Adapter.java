@@ -13,8 +13,6 @@ import com.bravodex.bairuischool.R;
 import com.bravodex.model.UserInfo;
 import com.bravodex.model.ZidianModel;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -55,10 +53,7 @@ public class Myspinner1Adapter extends BaseAdapter implements SpinnerAdapter {
 		// For entries after the first, value must contain "、" with text after it, because element
 		// 1 of the split is shown; "a、b" shows "b", and a value without the separator throws.
 		if (position != 0) {
-			String[] va = value.split("、");
-			List<String> list_value = new ArrayList<>();
-			list_value.addAll(Arrays.asList(va));
-			tvgetView.setText(list_value.get(1));
+			tvgetView.setText(value.split("、")[1]);
 		}else if (type == 0){
 			if (userinfo.getDepartment() != null) {
 				tvgetView.setText(userinfo.getDepartment());

@@ -18,8 +18,6 @@ import com.bravodex.model.XiandaoxiandeLiModel;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -68,13 +66,9 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
 
         if (xiandaoxiandeLiModel.getImg_urls() != null) {
 
-            String[] va = null;
-
             // Only the first comma-separated path is shown, with the host prefixed.
-            va = xiandaoxiandeLiModel.getImg_urls().split(",");
-            List<String> list_value = new ArrayList<>();
-            list_value.addAll(Arrays.asList(va));
-            ImageLoader.displayImage(Constant.HOST + list_value.get(0),
+            String[] imgUrls = xiandaoxiandeLiModel.getImg_urls().split(",");
+            ImageLoader.displayImage(Constant.HOST + imgUrls[0],
                     holder.pic_iv);
 
         } else {
