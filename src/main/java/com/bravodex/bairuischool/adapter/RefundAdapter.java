@@ -23,15 +23,15 @@ public class RefundAdapter extends BaseAdapter {
   private OnRefundViewItemClickListener mOnItemClickListener = null;
   private Context context;
   private int mnumber;
-  private List<String> dk;
+  private List<String> selectedIds;
   private ToggleClickListener toggleClickListener;
 
   public RefundAdapter(Context context, List<Refund> datas){
     this.datas=datas;
     this.context=context;
-    // dk is reused for every callback, so listeners receiving it should copy it before the next
-    // click clears it.
-    dk=new ArrayList<String>();
+    // selectedIds is reused for every callback, so listeners receiving it should copy it before
+    // the next click clears it.
+    selectedIds=new ArrayList<String>();
   }
 
   @Override
@@ -78,15 +78,15 @@ public class RefundAdapter extends BaseAdapter {
         }
         if (mOnItemClickListener!= null)
         {
-          dk.clear();
+          selectedIds.clear();
           for (int i=0;i<datas.size();i++){
             // Compares as strings, so every row must hold a non-null refund_confirm or this
             // throws; ids are sent as text, e.g. 12 becomes "12".
             if (datas.get(i).getRefund_confirm().equals("true")) {
-              dk.add(datas.get(i).getId()+"");
+              selectedIds.add(datas.get(i).getId()+"");
             }
           }
-          mOnItemClickListener.onItemClick(v,dk);
+          mOnItemClickListener.onItemClick(v,selectedIds);
         }
       }
     });
@@ -114,13 +114,13 @@ public class RefundAdapter extends BaseAdapter {
                 datas.get(position).setRefund_confirm("true");
               }
             }
-            dk.clear();
+            selectedIds.clear();
             for (int i=0;i<datas.size();i++){
               if (datas.get(i).getRefund_confirm().equals("true")) {
-                dk.add(datas.get(i).getId()+"");
+                selectedIds.add(datas.get(i).getId()+"");
               }
             }
-            mOnItemClickListener.onItemClick(v,dk);
+            mOnItemClickListener.onItemClick(v,selectedIds);
           }
         }
       });

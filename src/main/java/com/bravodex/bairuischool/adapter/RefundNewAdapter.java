@@ -23,13 +23,13 @@ public class RefundNewAdapter extends BaseAdapter {
     private OnRefundViewItemClickListener mOnItemClickListener = null;
     private Context context;
     private int mnumber;
-    private List<String> dk;
+    private List<String> selectedIds;
     private ToggleClickListener toggleClickListener;
 
     public RefundNewAdapter(Context context, List<Refund> datas){
         this.datas=datas;
         this.context=context;
-        dk=new ArrayList<String>();
+        selectedIds=new ArrayList<String>();
     }
 
     @Override
@@ -88,13 +88,13 @@ public class RefundNewAdapter extends BaseAdapter {
                     {
                         // Reports ids of every row with selected true, e.g. ids 3 and 7 give
                         // ["3","7"].
-                        dk.clear();
+                        selectedIds.clear();
                         for (int i=0;i<datas.size();i++){
                             if (datas.get(i).isSelected()) {
-                                dk.add(datas.get(i).getId()+"");
+                                selectedIds.add(datas.get(i).getId()+"");
                             }
                         }
-                        mOnItemClickListener.onItemClick(v,dk);
+                        mOnItemClickListener.onItemClick(v,selectedIds);
                     }
                 }
             });

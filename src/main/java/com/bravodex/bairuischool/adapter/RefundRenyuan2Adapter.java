@@ -26,14 +26,14 @@ public class RefundRenyuan2Adapter extends BaseAdapter {
     private OnRefundViewItemClickListener mOnItemClickListener = null;
     private Context context;
     private int mnumber;
-    private List<String> dk;
+    private List<String> selectedKeys;
     private ToggleClickListener toggleClickListener;
     private UserInfo userInfo;
 
     public RefundRenyuan2Adapter(Context context, List<Refund2> datas){
         this.datas=datas;
         this.context=context;
-        dk=new ArrayList<String>();
+        selectedKeys=new ArrayList<String>();
         // User info is read once here; later account changes are not picked up.
         userInfo=KApplication.getInstance().getUserInfo();
     }
@@ -92,21 +92,21 @@ public class RefundRenyuan2Adapter extends BaseAdapter {
                     }
                     if (mOnItemClickListener!= null)
                     {
-                        dk.clear();
+                        selectedKeys.clear();
                         // Every row is reported, not just selected ones: selected and unconfirmed
                         // gives "id-1", anything else "id-0"; e.g. id 5 selected becomes "5-1".
                         for (int i=0;i<datas.size();i++){
                             if (datas.get(i).isDianji()) {
                                 if (datas.get(i).isHr_confirm()==1) {
-                                    dk.add(datas.get(i).getId()+"-0");
+                                    selectedKeys.add(datas.get(i).getId()+"-0");
                                 }else {
-                                    dk.add(datas.get(i).getId()+"-1");
+                                    selectedKeys.add(datas.get(i).getId()+"-1");
                                 }
                             }else {
-                                dk.add(datas.get(i).getId()+"-0");
+                                selectedKeys.add(datas.get(i).getId()+"-0");
                             }
                         }
-                        mOnItemClickListener.onItemClick(v,dk);
+                        mOnItemClickListener.onItemClick(v,selectedKeys);
                     }
                 }
             });

@@ -28,12 +28,12 @@ public class RefundRenyuanAdapter extends BaseAdapter {
 	private UserInfo userInfo;
 	private int mnumber;
 	private ToggleClickListener toggleClickListener;
-	private List<String> dk;
+	private List<String> selectedKeys;
 
 	public RefundRenyuanAdapter(Context context, List<Refund> datas) {
 		this.datas = datas;
 		this.context = context;
-		dk = new ArrayList<String>();
+		selectedKeys = new ArrayList<String>();
 		userInfo = KApplication.getInstance().getUserInfo();
 	}
 
@@ -100,22 +100,22 @@ public class RefundRenyuanAdapter extends BaseAdapter {
 						// The list is cleared and rebuilt from every row on each click, so it
 						// always has exactly one entry per row in data order. An empty data set
 						// gives an empty list.
-						dk.clear();
+						selectedKeys.clear();
 						for (int i = 0; i < datas.size(); i++) {
 							if (datas.get(i).isDianji()) {
 								// A row is flagged "-1" only if it is selected and not confirmed.
 								// Rows that are confirmed or not selected get "-0", e.g. id 7
 								// selected and unconfirmed gives "7-1".
 								if (datas.get(i).isHr_confirm()) {
-									dk.add(datas.get(i).getId() + "-0");
+									selectedKeys.add(datas.get(i).getId() + "-0");
 								} else {
-									dk.add(datas.get(i).getId() + "-1");
+									selectedKeys.add(datas.get(i).getId() + "-1");
 								}
 							} else {
-								dk.add(datas.get(i).getId() + "-0");
+								selectedKeys.add(datas.get(i).getId() + "-0");
 							}
 						}
-						mOnItemClickListener.onItemClick(v, dk);
+						mOnItemClickListener.onItemClick(v, selectedKeys);
 					}
 				}
 			});
@@ -155,10 +155,10 @@ public class RefundRenyuanAdapter extends BaseAdapter {
 	}
 
 	public interface OnRefundViewItemClickListener {
-		void onItemClick(View v, List<String> dk);
+		void onItemClick(View v, List<String> selectedKeys);
 	}
 
 	public interface ToggleClickListener {
-		void checkChanged(boolean b);
+		void checkChanged(boolean isChecked);
 	}
 }
