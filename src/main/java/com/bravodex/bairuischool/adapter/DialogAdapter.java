@@ -68,10 +68,9 @@ public class DialogAdapter extends BaseAdapter implements
 		holder.rq.setVisibility(View.VISIBLE);
 		holder.js.setVisibility(View.GONE);
 		// getState() must not be null, since a switch on a null string throws.
-		String cityTitle = courseData.getState();
 		// Same status styling as CourseAdapter; unknown states rotate through three styles by
 		// position modulo 3.
-		switch (cityTitle){
+		switch (courseData.getState()){
 			case "待上课":
 				holder.coursename.setTextColor(context.getResources().getColor(R.color.color_blue));
 				holder.city.setBackgroundResource(R.drawable.daishangk);

@@ -229,8 +229,8 @@ public class KechengAdapter extends BaseAdapter implements View.OnClickListener 
         if (mOnItemClickListener != null) {
             Holder holdertag = (Holder) v.getTag();
             // This unboxes the Integer stored by setTag(position) during binding.
-            int id = (int) holdertag.item.getTag();
-            mOnItemClickListener.onItemClick(v, id);
+            int index = (int) holdertag.item.getTag();
+            mOnItemClickListener.onItemClick(v, index);
         }
     }
 

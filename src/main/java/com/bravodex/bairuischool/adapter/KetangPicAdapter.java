@@ -179,8 +179,8 @@ public class KetangPicAdapter extends BaseAdapter implements View.OnClickListene
 	public void onClick(View v) {
 		if (mOnItemClickListener != null) {
             Holder holdertag = (Holder) v.getTag();
-			int id = (int)holdertag.coursename.getTag();
-            mOnItemClickListener.onItemClick(v,id);
+			int index = (int)holdertag.coursename.getTag();
+            mOnItemClickListener.onItemClick(v,index);
         }
 	}
 	

@@ -40,9 +40,9 @@ public class NoticeAdapter extends BaseAdapter implements
             holder = new Holder();
             convertView = LayoutInflater.from(context).inflate(
                     R.layout.row_notice, null);
-            holder.mTextView1 = (TextView) convertView
+            holder.mTitle = (TextView) convertView
                     .findViewById(R.id.kc);
-            holder.mTextView2 = (TextView) convertView
+            holder.mContent = (TextView) convertView
                     .findViewById(R.id.notif);
             holder.mTime = (TextView) convertView.findViewById(R.id.notice_time);
             holder.icon = (ImageView) convertView.findViewById(R.id.q1);
@@ -59,15 +59,15 @@ public class NoticeAdapter extends BaseAdapter implements
             holder.mTime.setText("");
         }
         if (noticeData.getTitle() != null) {
-            holder.mTextView1.setText(noticeData.getTitle());
+            holder.mTitle.setText(noticeData.getTitle());
         } else {
-            holder.mTextView1.setText("暂无课程提醒");
+            holder.mTitle.setText("暂无课程提醒");
             Toast.makeText(context, "2", Toast.LENGTH_SHORT).show();
         }
         if (noticeData.getContent() != null) {
-            holder.mTextView2.setText(noticeData.getContent());
+            holder.mContent.setText(noticeData.getContent());
         } else {
-            holder.mTextView2.setText("");
+            holder.mContent.setText("");
         }
         // Type "1" selects the circle icon; a null type or any other value uses circle_icon.
         if (noticeData.getType() != null && noticeData.getType().equals("1")) {
@@ -120,8 +120,8 @@ public class NoticeAdapter extends BaseAdapter implements
     }
 
     public class Holder {
-        private TextView mTextView1;
-        private TextView mTextView2;
+        private TextView mTitle;
+        private TextView mContent;
         private TextView mTime;
         private ImageView icon;
     }

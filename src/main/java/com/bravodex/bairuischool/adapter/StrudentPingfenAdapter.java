@@ -34,7 +34,7 @@ public class StrudentPingfenAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Pingfen courseData = datas.get(position);
+		final Pingfen pingfen = datas.get(position);
 
 		final Holder holder;
 
@@ -57,17 +57,17 @@ public class StrudentPingfenAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		holder.teacher_name_tv.setText(courseData.name + "的评价总分:");
-		holder.yi_num_tv.setText("(" + courseData.count + ")");
-		holder.wei_num_tv.setText("(" + courseData.unComent + ")");
+		holder.teacher_name_tv.setText(pingfen.name + "的评价总分:");
+		holder.yi_num_tv.setText("(" + pingfen.count + ")");
+		holder.wei_num_tv.setText("(" + pingfen.unComent + ")");
 		// The average is shown with exactly one decimal place and at least one integer digit, e.g.
 		// 4.25 shows as "4.2" or "4.3" depending on rounding mode, and 0.5 as "0.5".
 		DecimalFormat df = new DecimalFormat("######0.0");
-		holder.score_tv.setText(df.format(courseData.avg) + "分");
+		holder.score_tv.setText(df.format(pingfen.avg) + "分");
 		final List<Comment> commentList = new ArrayList<Comment>();
 		// The list is copied into a new ArrayList so the click handler below indexes a stable list
 		// for this row. A null array here would throw.
-		commentList.addAll(Arrays.asList(courseData.list));
+		commentList.addAll(Arrays.asList(pingfen.list));
 		// The placeholder image is only shown when the list is empty; a recycled row whose new data
 		// has comments drops the image the previous bind left.
 		if (commentList.size() == 0) {

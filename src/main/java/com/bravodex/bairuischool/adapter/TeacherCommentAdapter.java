@@ -29,7 +29,7 @@ public class TeacherCommentAdapter extends BaseAdapter implements
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final TeacherComment courseData = datas.get(position);
+		final TeacherComment comment = datas.get(position);
 
 		final Holder holder;
 
@@ -46,15 +46,15 @@ public class TeacherCommentAdapter extends BaseAdapter implements
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		holder.teacher_tv.setText(courseData.teacher);
+		holder.teacher_tv.setText(comment.teacher);
 		// The creation time is treated as epoch milliseconds and formatted in the device's default
 		// time zone.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		Long time = new Long(courseData.create_time);
+		Long time = new Long(comment.create_time);
 		holder.date_tv.setText(format.format(time));
 		// Always one decimal place, e.g. 3 shows as "3.0".
 		DecimalFormat df = new DecimalFormat("######0.0");
-		holder.score_tv.setText(df.format(courseData.mark) + "分");
+		holder.score_tv.setText(df.format(comment.mark) + "分");
 		// This tag is what onClick reads to find the row's position.
 		holder.teacher_tv.setTag(position);
 		convertView.setOnClickListener(this);

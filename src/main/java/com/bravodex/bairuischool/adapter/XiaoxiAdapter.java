@@ -31,7 +31,7 @@ public class XiaoxiAdapter extends BaseAdapter implements OnClickListener{
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     Holder holder = null;
-    final XiaoxiModel courseData = datas.get(position);
+    final XiaoxiModel xiaoxi = datas.get(position);
     // Recycled rows reuse the Holder stored in the view tag.
     if (convertView == null) {
       holder = new Holder();
@@ -51,11 +51,11 @@ public class XiaoxiAdapter extends BaseAdapter implements OnClickListener{
     } else {
       holder = (Holder) convertView.getTag();
     }
-    holder.content_tv.setText(courseData.getContent());
+    holder.content_tv.setText(xiaoxi.getContent());
     
-    holder.time_tv.setText(courseData.getCreate_time());
+    holder.time_tv.setText(xiaoxi.getCreate_time());
     //消息类型（0:课堂消息 1、2:退款消息 3:消费消息 4:日程消息 5:系统推送)
-    int type = courseData.getType();
+    int type = xiaoxi.getType();
     // Types 1 and 2 share the refund style. A type outside 0 to 5 keeps whatever label and icon
     // the recycled row had.
     if (type == 0) {
@@ -76,7 +76,7 @@ public class XiaoxiAdapter extends BaseAdapter implements OnClickListener{
     }
     
     //是否已读(0未读 1已读)
-    int unread = courseData.getUnread();
+    int unread = xiaoxi.getUnread();
     // The marker is INVISIBLE rather than GONE, so read rows keep the same layout width.
     if (unread == 1) {
     	holder.isread_iv.setVisibility(View.INVISIBLE);
