@@ -155,17 +155,16 @@ public class ClassRoomAdapter extends BaseAdapter implements
 		courseData.getTo_date().replace("-",".");
 
 		String classtype="";
-		String future="#2aab93";
-		String fir="</font>";
-		String sec="</font>";
+		String typeColor="#2aab93";
+		String fontEnd="</font>";
 		// Type 1 is a series course: the location is hidden and the category reads as fixed text.
 		// Other types show the category name and the location.
 		if(courseData.getType()==1){
 			holder.loaction.setVisibility(View.GONE);
-			classtype="课程类别:  "+"<font color='"+future+"'>"+"系列课程"+fir+"";
+			classtype="课程类别:  "+"<font color='"+typeColor+"'>"+"系列课程"+fontEnd+"";
 		}else{
 			holder.loaction.setVisibility(View.VISIBLE);
-			classtype="课程类别:  "+"<font color='"+future+"'>"+courseData.getYjmk_name()+sec+"";
+			classtype="课程类别:  "+"<font color='"+typeColor+"'>"+courseData.getYjmk_name()+fontEnd+"";
 		}
 		// The category value is wrapped in a font tag so Html.fromHtml colours only that part.
 		holder.status.setText(Html
