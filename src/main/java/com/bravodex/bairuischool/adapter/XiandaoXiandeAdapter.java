@@ -32,7 +32,7 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
     private List<XiandaoxiandeLiModel> datas = null;
     private OnCourseViewItemClickListener mOnItemClickListener = null;
     private Context context;
-    private MyCountDownTimer mc;
+    private MyCountDownTimer timer;
 
     public XiandaoXiandeAdapter(Context context, List<XiandaoxiandeLiModel> datas) {
         this.datas = datas;
@@ -46,7 +46,7 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
         // Every call inflates a fresh row and ignores convertView; the countdown of a row view the
         // list hands back is stopped first.
         if (convertView != null) {
-            ((Holder) convertView.getTag()).mc.cancel();
+            ((Holder) convertView.getTag()).timer.cancel();
         }
         holder = new Holder();
         convertView = LayoutInflater.from(context).inflate(
@@ -80,10 +80,10 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
 
         // Each call starts a new one-second countdown into this row's time view. The field keeps
         // only the latest timer; the row's holder keeps its own.
-        mc = new MyCountDownTimer(diff_time, 1000, holder.time_tv,
+        timer = new MyCountDownTimer(diff_time, 1000, holder.time_tv,
                 xiandaoxiandeLiModel.getType());
-        mc.start();
-        holder.mc = mc;
+        timer.start();
+        holder.timer = timer;
 
         if (xiandaoxiandeLiModel.getType() == 0) {
 
@@ -126,10 +126,10 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String num = df.format((float) get_num / total_num);
 
-        float per = Float.parseFloat(num);
-        int per1 = (int) (100 * per);
-        holder.yiqiang_tv.setText("已抢" + per1 + "%");
-        holder.pb.setProgress(per1);
+        float share = Float.parseFloat(num);
+        int percent = (int) (100 * share);
+        holder.yiqiang_tv.setText("已抢" + percent + "%");
+        holder.pb.setProgress(percent);
 
         holder.title_tv.setTag(position);
         convertView.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
         TextView yiqiang_tv;
         ImageView pic_iv;
         ZzHorizontalProgressBar pb;
-        MyCountDownTimer mc;
+        MyCountDownTimer timer;
 
     }
 
