@@ -18,8 +18,6 @@ import com.bravodex.model.XiandaoxiandeLiModel;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,7 +32,7 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
     private List<XiandaoxiandeLiModel> datas = null;
     private OnCourseViewItemClickListener mOnItemClickListener = null;
     private Context context;
-    private MyCountDownTimer mc;
+    private MyCountDownTimer timer;
 
     public XiandaoXiandeAdapter(Context context, List<XiandaoxiandeLiModel> datas) {
         this.datas = datas;
@@ -48,7 +46,7 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
         // Every call inflates a fresh row and ignores convertView; the countdown of a row view the
         // list hands back is stopped first.
         if (convertView != null) {
-            ((Holder) convertView.getTag()).mc.cancel();
+            ((Holder) convertView.getTag()).timer.cancel();
         }
         holder = new Holder();
         convertView = LayoutInflater.from(context).inflate(
@@ -68,13 +66,9 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
 
         if (xiandaoxiandeLiModel.getImg_urls() != null) {
 
-            String[] va = null;
-
             // Only the first comma-separated path is shown, with the host prefixed.
-            va = xiandaoxiandeLiModel.getImg_urls().split(",");
-            List<String> list_value = new ArrayList<>();
-            list_value.addAll(Arrays.asList(va));
-            ImageLoader.displayImage(Constant.HOST + list_value.get(0),
+            String[] imgUrls = xiandaoxiandeLiModel.getImg_urls().split(",");
+            ImageLoader.displayImage(Constant.HOST + imgUrls[0],
                     holder.pic_iv);
 
         } else {
@@ -86,10 +80,10 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
 
         // Each call starts a new one-second countdown into this row's time view. The field keeps
         // only the latest timer; the row's holder keeps its own.
-        mc = new MyCountDownTimer(diff_time, 1000, holder.time_tv,
+        timer = new MyCountDownTimer(diff_time, 1000, holder.time_tv,
                 xiandaoxiandeLiModel.getType());
-        mc.start();
-        holder.mc = mc;
+        timer.start();
+        holder.timer = timer;
 
         if (xiandaoxiandeLiModel.getType() == 0) {
 
@@ -97,8 +91,8 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
 
             if (xiandaoxiandeLiModel.getDiscount_times() == null) {
                 // Discount shown in tenths: 80 / 100 * 10 gives "8.0折".
-                float zhekou = (float) xiandaoxiandeLiModel.getDiscount_price()
-                        / (float) xiandaoxiandeLiModel.getOld_price();
+                float zhekou = xiandaoxiandeLiModel.getDiscount_price()
+                        / xiandaoxiandeLiModel.getOld_price();
                 zhekou = zhekou * 10;
 
                 holder.zhekou_tv.setText(df.format(zhekou) + "折");
@@ -132,10 +126,10 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
         DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         String num = df.format((float) get_num / total_num);
 
-        float per = Float.parseFloat(num);
-        int per1 = (int) (100 * per);
-        holder.yiqiang_tv.setText("已抢" + per1 + "%");
-        holder.pb.setProgress(per1);
+        float share = Float.parseFloat(num);
+        int percent = (int) (100 * share);
+        holder.yiqiang_tv.setText("已抢" + percent + "%");
+        holder.pb.setProgress(percent);
 
         holder.title_tv.setTag(position);
         convertView.setOnClickListener(this);
@@ -179,7 +173,7 @@ public class XiandaoXiandeAdapter extends BaseAdapter implements OnClickListener
         TextView yiqiang_tv;
         ImageView pic_iv;
         ZzHorizontalProgressBar pb;
-        MyCountDownTimer mc;
+        MyCountDownTimer timer;
 
     }
 
