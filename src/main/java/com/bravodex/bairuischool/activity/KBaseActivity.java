@@ -31,13 +31,11 @@ public abstract class KBaseActivity extends FragmentActivity implements PullToRe
     public PullToRefreshBase plv_refresh;
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // 2 is LOAD_REFRESH and 1 is LOAD_MORE. These literals must match the constants declared
-        // below.
-        getPage(2);
+        getPage(LOAD_REFRESH);
     }
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        getPage(1);
+        getPage(LOAD_MORE);
     }
     protected  int current_size = 0;
     protected String pageTime = System.currentTimeMillis()+"";

@@ -65,13 +65,12 @@ public abstract class KBaseFragment extends Fragment implements PullToRefreshBas
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // 2 is LOAD_REFRESH and 1 is LOAD_MORE, the same codes as in KBaseActivity.
-        getPage(2);
+        getPage(LOAD_REFRESH);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        getPage(1);
+        getPage(LOAD_MORE);
     }
 
     protected  int current_size = 0;
