@@ -166,16 +166,16 @@ public abstract class KBaseActivity extends FragmentActivity implements PullToRe
     }
 
     public boolean isWebchatAvaliable() {
-        boolean B = false;
+        boolean available = false;
         // Reports whether the named package is installed. Any lookup failure, not only
         // NameNotFoundException, is treated as absent.
         try {
             getPackageManager().getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
-            B = true;
+            available = true;
         } catch (Exception ex) {
-            B = false;
+            available = false;
         }
-        return B;
+        return available;
     }
 
     /**

@@ -162,16 +162,16 @@ public abstract class KBaseFragment extends Fragment implements PullToRefreshBas
     }
 
     public boolean isWebchatAvaliable() {
-        boolean B = false;
+        boolean available = false;
         try {
             // Any exception during the package lookup is treated as the package not being
             // installed.
             getActivity().getPackageManager().getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
-            B = true;
+            available = true;
         } catch (Exception ex) {
-            B = false;
+            available = false;
         }
-        return B;
+        return available;
     }
 
     public void backButton(){
