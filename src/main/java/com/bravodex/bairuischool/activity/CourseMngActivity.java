@@ -31,7 +31,6 @@ import com.bravodex.core.ActionCallbackListener;
 import com.bravodex.model.SignInfo;
 import com.bravodex.model.UserInfo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,7 +92,6 @@ public class CourseMngActivity extends SlideBackActivity implements View.OnClick
      */
     private void dialogEnlargeShow(){
         CustomEnlargeDialog.Builder builder = new CustomEnlargeDialog.Builder(this);
-        new ArrayList<>();
         builder.setEnlarge(bitmap,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int position) {
@@ -113,8 +111,6 @@ public class CourseMngActivity extends SlideBackActivity implements View.OnClick
                         Toast.makeText(CourseMngActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // The request code is MY_PERMISSIONS_REQUEST_SAVE (1). The result handler
-                    // compares against the literal 1, so the two values must stay equal.
                     ActivityCompat.requestPermissions(CourseMngActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_SAVE);
                 }
                 dialog.dismiss();
@@ -129,7 +125,7 @@ public class CourseMngActivity extends SlideBackActivity implements View.OnClick
     public void onRequestPermissionsResult (int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         //判断是否成功获取到权限
 
-        if (requestCode == 1) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_SAVE) {
             // Only the first result, for write permission, is checked before retrying the save. An
             // empty result array, for example from a cancelled request, counts as a refusal.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
