@@ -155,29 +155,29 @@ public class CourseMngActivity extends SlideBackActivity implements View.OnClick
                 dialogEnlargeShow();
                 break;
             case R.id.line_ryqd://人员签到
-                Intent f1Intent=new Intent(context,AttendActivity.class);
-                f1Intent.putExtra("course_id",getIntent().getStringExtra("course_id"));
-                startActivity(f1Intent);
+                Intent attendIntent=new Intent(context,AttendActivity.class);
+                attendIntent.putExtra("course_id",getIntent().getStringExtra("course_id"));
+                startActivity(attendIntent);
                 break;
             case R.id.line_fstz://发送通知
-                Intent f2Intent=new Intent(context,NotifyActivity.class);
-                f2Intent.putExtra("course_id",getIntent().getStringExtra("course_id"));
-                startActivity(f2Intent);
+                Intent notifyIntent=new Intent(context,NotifyActivity.class);
+                notifyIntent.putExtra("course_id",getIntent().getStringExtra("course_id"));
+                startActivity(notifyIntent);
                 break;
             case R.id.line_sctp://上传图片
-                Intent f3Intent=new Intent(context,CoursePhotoActivity.class);
-                f3Intent.putExtra("course_id",getIntent().getStringExtra("course_id"));
-                startActivity(f3Intent);
+                Intent photoIntent=new Intent(context,CoursePhotoActivity.class);
+                photoIntent.putExtra("course_id",getIntent().getStringExtra("course_id"));
+                startActivity(photoIntent);
                 break;
             case R.id.line_xypf://学员评分
-                Intent f4Intent=new Intent(context,StudentScoreActivity.class);
-                f4Intent.putExtra("course_id",getIntent().getStringExtra("course_id"));
-                startActivity(f4Intent);
+                Intent scoreIntent=new Intent(context,StudentScoreActivity.class);
+                scoreIntent.putExtra("course_id",getIntent().getStringExtra("course_id"));
+                startActivity(scoreIntent);
                 break;
             case R.id.line_xytk://学员退款
-                Intent f5Intent=new Intent(context,RefundActivity.class);
-                f5Intent.putExtra("course_id",getIntent().getStringExtra("course_id"));
-                startActivity(f5Intent);
+                Intent refundIntent=new Intent(context,RefundActivity.class);
+                refundIntent.putExtra("course_id",getIntent().getStringExtra("course_id"));
+                startActivity(refundIntent);
                 break;
             default:
                 break;
