@@ -75,7 +75,7 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
      * paySuccess fills it from enterList. Each reload empties it, so a later payment is built
      * from the reloaded list.
      */
-    private String studentids = new String("");
+    private String studentids = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,6 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
             courseId = getIntent().getIntExtra("course", 1);
             CustomPayDialog.Builder builder = new CustomPayDialog.Builder(this, courseId, appAction);
 
-            List<String> list = new ArrayList<>();
             builder.setCards(new CustomPayDialog.OnItemViewOnclickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which, String id) {
@@ -260,7 +259,6 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
 
         CustomEnlargeDialog.Builder builder = new CustomEnlargeDialog.Builder(this);
 
-        List<String> list = new ArrayList<>();
         // Each way of closing the enlarged QR dialog (its button, dismissal, or saving) triggers a
         // list refresh.
         builder.setEnlarge(bitmap, new DialogInterface.OnClickListener() {
