@@ -286,8 +286,8 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
                         == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {//有权限
-                    boolean b = ImageLoader.saveImageToGallery(context, bitmap);
-                    if (b) {
+                    boolean isSuccess = ImageLoader.saveImageToGallery(context, bitmap);
+                    if (isSuccess) {
                         Toast.makeText(CourseManagerActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -319,8 +319,8 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
             // Only the first result is checked, which is the write permission in the order it was
             // requested.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                boolean b = ImageLoader.saveImageToGallery(context, bitmap);
-                if (b) {
+                boolean isSuccess = ImageLoader.saveImageToGallery(context, bitmap);
+                if (isSuccess) {
                     Toast.makeText(CourseManagerActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -480,8 +480,8 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
      * relies on the adapter reporting every change exactly once.
      */
     @Override
-    public void checkChanged(boolean bool) {
-        if (bool) {
+    public void checkChanged(boolean isChecked) {
+        if (isChecked) {
             NUM += 1;
             mNum.setText("" + NUM);
         } else {
