@@ -212,7 +212,6 @@ public class CourseManagerRefundActivity extends SlideBackActivity implements Vi
 
     private void dialogEnlargeShow(){
         CustomEnlargeDialog.Builder builder = new CustomEnlargeDialog.Builder(this);
-        List<UserApply> jsonArray = new ArrayList<>();
         builder.setEnlarge(R.drawable.erweima_mng,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int position) {
