@@ -138,11 +138,8 @@ public class NoticeLstActivity extends SlideBackActivity implements View.OnClick
                             // Each successful reload resets the type "3" count again.
                             refreshDian();
                             noticeLstList.clear();
-                            // dataList is filled but never read.
-                            List<String> dataList = new ArrayList<>();
                             for (NoticeLst newsInfo : data) {
                                 noticeLstList.add(newsInfo);
-                                dataList.add(newsInfo.getTitle());
                             }
                             noticeLstAdapter.notifyDataSetChanged();
                             if (noticeLstList.size() == 0) {
@@ -205,12 +202,10 @@ public class NoticeLstActivity extends SlideBackActivity implements View.OnClick
                     appAction.callPostService("/get_daily_notify", params, NoticeLst.class, typeObjectList, new ActionCallbackListener<List<NoticeLst>>() {
                         @Override
                         public void onSuccess(List<NoticeLst> data) {
-                            List<String> dataList = new ArrayList<String>();
                             for (NoticeLst newsInfo : data) {
                                 // Pages are appended, not replaced, so the list keeps growing with
                                 // each pull-up.
                                 noticeLstList.add(newsInfo);
-                                dataList.add(newsInfo.getTitle());
                             }
                             noticeLstAdapter.notifyDataSetChanged();
                             // After a failed pull-up or an empty extra page, the background still
