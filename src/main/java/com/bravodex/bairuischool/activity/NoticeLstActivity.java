@@ -92,11 +92,11 @@ public class NoticeLstActivity extends SlideBackActivity implements View.OnClick
     private void refreshDian() {
         final UserInfo userInfo = KApplication.getInstance().getUserInfo();
         Map<String, String> params = new HashMap<String, String>();
-        Type typePraise = new TypeToken<ApiResponse<Void>>() {
+        Type type = new TypeToken<ApiResponse<Void>>() {
         }.getType();
         params.put("user_id", userInfo.getId());
         params.put("type", "3");
-        appAction.callPostService("/reset_user_message_count", params, Void.class, typePraise, new ActionCallbackListener<Object>() {
+        appAction.callPostService("/reset_user_message_count", params, Void.class, type, new ActionCallbackListener<Object>() {
             @Override
             public void onSuccess(Object data) {
 
@@ -163,12 +163,12 @@ public class NoticeLstActivity extends SlideBackActivity implements View.OnClick
 
         // Runs straight after the list request is queued, without waiting for its result, so the
         // count is reset even when loading fails.
-        Map<String, String> params1 = new HashMap<String, String>();
-        Type typePraise = new TypeToken<ApiResponse<Void>>() {
+        Map<String, String> resetParams = new HashMap<String, String>();
+        Type type = new TypeToken<ApiResponse<Void>>() {
         }.getType();
-        params1.put("user_id", userInfo.getId());
-        params1.put("type", messageType);
-        appAction.callPostService("/reset_user_message_count", params1, Void.class, typePraise, new ActionCallbackListener<Object>() {
+        resetParams.put("user_id", userInfo.getId());
+        resetParams.put("type", messageType);
+        appAction.callPostService("/reset_user_message_count", resetParams, Void.class, type, new ActionCallbackListener<Object>() {
             @Override
             public void onSuccess(Object data) {
 
