@@ -47,7 +47,7 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
 
     private boolean isChecked;
 
-    private int number=0;
+    private int authory=0;
     private long firstTime = 0;
 
 
@@ -201,14 +201,14 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
                                 // map the authority id to the role index used by the app
                                 if (data.getAuthority_id() == 2
                                         || data.getAuthority_id() == 3) {
-                                    number = 2;
+                                    authory = 2;
                                 } else if (data.getAuthority_id() == 5) {
-                                    number = 1;
+                                    authory = 1;
                                 } else if (data.getAuthority_id() == 6
                                         || data.getAuthority_id() == 1) {
-                                    number = 0;
+                                    authory = 0;
                                 }
-                                KApplication.getInstance().setAuthory(number);
+                                KApplication.getInstance().setAuthory(authory);
                                 btnLogin.setEnabled(true);
                                 memInfo(phoneEdit.getText().toString());
                                 pwdInfo(pwdEdit.getText().toString());
