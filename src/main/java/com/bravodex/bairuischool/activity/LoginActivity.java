@@ -163,24 +163,24 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
                             } else {
 
                                 data.setFrist(false);
-                                SharedPreferences use = getSharedPreferences("user", MODE_PRIVATE);
+                                SharedPreferences userPrefs = getSharedPreferences("user", MODE_PRIVATE);
                                 List<String> datalist = new ArrayList<String>();
-                                String t = use.getString("list", null);
+                                String listJson = userPrefs.getString("list", null);
 
-                                if (t != null) {
+                                if (listJson != null) {
                                     Gson jsonCo = new Gson();
-                                    datalist = jsonCo.fromJson(t, new TypeToken<List<String>>(){}.getType());// 反序列化
+                                    datalist = jsonCo.fromJson(listJson, new TypeToken<List<String>>(){}.getType());// 反序列化
                                 }
                                 if (datalist.contains(data.getId())) {
                                     data.setFirst_login(false);
-                                    SharedPreferences.Editor editor = use.edit();
-                                    editor.putString("list", t);
+                                    SharedPreferences.Editor editor = userPrefs.edit();
+                                    editor.putString("list", listJson);
                                     editor.putBoolean("first_login", false);
                                     editor.commit();
                                 } else {
                                     data.setFirst_login(true);
-                                    SharedPreferences.Editor editor = use.edit();
-                                    editor.putString("list", t);
+                                    SharedPreferences.Editor editor = userPrefs.edit();
+                                    editor.putString("list", listJson);
                                     editor.putBoolean("first_login", true);
                                     editor.commit();
                                 }
@@ -271,7 +271,7 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
 
     }
 
-    private void pwdInfo(String usr) {// 不存登录密码明文，并清掉以前存下的
+    private void pwdInfo(String pwd) {// 不存登录密码明文，并清掉以前存下的
         SharedPreferences sp = getSharedPreferences("bairui_login_pwd", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove("userpwd");
