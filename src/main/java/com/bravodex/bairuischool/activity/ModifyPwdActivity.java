@@ -95,7 +95,7 @@ public class ModifyPwdActivity extends SlideBackActivity implements View.OnClick
 	
 	}
 	
-	private void pwdInfo(String usr) {
+	private void pwdInfo(String pwd) {
 		SharedPreferences sharedPref = getSharedPreferences("bairui_login_pwd", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.remove("userpwd");

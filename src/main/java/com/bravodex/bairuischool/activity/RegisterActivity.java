@@ -403,7 +403,7 @@ public class RegisterActivity extends SlideBackActivity implements View.OnClickL
 		pref_user.commit();
 	}
 	//不存登录密码明文，并清掉以前存下的
-	private void pwdInfo(String usr) {
+	private void pwdInfo(String pwd) {
 		SharedPreferences.Editor pref_user = getSharedPreferences("bairui_login_pwd",0).edit();
 		pref_user.remove("userpwd");
 		pref_user.commit();
