@@ -193,7 +193,7 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
 
                                 Utils.shortToastShow(context, "登陆成功");
 
-                                SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+                                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString("user", json);
                                 editor.commit();

@@ -254,7 +254,7 @@ public class ModifyInfoActivity extends SlideBackActivity implements View.OnClic
             	 Gson gson = new Gson();
 	         	 String userinfoName = gson.toJson(data.getName());
 	        	 String userinfoEmail = gson.toJson(data.getEmail());
-	        	 SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0); 
+	        	 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 	        	 SharedPreferences.Editor editor = settings.edit();
 	        	 editor.remove("name");
 	        	 editor.putString("name", userinfoName);  

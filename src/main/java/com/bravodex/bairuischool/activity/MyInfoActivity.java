@@ -130,7 +130,7 @@ public class MyInfoActivity extends SlideBackActivity implements View.OnClickLis
             	 Gson gson = new Gson();
 	         	 String userinfoName = gson.toJson(data.getName());
 	        	 String userinfoEmail = gson.toJson(data.getEmail());
-	        	 SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0); 
+	        	 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 	        	 SharedPreferences.Editor editor = settings.edit();
 	        	 editor.remove("name");
 	        	 editor.putString("name", userinfoName);  

@@ -113,7 +113,7 @@ public class ReInfoAgainActivity extends SlideBackActivity implements View.OnCli
                     // must decode it the same way.
                     String userinfoName = gson.toJson(data.getName());
                     String userinfoEmail = gson.toJson(data.getEmail());
-                    SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0);
+                    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
                     editor.remove("name");
                     editor.putString("name", userinfoName);
