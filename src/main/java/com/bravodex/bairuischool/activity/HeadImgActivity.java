@@ -310,7 +310,7 @@ public class HeadImgActivity extends SlideBackActivity implements OnClickListene
 			public void onSuccess(UserHeadImg data) {
 				// 更新SharedPreferences
 				SharedPreferences settings = getSharedPreferences(
-						PREFS_NAME, 0);
+						PREFS_NAME, MODE_PRIVATE);
 				// Keeps the saved "user" JSON in PREFS_NAME and the in-memory UserInfo in step
 				// with the new image URL. Both must change together, or the next launch shows the
 				// old avatar.

@@ -398,13 +398,13 @@ public class RegisterActivity extends SlideBackActivity implements View.OnClickL
 
 	//长期存储用户信息
 	private void memInfo(String usr) {
-		SharedPreferences.Editor pref_user = getSharedPreferences("bairui_login_name",0).edit();
+		SharedPreferences.Editor pref_user = getSharedPreferences("bairui_login_name",MODE_PRIVATE).edit();
 		pref_user.putString("username",usr);
 		pref_user.commit();
 	}
 	//不存登录密码明文，并清掉以前存下的
 	private void pwdInfo(String pwd) {
-		SharedPreferences.Editor pref_user = getSharedPreferences("bairui_login_pwd",0).edit();
+		SharedPreferences.Editor pref_user = getSharedPreferences("bairui_login_pwd",MODE_PRIVATE).edit();
 		pref_user.remove("userpwd");
 		pref_user.commit();
 	}
