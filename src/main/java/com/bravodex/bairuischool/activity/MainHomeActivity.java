@@ -34,7 +34,7 @@ public class MainHomeActivity extends KBaseActivity implements View.OnClickListe
     private static final int TAB_NOTICE = 2;
     private static final int TAB_PERSON = 3;
     /** "key" 的值：打开"我的" */
-    private static final int KEY_PERSON = 4;
+    static final int KEY_PERSON = 4;
 
     private LinearLayout[] tabs = new LinearLayout[4];
     private TextView[] tabTexts = new TextView[4];

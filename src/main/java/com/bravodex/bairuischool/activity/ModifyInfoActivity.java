@@ -286,7 +286,7 @@ public class ModifyInfoActivity extends SlideBackActivity implements View.OnClic
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     	Intent intent = new Intent(context, MainHomeActivity.class);
-                        intent.putExtra("key", 4);
+                        intent.putExtra("key", MainHomeActivity.KEY_PERSON);
                     	startActivity(intent);
                     }
                 });

@@ -87,7 +87,7 @@ public class ModifyPwdActivity extends SlideBackActivity implements View.OnClick
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     	Intent intent = new Intent(context, MainHomeActivity.class);
-                        intent.putExtra("key", 4);
+                        intent.putExtra("key", MainHomeActivity.KEY_PERSON);
                     	startActivity(intent);
                     }
                 });

@@ -161,7 +161,7 @@ public class MyInfoActivity extends SlideBackActivity implements View.OnClickLis
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     	Intent intent = new Intent(context, MainHomeActivity.class);
-                        intent.putExtra("key", 4);
+                        intent.putExtra("key", MainHomeActivity.KEY_PERSON);
                     	startActivity(intent);
                     }
                 });

@@ -139,9 +139,9 @@ public class SuggestActivity extends SlideBackActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(context,
 								MainHomeActivity.class);
-						// The key extra 4 is passed to MainHomeActivity when the user leaves this
-						// screen after a successful submit.
-						intent.putExtra("key", 4);
+						// The key extra KEY_PERSON is passed to MainHomeActivity when the user
+						// leaves this screen after a successful submit.
+						intent.putExtra("key", MainHomeActivity.KEY_PERSON);
 						startActivity(intent);
 					}
 				});
