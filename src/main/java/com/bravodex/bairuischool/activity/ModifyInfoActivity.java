@@ -27,7 +27,6 @@ import com.bravodex.model.ZidianModel;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -128,10 +127,8 @@ public class ModifyInfoActivity extends SlideBackActivity implements View.OnClic
 						bumen_key = bumenlist.get(position).key;
 						bumen = bumenlist.get(position).value;
 						if(position!=0){
-							String[] va = bumen.split("、");
-						    List<String> list_value = new ArrayList<String>();
-						    list_value.addAll(Arrays.asList(va));
-						    bumen_new = list_value.get(1);
+							String[] value = bumen.split("、");
+						    bumen_new = value[1];
 						}
 					}
 					@Override
@@ -177,9 +174,7 @@ public class ModifyInfoActivity extends SlideBackActivity implements View.OnClic
 						zhiwu = zhiwulist.get(position).value;
 						if(position!=0){
 							String[] value = zhiwu.split("、");
-						    List<String> list_value = new ArrayList<String>();
-						    list_value.addAll(Arrays.asList(value));
-						    zhiwu_new = list_value.get(1);
+						    zhiwu_new = value[1];
 						}
 						
 					}

@@ -32,7 +32,6 @@ import com.bravodex.model.ZidianModel;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,9 +136,7 @@ public class RegisterActivity extends SlideBackActivity implements View.OnClickL
 
 				if(position != 0){		//去掉序号，保留部门名称
 					String[] temp=bumen.split("、");
-					List<String> list=new ArrayList<String>();
-					list.addAll(Arrays.asList(temp));
-					bumen_new = list.get(1);
+					bumen_new = temp[1];
 				}
 			}
 
@@ -187,9 +184,7 @@ public class RegisterActivity extends SlideBackActivity implements View.OnClickL
 
 				if(position != 0){		//去掉序号，保留职务名称
 					String[] temp=zhiwu.split("、");
-					List<String> list=new ArrayList<String>();
-					list.addAll(Arrays.asList(temp));
-					zhiwu_new = list.get(1);
+					zhiwu_new = temp[1];
 				}
 			}
 
