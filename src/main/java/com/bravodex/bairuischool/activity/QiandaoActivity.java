@@ -62,23 +62,23 @@ public class QiandaoActivity extends SlideBackActivity implements View.OnClickLi
                 // "list" array can be read by key.
                 JSONObject object = (JSONObject) JSONObject.toJSON(data);
                 JSONObject total = object.getJSONObject("total");
-                String str = total.getString("all_num");
+                String allText = total.getString("all_num");
                 // The counts come back as decimal strings such as "12.0", so everything from the
                 // dot on is cut off, giving "12". A value with no dot makes indexOf return -1 and
                 // substring throws.
-                int index=str.indexOf(".");
-                String all_num = str.substring(0,index);
+                int allDot=allText.indexOf(".");
+                String all_num = allText.substring(0,allDot);
 
-                String str1 = total.getString("sign_num");
-                int index1=str1.indexOf(".");
-                String sign_num = str1.substring(0,index1);
+                String signText = total.getString("sign_num");
+                int signDot=signText.indexOf(".");
+                String sign_num = signText.substring(0,signDot);
 
 
                 // The not-signed-in count is total minus signed, e.g. 30 - 12 = 18.
-                int wcj1 = Integer.parseInt(all_num)-Integer.parseInt(sign_num);
+                int wcj_num = Integer.parseInt(all_num)-Integer.parseInt(sign_num);
                 bm.setText(all_num);
                 ycj.setText(sign_num);
-                wcj.setText(wcj1+"");
+                wcj.setText(wcj_num+"");
                 JSONArray array = object.getJSONArray("list");
                 List<QiandaoBean> list = JSONArray.parseArray(array.toString(),QiandaoBean.class);
                 // The adapter is created on the first reply and refilled on later ones.
