@@ -165,8 +165,7 @@ public class StudentScoreActivity extends SlideBackActivity implements
 							// When the average mark is null the star widget keeps its previous
 							// value. A non-numeric string would throw NumberFormatException here.
 							if (data.getAvg_mark() != null) {
-								float f = Float.parseFloat(data.getAvg_mark());
-								mRating.setStar(f);
+								mRating.setStar(Float.parseFloat(data.getAvg_mark()));
 							}
 						} else {
 							Toast.makeText(StudentScoreActivity.this, "没有数据",
