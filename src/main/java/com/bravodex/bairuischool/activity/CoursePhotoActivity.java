@@ -260,7 +260,7 @@ public class CoursePhotoActivity extends SlideBackActivity implements View.OnCli
             switch (requestCode) {
                 case CAMERA_REQUEST_CODE:
                     if (ImageUtils.hasSdcard()) {
-                        ImageUtils.startImageAction(uri, 200, 200, 3, true, this);
+                        ImageUtils.startImageAction(uri, 200, 200, RESULT_REQUEST_CODE + 1, true, this);
                     } else {
                         Utils.shortToastShow(context, "没有SD卡");
                     }
@@ -271,9 +271,8 @@ public class CoursePhotoActivity extends SlideBackActivity implements View.OnCli
                     if (data.getData() != null) {
                         uri = data.getData();
                     }
-                    // The arguments 200, 200, 3, true are passed to ImageUtils.startImageAction
-                    // along with uri and this; the result comes back under request code 3.
-                    ImageUtils.startImageAction(uri, 200, 200, 3, true, this);
+                    // The crop result comes back under request code RESULT_REQUEST_CODE + 1.
+                    ImageUtils.startImageAction(uri, 200, 200, RESULT_REQUEST_CODE + 1, true, this);
                     break;
                 // Crop result: the bitmap from the "data" extra is Base64-encoded, uploaded, and
                 // the chooser dialog from show() is closed, unless the screen was recreated since.
