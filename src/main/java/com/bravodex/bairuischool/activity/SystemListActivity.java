@@ -75,11 +75,11 @@ public class SystemListActivity extends SlideBackActivity implements
 		parms.put("current_size", "0");
 		Type type = new TypeToken<ApiResponse<SysNoticeLst>>() {
 		}.getType();
-		String type2 = getIntent().getStringExtra("information_type");
+		String informationType = getIntent().getStringExtra("information_type");
 		// Switching on a String throws NullPointerException if the "information_type" extra is
 		// missing. Any value other than "xt_rel" leaves netName at its previous value, which is
 		// null on the first load.
-		switch (type2) {
+		switch (informationType) {
 		case "xt_rel":
 			netName = "/get_sys_notify";
 			break;
@@ -128,8 +128,8 @@ public class SystemListActivity extends SlideBackActivity implements
 		parms.put("current_size", current_size + "");
 		Type type = new TypeToken<ApiResponse<SysNoticeLst>>() {
 		}.getType();
-		String type2 = getIntent().getStringExtra("information_type");
-		switch (type2) {
+		String informationType = getIntent().getStringExtra("information_type");
+		switch (informationType) {
 		case "xt_rel":
 			netName = "/get_sys_notify";
 			break;
