@@ -75,7 +75,7 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
      * paySuccess fills it from enterList. Each reload empties it, so a later payment is built
      * from the reloaded list.
      */
-    private String studentids = new String("");
+    private String studentids = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +163,6 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
             courseId = getIntent().getIntExtra("course", 1);
             CustomPayDialog.Builder builder = new CustomPayDialog.Builder(this, courseId, appAction);
 
-            List<String> list = new ArrayList<>();
             builder.setCards(new CustomPayDialog.OnItemViewOnclickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which, String id) {
@@ -260,7 +259,6 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
 
         CustomEnlargeDialog.Builder builder = new CustomEnlargeDialog.Builder(this);
 
-        List<String> list = new ArrayList<>();
         // Each way of closing the enlarged QR dialog (its button, dismissal, or saving) triggers a
         // list refresh.
         builder.setEnlarge(bitmap, new DialogInterface.OnClickListener() {
@@ -288,8 +286,8 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
                         == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context,
                         Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED) {//有权限
-                    boolean b = ImageLoader.saveImageToGallery(context, bitmap);
-                    if (b) {
+                    boolean isSuccess = ImageLoader.saveImageToGallery(context, bitmap);
+                    if (isSuccess) {
                         Toast.makeText(CourseManagerActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
 
                     } else {
@@ -321,8 +319,8 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
             // Only the first result is checked, which is the write permission in the order it was
             // requested.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                boolean b = ImageLoader.saveImageToGallery(context, bitmap);
-                if (b) {
+                boolean isSuccess = ImageLoader.saveImageToGallery(context, bitmap);
+                if (isSuccess) {
                     Toast.makeText(CourseManagerActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -482,8 +480,8 @@ public class CourseManagerActivity extends SlideBackActivity implements View.OnC
      * relies on the adapter reporting every change exactly once.
      */
     @Override
-    public void checkChanged(boolean bool) {
-        if (bool) {
+    public void checkChanged(boolean isChecked) {
+        if (isChecked) {
             NUM += 1;
             mNum.setText("" + NUM);
         } else {

@@ -31,7 +31,6 @@ import com.bravodex.core.ActionCallbackListener;
 import com.bravodex.model.SignInfo;
 import com.bravodex.model.UserInfo;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,7 +92,6 @@ public class CourseMngActivity extends SlideBackActivity implements View.OnClick
      */
     private void dialogEnlargeShow(){
         CustomEnlargeDialog.Builder builder = new CustomEnlargeDialog.Builder(this);
-        new ArrayList<>();
         builder.setEnlarge(bitmap,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int position) {
@@ -113,8 +111,6 @@ public class CourseMngActivity extends SlideBackActivity implements View.OnClick
                         Toast.makeText(CourseMngActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // The request code is MY_PERMISSIONS_REQUEST_SAVE (1). The result handler
-                    // compares against the literal 1, so the two values must stay equal.
                     ActivityCompat.requestPermissions(CourseMngActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE},MY_PERMISSIONS_REQUEST_SAVE);
                 }
                 dialog.dismiss();
@@ -129,7 +125,7 @@ public class CourseMngActivity extends SlideBackActivity implements View.OnClick
     public void onRequestPermissionsResult (int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults){
         //判断是否成功获取到权限
 
-        if (requestCode == 1) {
+        if (requestCode == MY_PERMISSIONS_REQUEST_SAVE) {
             // Only the first result, for write permission, is checked before retrying the save. An
             // empty result array, for example from a cancelled request, counts as a refusal.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -159,29 +155,29 @@ public class CourseMngActivity extends SlideBackActivity implements View.OnClick
                 dialogEnlargeShow();
                 break;
             case R.id.line_ryqd://人员签到
-                Intent f1Intent=new Intent(context,AttendActivity.class);
-                f1Intent.putExtra("course_id",getIntent().getStringExtra("course_id"));
-                startActivity(f1Intent);
+                Intent attendIntent=new Intent(context,AttendActivity.class);
+                attendIntent.putExtra("course_id",getIntent().getStringExtra("course_id"));
+                startActivity(attendIntent);
                 break;
             case R.id.line_fstz://发送通知
-                Intent f2Intent=new Intent(context,NotifyActivity.class);
-                f2Intent.putExtra("course_id",getIntent().getStringExtra("course_id"));
-                startActivity(f2Intent);
+                Intent notifyIntent=new Intent(context,NotifyActivity.class);
+                notifyIntent.putExtra("course_id",getIntent().getStringExtra("course_id"));
+                startActivity(notifyIntent);
                 break;
             case R.id.line_sctp://上传图片
-                Intent f3Intent=new Intent(context,CoursePhotoActivity.class);
-                f3Intent.putExtra("course_id",getIntent().getStringExtra("course_id"));
-                startActivity(f3Intent);
+                Intent photoIntent=new Intent(context,CoursePhotoActivity.class);
+                photoIntent.putExtra("course_id",getIntent().getStringExtra("course_id"));
+                startActivity(photoIntent);
                 break;
             case R.id.line_xypf://学员评分
-                Intent f4Intent=new Intent(context,StudentScoreActivity.class);
-                f4Intent.putExtra("course_id",getIntent().getStringExtra("course_id"));
-                startActivity(f4Intent);
+                Intent scoreIntent=new Intent(context,StudentScoreActivity.class);
+                scoreIntent.putExtra("course_id",getIntent().getStringExtra("course_id"));
+                startActivity(scoreIntent);
                 break;
             case R.id.line_xytk://学员退款
-                Intent f5Intent=new Intent(context,RefundActivity.class);
-                f5Intent.putExtra("course_id",getIntent().getStringExtra("course_id"));
-                startActivity(f5Intent);
+                Intent refundIntent=new Intent(context,RefundActivity.class);
+                refundIntent.putExtra("course_id",getIntent().getStringExtra("course_id"));
+                startActivity(refundIntent);
                 break;
             default:
                 break;

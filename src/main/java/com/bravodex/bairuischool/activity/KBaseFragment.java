@@ -65,13 +65,12 @@ public abstract class KBaseFragment extends Fragment implements PullToRefreshBas
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-        // 2 is LOAD_REFRESH and 1 is LOAD_MORE, the same codes as in KBaseActivity.
-        getPage(2);
+        getPage(LOAD_REFRESH);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        getPage(1);
+        getPage(LOAD_MORE);
     }
 
     protected  int current_size = 0;
@@ -163,16 +162,16 @@ public abstract class KBaseFragment extends Fragment implements PullToRefreshBas
     }
 
     public boolean isWebchatAvaliable() {
-        boolean B = false;
+        boolean available = false;
         try {
             // Any exception during the package lookup is treated as the package not being
             // installed.
             getActivity().getPackageManager().getPackageInfo("com.tencent.mm", PackageManager.GET_ACTIVITIES);
-            B = true;
+            available = true;
         } catch (Exception ex) {
-            B = false;
+            available = false;
         }
-        return B;
+        return available;
     }
 
     public void backButton(){

@@ -47,7 +47,7 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
 
     private boolean isChecked;
 
-    private int number=0;
+    private int authory=0;
     private long firstTime = 0;
 
 
@@ -163,24 +163,24 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
                             } else {
 
                                 data.setFrist(false);
-                                SharedPreferences use = getSharedPreferences("user", MODE_PRIVATE);
+                                SharedPreferences userPrefs = getSharedPreferences("user", MODE_PRIVATE);
                                 List<String> datalist = new ArrayList<String>();
-                                String t = use.getString("list", null);
+                                String listJson = userPrefs.getString("list", null);
 
-                                if (t != null) {
+                                if (listJson != null) {
                                     Gson jsonCo = new Gson();
-                                    datalist = jsonCo.fromJson(t, new TypeToken<List<String>>(){}.getType());// 反序列化
+                                    datalist = jsonCo.fromJson(listJson, new TypeToken<List<String>>(){}.getType());// 反序列化
                                 }
                                 if (datalist.contains(data.getId())) {
                                     data.setFirst_login(false);
-                                    SharedPreferences.Editor editor = use.edit();
-                                    editor.putString("list", t);
+                                    SharedPreferences.Editor editor = userPrefs.edit();
+                                    editor.putString("list", listJson);
                                     editor.putBoolean("first_login", false);
                                     editor.commit();
                                 } else {
                                     data.setFirst_login(true);
-                                    SharedPreferences.Editor editor = use.edit();
-                                    editor.putString("list", t);
+                                    SharedPreferences.Editor editor = userPrefs.edit();
+                                    editor.putString("list", listJson);
                                     editor.putBoolean("first_login", true);
                                     editor.commit();
                                 }
@@ -193,7 +193,7 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
 
                                 Utils.shortToastShow(context, "登陆成功");
 
-                                SharedPreferences settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+                                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                                 SharedPreferences.Editor editor = settings.edit();
                                 editor.putString("user", json);
                                 editor.commit();
@@ -201,14 +201,14 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
                                 // map the authority id to the role index used by the app
                                 if (data.getAuthority_id() == 2
                                         || data.getAuthority_id() == 3) {
-                                    number = 2;
+                                    authory = 2;
                                 } else if (data.getAuthority_id() == 5) {
-                                    number = 1;
+                                    authory = 1;
                                 } else if (data.getAuthority_id() == 6
                                         || data.getAuthority_id() == 1) {
-                                    number = 0;
+                                    authory = 0;
                                 }
-                                KApplication.getInstance().setAuthory(number);
+                                KApplication.getInstance().setAuthory(authory);
                                 btnLogin.setEnabled(true);
                                 memInfo(phoneEdit.getText().toString());
                                 pwdInfo(pwdEdit.getText().toString());
@@ -271,7 +271,7 @@ public class LoginActivity extends KBaseActivity implements View.OnClickListener
 
     }
 
-    private void pwdInfo(String usr) {// 不存登录密码明文，并清掉以前存下的
+    private void pwdInfo(String pwd) {// 不存登录密码明文，并清掉以前存下的
         SharedPreferences sp = getSharedPreferences("bairui_login_pwd", MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove("userpwd");

@@ -87,7 +87,7 @@ public class ModifyPwdActivity extends SlideBackActivity implements View.OnClick
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     	Intent intent = new Intent(context, MainHomeActivity.class);
-                        intent.putExtra("key", 4);
+                        intent.putExtra("key", MainHomeActivity.KEY_PERSON);
                     	startActivity(intent);
                     }
                 });
@@ -95,7 +95,7 @@ public class ModifyPwdActivity extends SlideBackActivity implements View.OnClick
 	
 	}
 	
-	private void pwdInfo(String usr) {
+	private void pwdInfo(String pwd) {
 		SharedPreferences sharedPref = getSharedPreferences("bairui_login_pwd", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
 		editor.remove("userpwd");

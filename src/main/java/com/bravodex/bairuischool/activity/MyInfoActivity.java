@@ -130,7 +130,7 @@ public class MyInfoActivity extends SlideBackActivity implements View.OnClickLis
             	 Gson gson = new Gson();
 	         	 String userinfoName = gson.toJson(data.getName());
 	        	 String userinfoEmail = gson.toJson(data.getEmail());
-	        	 SharedPreferences settings = getSharedPreferences("MyPrefsFile", 0); 
+	        	 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 	        	 SharedPreferences.Editor editor = settings.edit();
 	        	 editor.remove("name");
 	        	 editor.putString("name", userinfoName);  
@@ -161,7 +161,7 @@ public class MyInfoActivity extends SlideBackActivity implements View.OnClickLis
                     public void onClick(DialogInterface dialog,
                                         int which) {
                     	Intent intent = new Intent(context, MainHomeActivity.class);
-                        intent.putExtra("key", 4);
+                        intent.putExtra("key", MainHomeActivity.KEY_PERSON);
                     	startActivity(intent);
                     }
                 });

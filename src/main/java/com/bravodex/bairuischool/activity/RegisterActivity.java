@@ -32,7 +32,6 @@ import com.bravodex.model.ZidianModel;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -137,9 +136,7 @@ public class RegisterActivity extends SlideBackActivity implements View.OnClickL
 
 				if(position != 0){		//去掉序号，保留部门名称
 					String[] temp=bumen.split("、");
-					List<String> list=new ArrayList<String>();
-					list.addAll(Arrays.asList(temp));
-					bumen_new = list.get(1);
+					bumen_new = temp[1];
 				}
 			}
 
@@ -187,9 +184,7 @@ public class RegisterActivity extends SlideBackActivity implements View.OnClickL
 
 				if(position != 0){		//去掉序号，保留职务名称
 					String[] temp=zhiwu.split("、");
-					List<String> list=new ArrayList<String>();
-					list.addAll(Arrays.asList(temp));
-					zhiwu_new = list.get(1);
+					zhiwu_new = temp[1];
 				}
 			}
 
@@ -398,13 +393,13 @@ public class RegisterActivity extends SlideBackActivity implements View.OnClickL
 
 	//长期存储用户信息
 	private void memInfo(String usr) {
-		SharedPreferences.Editor pref_user = getSharedPreferences("bairui_login_name",0).edit();
+		SharedPreferences.Editor pref_user = getSharedPreferences("bairui_login_name",MODE_PRIVATE).edit();
 		pref_user.putString("username",usr);
 		pref_user.commit();
 	}
 	//不存登录密码明文，并清掉以前存下的
-	private void pwdInfo(String usr) {
-		SharedPreferences.Editor pref_user = getSharedPreferences("bairui_login_pwd",0).edit();
+	private void pwdInfo(String pwd) {
+		SharedPreferences.Editor pref_user = getSharedPreferences("bairui_login_pwd",MODE_PRIVATE).edit();
 		pref_user.remove("userpwd");
 		pref_user.commit();
 	}
