@@ -41,7 +41,7 @@ public class KechengCommentActivity extends SlideBackActivity implements View.On
         webSettings.setDomStorageEnabled(true); // 设置适应Html5的一些方法
         webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
         webSettings.setBlockNetworkImage(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 

@@ -144,7 +144,7 @@ public class KechengDetailActivity extends SlideBackActivity implements OnClickL
 		settings.setDomStorageEnabled(true);
 		settings.setJavaScriptEnabled(true);
 		settings.setBlockNetworkImage(false);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		UserInfo userInfo = KApplication.getInstance().getUserInfo();

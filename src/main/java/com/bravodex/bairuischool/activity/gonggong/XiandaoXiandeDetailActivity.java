@@ -41,7 +41,7 @@ public class XiandaoXiandeDetailActivity extends SlideBackActivity implements Vi
 		webSettings.setJavaScriptEnabled(true);  
 		//设置是否允许加载图片  
 		webSettings.setBlockNetworkImage(false);  
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 

@@ -183,7 +183,7 @@ public class ClassPicListActivity extends SlideBackActivity implements View.OnCl
         // 判断存储卡是否可以用，可用进行存储
         if (ImageUtils.hasSdcard()) {
             photoName = ImageUtils.getPhotoFileName();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 ContentValues values = new ContentValues();
                 uri = getContentResolver().
                         insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
