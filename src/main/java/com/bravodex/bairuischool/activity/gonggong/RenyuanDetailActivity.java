@@ -134,7 +134,7 @@ public class RenyuanDetailActivity extends SlideBackActivity implements View.OnC
             teacher.setText(teacher1);
         }
         head_back = (RelativeLayout) findViewById(R.id.head_back);
-        head_back.setOnClickListener((View.OnClickListener) this);
+        head_back.setOnClickListener(this);
          parent = (ImageView) findViewById(R.id.parent);
         attendRecyclerView = (PullToRefreshListView) findViewById(R.id.refund_recycler);
 
@@ -165,7 +165,7 @@ public class RenyuanDetailActivity extends SlideBackActivity implements View.OnC
         } catch (WriterException e) {
             Utils.shortToastShow(context, "出现异常");
         }
-        courseImg.setOnClickListener((View.OnClickListener) this);
+        courseImg.setOnClickListener(this);
     }
 
     /**
@@ -517,7 +517,7 @@ public class RenyuanDetailActivity extends SlideBackActivity implements View.OnC
 		final Spinner spinner = dialog.findViewById(R.id.spinner);
 		final ImageView select_iv = dialog.findViewById(R.id.select_iv);
 		final ImageView xianjin_select_iv = dialog.findViewById(R.id.xianjin_select_iv);
-		final LinearLayout spinner_ll = (LinearLayout) dialog.findViewById(R.id.spinner_ll);
+		final LinearLayout spinner_ll = dialog.findViewById(R.id.spinner_ll);
 		select_iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override

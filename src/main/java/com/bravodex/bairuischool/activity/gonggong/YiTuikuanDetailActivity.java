@@ -85,7 +85,7 @@ public class YiTuikuanDetailActivity extends SlideBackActivity implements
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
                 Gson gson = new Gson();
-                JsonModel jsonModel = (JsonModel) gson.fromJson(json,new TypeToken<JsonModel>(){}.getType());
+                JsonModel jsonModel = gson.fromJson(json,new TypeToken<JsonModel>(){}.getType());
                 if (jsonModel.obj == null) {
                     Utils.shortToastShow(context, jsonModel.message);
                     return;
