@@ -168,10 +168,9 @@ public class KechengDetailActivity extends SlideBackActivity implements OnClickL
 					intent.putExtra("from", 1);
 					KechengDetailActivity.this.startActivity(intent);
 				}else if (url.contains("studentManage.html")){
-					String string = UrlUtil.getURLDecoderString(url);
-					String[] va = string.split("\\?|\\&");
+					String[] urlParts = UrlUtil.getURLDecoderString(url).split("\\?|\\&");
 					List<String> list_value = new ArrayList<>();
-					list_value.addAll(Arrays.asList(va));
+					list_value.addAll(Arrays.asList(urlParts));
 					String course_id = list_value.get(1);
 					String title = list_value.get(2);
 					String from_date = list_value.get(3);

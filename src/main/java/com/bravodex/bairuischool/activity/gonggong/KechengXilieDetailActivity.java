@@ -137,10 +137,10 @@ public class KechengXilieDetailActivity extends SlideBackActivity implements Vie
                     startActivity(intent);
 
                 } else if(url.contains("studentManage.html")) {
-                    String[] va =  UrlUtil.getURLDecoderString(url).split("\\?|\\&");
+                    String[] urlParts = UrlUtil.getURLDecoderString(url).split("\\?|\\&");
 
                     List<String> list_value = new ArrayList<String>();
-                    list_value.addAll(Arrays.asList(va));
+                    list_value.addAll(Arrays.asList(urlParts));
                     String course_id = list_value.get(1);
                     String title = list_value.get(2);
                     String from_date = list_value.get(3);

@@ -159,33 +159,33 @@ public class KetangDetailActivity extends SlideBackActivity implements View.OnCl
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
                 Gson gson = new Gson();
-                JsonCourseModel jkm = gson.fromJson(json, new TypeToken<JsonCourseModel>() {}.getType());
-                if (jkm.obj == null) {
-                    Toast.makeText(KetangDetailActivity.this, jkm.message, Toast.LENGTH_LONG).show();
+                JsonCourseModel courseModel = gson.fromJson(json, new TypeToken<JsonCourseModel>() {}.getType());
+                if (courseModel.obj == null) {
+                    Toast.makeText(KetangDetailActivity.this, courseModel.message, Toast.LENGTH_LONG).show();
                     return;
                 }
 
-                course_name_tv.setText(jkm.obj.getCourse_name());
-                course_date_tv.setText(jkm.obj.getCourse_date());
-                city_tv.setText(jkm.obj.getCourse_city());
-                weather_tv.setText(jkm.obj.getCourse_weather());
-                hotel_tv.setText(jkm.obj.getCourse_hotel());
-                class_address_tv.setText(jkm.obj.getCourse_address());
+                course_name_tv.setText(courseModel.obj.getCourse_name());
+                course_date_tv.setText(courseModel.obj.getCourse_date());
+                city_tv.setText(courseModel.obj.getCourse_city());
+                weather_tv.setText(courseModel.obj.getCourse_weather());
+                hotel_tv.setText(courseModel.obj.getCourse_hotel());
+                class_address_tv.setText(courseModel.obj.getCourse_address());
 
-                String[] va = jkm.obj.getCourse_sign().split(",");
+                String[] signParts = courseModel.obj.getCourse_sign().split(",");
                 List<String> list_value = new ArrayList<String>();
-                list_value.addAll(Arrays.asList(va));
+                list_value.addAll(Arrays.asList(signParts));
                 time_tv.setText(list_value.get(0));
                 address_tv.setText(list_value.get(1));
 
-                String[] va1 = jkm.obj.getCourse_manager().split(" ");
+                String[] managerParts = courseModel.obj.getCourse_manager().split(" ");
                 List<String> list_value1 = new ArrayList<String>();
-                list_value1.addAll(Arrays.asList(va1));
+                list_value1.addAll(Arrays.asList(managerParts));
                 jingli_name_tv.setText(list_value1.get(0));
                 jingli_phone_tv.setText(list_value1.size() > 1 ? list_value1.get(1) : "");
 
                 //地图：传入授课地址，定位
-                GeocodeQuery query = new GeocodeQuery(jkm.obj.getCourse_city() + jkm.obj.getCourse_address(), "");
+                GeocodeQuery query = new GeocodeQuery(courseModel.obj.getCourse_city() + courseModel.obj.getCourse_address(), "");
                 geocoderSearch.getFromLocationNameAsyn(query);
                 }
             @Override
@@ -236,10 +236,10 @@ public class KetangDetailActivity extends SlideBackActivity implements View.OnCl
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getGeocodeAddressList() != null&& result.getGeocodeAddressList().size() > 0) {
                 GeocodeAddress address = result.getGeocodeAddressList().get(0);
-                LatLonPoint la = address.getLatLonPoint();
-                String c = city_tv.getText().toString();
-                dian = new LatLng(la.getLatitude(), la.getLongitude());
-                aMap.addMarker(new MarkerOptions().position(dian).title(c).snippet(la.toString()));
+                LatLonPoint point = address.getLatLonPoint();
+                String city = city_tv.getText().toString();
+                dian = new LatLng(point.getLatitude(), point.getLongitude());
+                aMap.addMarker(new MarkerOptions().position(dian).title(city).snippet(point.toString()));
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(dian));
             } else {
                 Toast.makeText(this, "没有结果", Toast.LENGTH_LONG).show();

@@ -92,18 +92,18 @@ public class YiTuikuanDetailActivity extends SlideBackActivity implements
                 }
                 title_tv.setText(jsonModel.obj.getTitle());
                 if(type==1){
-                    final String[] va = jsonModel.obj.getContent().split(",");
+                    final String[] contents = jsonModel.obj.getContent().split(",");
                     final List<String> list_value = new ArrayList<String>();
-                    list_value.addAll(Arrays.asList(va));
+                    list_value.addAll(Arrays.asList(contents));
 
                     content_tv.setText(list_value.get(0));
                     content1_tv.setText(list_value.size() > 1 ? list_value.get(1) : "");
                     content2_tv.setText(list_value.size() > 2 ? list_value.get(2) : "");
 
                 }else{
-                    final String[] va = jsonModel.obj.getContent().split("，");
+                    final String[] contents = jsonModel.obj.getContent().split("，");
                     final List<String> list_value = new ArrayList<String>();
-                    list_value.addAll(Arrays.asList(va));
+                    list_value.addAll(Arrays.asList(contents));
 
                     content_tv.setText(list_value.get(0));
                     content1_tv.setText(list_value.size() > 1 ? list_value.get(1) : "");

@@ -114,10 +114,9 @@ public class MNotifyNewActivity extends SlideBackActivity implements View.OnClic
                 date_tv.setText(fromJson.obj.getFrom_date()+"至"+fromJson.obj.getTo_date());
                 city_tv.setText(fromJson.obj.getCity_name());
                 //获取经理姓名和电话
-                String va = fromJson.obj.getManagers();
-                String val[] = va.split(" ");
+                String[] managerParts = fromJson.obj.getManagers().split(" ");
                 List<String> list_value = new ArrayList<String>();
-                list_value.addAll(Arrays.asList(val));
+                list_value.addAll(Arrays.asList(managerParts));
                 jingliname_tv.setText(list_value.get(0));
                 phone_tv.setText(list_value.size() > 1 ? list_value.get(1) : "");
             }
