@@ -279,8 +279,6 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
 
     private void dialogEnlargeShow() {
         CustomEnlargeDialog.Builder builder = new CustomEnlargeDialog.Builder(this);
-        List<String> list = new ArrayList<>();
-
         builder.setEnlarge(bitmap, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

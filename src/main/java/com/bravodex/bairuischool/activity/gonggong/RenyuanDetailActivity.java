@@ -226,7 +226,6 @@ public class RenyuanDetailActivity extends SlideBackActivity implements View.OnC
      */
     private void dialogEnlargeShow() {
         final CustomEnlargeDialog.Builder builder = new CustomEnlargeDialog.Builder(RenyuanDetailActivity.this);
-        final List<String> user_id = new ArrayList<>();
         builder.setEnlarge(bitmap, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -160,7 +160,6 @@ public class RenyuanListActivity extends SlideBackActivity implements View.OnCli
 	 */
 	private void dialogEnlargeShow() {
 		CustomEnlargeDialog.Builder builder = new CustomEnlargeDialog.Builder(RenyuanListActivity.this);
-		List<String> list = new ArrayList<>();
 		builder.setEnlarge(bitmap, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
