@@ -90,9 +90,9 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
     private ImageView             parent_iv;
     private TextView             mNum;
     /**
-     * Count of selected students, shown in mNum. It is static, so one value is shared by every
-     * instance of this screen. initNotilist resets it from server data, checkChanged moves it by
-     * one per toggle, and DialogSave only opens the payer dialog while it is not 0.
+     * Count of selected students, shown in mNum. initNotilist resets it from server data,
+     * checkChanged moves it by one per toggle, and DialogSave only opens the payer dialog while it
+     * is not 0.
      */
     private int        NUM = 0;
     /**
@@ -161,11 +161,11 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
         initPullToRefresh(attendRecyclerView);
         noticeLstAdapter.setOnItemClickListener(new RefundRenyuan2Adapter.OnRefundViewItemClickListener() {
             @Override
-            public void onItemClick(View view, List<String> mUserid) {
+            public void onItemClick(View view, List<String> userid) {
                 // Replaces the list built by initNotilist with whatever ids the adapter reports.
                 // An empty selection gives "".
-                RenyuanDetail2Activity.this.mUserid =   listToString(mUserid).toString();
-                if(RenyuanDetail2Activity.this.mUserid.equals("")){
+                mUserid = listToString(userid).toString();
+                if(mUserid.equals("")){
                 }
             }
         });
@@ -246,9 +246,9 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
         return stringBuilder;
     }
 
-    private void DialogSend(String log) {
+    private void DialogSend(String message) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setMessage(log);
+        builder.setMessage(message);
         builder.setPositiveButton(getResources().getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -441,10 +441,10 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
         });
     }
     /**
-     * Success prompt for adding a student. Its button closes this dialog and dialog1, then reloads
-     * the enrolled list so the new student appears.
+     * Success prompt for adding a student. Its button closes this dialog and parentDialog, then
+     * reloads the enrolled list so the new student appears.
      */
-    public void creatSingleDialog1(String first,String second,final  Dialog dialog1) {
+    public void creatSingleDialog1(String first,String second,final  Dialog parentDialog) {
         final Dialog dialog = new Dialog(this, R.style.MyDialog1);// 创建自定义样式dialog
         dialog.setContentView(R.layout.dialog_bottom_single);// 设置布局
         dialog.show();
@@ -462,7 +462,7 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                dialog1.dismiss();
+                parentDialog.dismiss();
                 //刷新已报名列表
                 initNotilist();
             }
@@ -470,9 +470,9 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
 
     }
 
-    private void DialogPhone(String log) {
+    private void DialogPhone(String message) {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setMessage(log);
+        builder.setMessage(message);
         builder.setPositiveButton(getResources().getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -623,13 +623,13 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
     /**
      * 发行方付费
      */
-    private void refund(final String mUserid1) {
+    private void refund(final String userid) {
         UserInfo userinfo = KApplication.getInstance().getUserInfo();
         Map<String, String> parms = new HashMap<>();
         parms.put("token", userinfo.getToken());
         parms.put("user_id", userinfo.getId());
         parms.put("course_id", course_id+"");
-        parms.put("student_ids", mUserid1);
+        parms.put("student_ids", userid);
         parms.put("user_interest_id", xuexika_id+"");
         parms.put("company_pay_type", type1);
 
@@ -733,7 +733,7 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
                 refundLstList.clear();
                 refundLstList.addAll(data);
                 noticeLstAdapter.notifyDataSetChanged();
-                List<String> dk = new ArrayList<>();
+                List<String> studentIds = new ArrayList<>();
                 for (int i = 0; i < refundLstList.size(); i++) {
                     //审核通过根本就不会走这一个
                     if (refundLstList.get(i).isHr_confirm() != 1) {
@@ -744,17 +744,17 @@ public class RenyuanDetail2Activity extends SlideBackActivity implements View.On
                         if (refundLstList.get(i).isDianji()) {
                             // Entry format is "<id>-1" for selected and "<id>-0" for unselected.
                             // For example, rows 5 (selected) and 7 (not selected) give "5-1,7-0".
-                            dk.add(refundLstList.get(i).getId() + "-" + "1");
+                            studentIds.add(refundLstList.get(i).getId() + "-" + "1");
                         } else {
-                            dk.add(refundLstList.get(i).getId() + "-" + "0");
+                            studentIds.add(refundLstList.get(i).getId() + "-" + "0");
                         }
                     }
                 }
-                mUserid = listToString(dk).toString();
+                mUserid = listToString(studentIds).toString();
                 // The count starts from the unconfirmed rows and subtracts the user's own row when
                 // hr_confirm is 0. For example, 4 unconfirmed rows including the user's own gives
                 // 3.
-                int shumu = dk.size();
+                int shumu = studentIds.size();
                 for (int j = 0; j < refundLstList.size(); j++) {
                     if (refundLstList.get(j).getUserId() == Integer.parseInt(userInfo.getId())) {
                         if (refundLstList.get(j).isHr_confirm() == 0) {

@@ -756,7 +756,7 @@ public void creatDoubleDialog(String firstText,String secondText) {
                         // "<id>-1" when it is checked (isDianji) or "<id>-0" when it is not.
                         // Confirmed rows add nothing. For example, ids 7 (checked) and 9
                         // (unchecked) give "7-1,9-0".
-                        List<String> dk = new ArrayList<>();
+                        List<String> studentIds = new ArrayList<>();
                         for (int i = 0; i < refundLstList.size(); i++) {
 						if(!refundLstList.get(i).isHr_confirm()){
 								// The current user's own unconfirmed row is always forced to
@@ -766,20 +766,20 @@ public void creatDoubleDialog(String firstText,String secondText) {
 									refundLstList.get(i).setDianji(false);
 								}
 								if (refundLstList.get(i).isDianji()) {
-									dk.add(refundLstList.get(i).getId() + "-1");
+									studentIds.add(refundLstList.get(i).getId() + "-1");
 									} 
 									else {
-										dk.add(refundLstList.get(i).getId() + "-0");
+										studentIds.add(refundLstList.get(i).getId() + "-0");
 									}
 								}
 						}
                         // This replaces any selection the item-click listener set earlier. After
                         // every reload the payload is rebuilt from the server's isDianji flags.
-                        mUserid = listToString(dk).toString();
+                        mUserid = listToString(studentIds).toString();
                         // The counter starts at the number of unconfirmed rows and drops by one
                         // for each unconfirmed row that belongs to the current user. For example,
                         // 3 unconfirmed rows with one of them the user's own give 2.
-                        int shumu=dk.size();
+                        int shumu=studentIds.size();
                         for(int i=0;i<refundLstList.size();i++){
                         	 if(refundLstList.get(i).getUserId()==Integer.parseInt(userInfo.getId())){
                         		 if(!refundLstList.get(i).isHr_confirm()){
