@@ -215,15 +215,14 @@ public class DownloadPersonFragment extends SlideBackFragment implements View.On
     }
 
     /**
-     * Shows the given text in a dialog whose confirm button only dismisses it; the parameter holds
-     * the message despite its name.
+     * Shows the given text in a dialog whose confirm button only dismisses it.
      */
-    private void DialogSend(String type){
+    private void DialogSend(String message){
         if (!isAdded()) {
             return;
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-        builder.setMessage(type);
+        builder.setMessage(message);
         builder.setPositiveButton(getResources().getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

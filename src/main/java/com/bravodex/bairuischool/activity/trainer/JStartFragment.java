@@ -204,15 +204,14 @@ public class JStartFragment extends SlideBackFragment implements View.OnClickLis
     }
 
     /**
-     * Shows the given text with a confirm button that only dismisses the dialog; the parameter is
-     * the message, not a type.
+     * Shows the given text with a confirm button that only dismisses the dialog.
      */
-    private void DialogSend(String type){
+    private void DialogSend(String message){
         if (!isAdded()) {
             return;
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-        builder.setMessage(type);
+        builder.setMessage(message);
         builder.setPositiveButton(getResources().getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

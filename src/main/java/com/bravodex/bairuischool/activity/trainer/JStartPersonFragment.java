@@ -204,15 +204,14 @@ public class JStartPersonFragment extends SlideBackFragment implements View.OnCl
     }
 
     /**
-     * Shows the given text in a dialog whose confirm button only dismisses it; the parameter
-     * carries the message.
+     * Shows the given text in a dialog whose confirm button only dismisses it.
      */
-    private void DialogSend(String type){
+    private void DialogSend(String message){
         if (!isAdded()) {
             return;
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
-        builder.setMessage(type);
+        builder.setMessage(message);
         builder.setPositiveButton(getResources().getString(R.string.confirm),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
