@@ -112,12 +112,12 @@ public class XuexikaPersonFragment extends SlideBackFragment implements View.OnC
 		public void onSuccess(XuexikaType data) {
 			// A response without this field ends the callback before the list or background
 			// changes.
-			XuexikaRoom[] person = data.company;
-			if (person == null) {
+			XuexikaRoom[] company = data.company;
+			if (company == null) {
 				return;
 			}
 			refundLstList.clear();
-	  		refundLstList.addAll(Arrays.asList(person));
+	  		refundLstList.addAll(Arrays.asList(company));
 	  		noticeLstAdapter.notifyDataSetChanged();
 	  		// The background switches to the empty-state image whenever the list is empty after a
 	  		// reply. A full list restores the normal background.
@@ -153,11 +153,11 @@ public class XuexikaPersonFragment extends SlideBackFragment implements View.OnC
 		XuexikaType.class,type, new ActionCallbackListener<XuexikaType>() {
 		@Override
 		public void onSuccess(XuexikaType data) {
-			XuexikaRoom[] person = data.company;
-			if (person == null) {
+			XuexikaRoom[] company = data.company;
+			if (company == null) {
 				return;
 			}
-	  		refundLstList.addAll(Arrays.asList(person));
+	  		refundLstList.addAll(Arrays.asList(company));
 	  		noticeLstAdapter.notifyDataSetChanged();
 	  		if (refundLstList.size() == 0) {
 	  			parent.setImageResource(R.drawable.nodata_big);

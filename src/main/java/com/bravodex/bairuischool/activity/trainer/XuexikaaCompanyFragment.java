@@ -106,12 +106,12 @@ public class XuexikaaCompanyFragment extends SlideBackFragment implements View.O
 		public void onSuccess(XuexikaType data) {
 			// This reads data.person. If that array is null the callback ends, so in that case
 			// the list keeps its previous rows.
-			XuexikaRoom[] company = data.person;
-			if (company == null) {
+			XuexikaRoom[] person = data.person;
+			if (person == null) {
 				return;
 			}
 			refundLstList.clear();
-	  		refundLstList.addAll(Arrays.asList(company));
+	  		refundLstList.addAll(Arrays.asList(person));
 	  		noticeLstAdapter.notifyDataSetChanged();
 	  		// The empty-state image is shown whenever no rows remain after the reply. Otherwise
 	  		// the normal background is restored.
@@ -146,11 +146,11 @@ public class XuexikaaCompanyFragment extends SlideBackFragment implements View.O
 		XuexikaType.class,type, new ActionCallbackListener<XuexikaType>() {
 		@Override
 		public void onSuccess(XuexikaType data) {
-			XuexikaRoom[] company = data.person;
-			if (company == null) {
+			XuexikaRoom[] person = data.person;
+			if (person == null) {
 				return;
 			}
-	  		refundLstList.addAll(Arrays.asList(company));
+	  		refundLstList.addAll(Arrays.asList(person));
 	  		noticeLstAdapter.notifyDataSetChanged();
 	  		if (refundLstList.size() == 0) {
 	  			parent.setImageResource(R.drawable.nodata_big);
