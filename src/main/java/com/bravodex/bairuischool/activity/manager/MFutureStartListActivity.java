@@ -135,8 +135,8 @@ public class MFutureStartListActivity extends SlideBackActivity implements View.
 
         UserInfo userInfo = KApplication.getInstance().getUserInfo();
         Map<String, String> parms = new HashMap<String, String>();
-        // current_size is not declared here, so it is a field inherited from SlideBackActivity and
-        // shared by every subclass instance's paging calls.
+        // current_size is not declared here; it is this screen's paging field, inherited from
+        // KBaseActivity.
         current_size = refundLstList.size();
 
         Type type = new TypeToken<ApiResponse<ClassRoom>>() {
