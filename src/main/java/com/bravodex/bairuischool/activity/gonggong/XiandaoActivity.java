@@ -45,7 +45,7 @@ public class XiandaoActivity extends SlideBackActivity implements View.OnClickLi
 	private Myspinner2Adapter adapter;
 	private ImageView parent;
 	private PullToRefreshListView attendRecyclerView;
-    int i=0;
+    int footerAdded=0;
 	private List<XiandaoxiandeLiModel> refundLstList;
 
 	private String netName;
@@ -128,7 +128,7 @@ public class XiandaoActivity extends SlideBackActivity implements View.OnClickLi
 				  
 					refundLstList.clear();
 					attendRecyclerView.getRefreshableView().removeFooterView(footerView);
-					i=0;
+					footerAdded=0;
 					XiandaoxiandeLiModel[] lis=data.getRows();
 					refundLstList.addAll(Arrays.asList(lis));
 					noticeLstAdapter = new XiandaoXiandeAdapter(context,refundLstList);
@@ -149,11 +149,11 @@ public class XiandaoActivity extends SlideBackActivity implements View.OnClickLi
 						parent.setImageResource(R.drawable.bg);
 						int total=data.getTotal();
 						int rows=refundLstList.size();
-						if(total==rows&&i==0){
+						if(total==rows&&footerAdded==0){
 							footerView = LayoutInflater.from(XiandaoActivity.this).inflate(R.layout.row_xiandao_empty, null);
 							ListView actualListView =attendRecyclerView.getRefreshableView();
 							actualListView.addFooterView(footerView);
-							i=1;
+							footerAdded=1;
 						}
 					}
 				}
@@ -204,11 +204,11 @@ public class XiandaoActivity extends SlideBackActivity implements View.OnClickLi
 							parent.setImageResource(R.drawable.bg);
 							int total=data.getTotal();
 							int rows=refundLstList.size();
-							if(total==rows&&i==0){
+							if(total==rows&&footerAdded==0){
 								footerView = LayoutInflater.from(XiandaoActivity.this).inflate(R.layout.row_xiandao_empty, null);
 								ListView actualListView =attendRecyclerView.getRefreshableView();
 								actualListView.addFooterView(footerView);
-								i=1;
+								footerAdded=1;
 							}
 						}
 				}
