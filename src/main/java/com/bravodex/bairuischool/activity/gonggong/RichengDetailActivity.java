@@ -52,16 +52,16 @@ public class RichengDetailActivity extends SlideBackActivity implements View.OnC
         client.post(Constant.HOST + "/bairui-api/api/notify/getNotifyDetail", params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String str = new String(bytes);
+                String json = new String(bytes);
                 Gson gson = new Gson();
-                JsonModel dateModel = gson.fromJson(str, new TypeToken<JsonModel>() {
+                JsonModel jsonModel = gson.fromJson(json, new TypeToken<JsonModel>() {
                 }.getType());
-                if (dateModel.obj == null) {
-                    Utils.shortToastShow(context, dateModel.message);
+                if (jsonModel.obj == null) {
+                    Utils.shortToastShow(context, jsonModel.message);
                     return;
                 }
-                title_tv.setText(dateModel.obj.getContent());
-                time_tv.setText(dateModel.obj.getCreate_time());
+                title_tv.setText(jsonModel.obj.getContent());
+                time_tv.setText(jsonModel.obj.getCreate_time());
             }
 
             @Override
