@@ -70,8 +70,8 @@ public class XilieKechengListActivity extends SlideBackActivity implements View.
 			
 				
 				if (url.contains("/courseDetail.do")){
-					String str=url.substring(url.indexOf("courseId=")).split("&")[0];
-					String courseId_li = str.substring(9);
+					String courseIdParam=url.substring(url.indexOf("courseId=")).split("&")[0];
+					String courseId_li = courseIdParam.substring(9);
 					
 					Intent intent = new Intent(XilieKechengListActivity.this, KechengXilieDetailActivity.class);
 					intent.putExtra("courseId", Integer.valueOf(courseId_li));
