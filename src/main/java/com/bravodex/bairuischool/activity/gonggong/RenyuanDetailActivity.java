@@ -134,7 +134,7 @@ public class RenyuanDetailActivity extends SlideBackActivity implements View.OnC
             teacher.setText(teacher1);
         }
         head_back = (RelativeLayout) findViewById(R.id.head_back);
-        head_back.setOnClickListener((View.OnClickListener) this);
+        head_back.setOnClickListener(this);
          parent = (ImageView) findViewById(R.id.parent);
         attendRecyclerView = (PullToRefreshListView) findViewById(R.id.refund_recycler);
 
@@ -165,7 +165,7 @@ public class RenyuanDetailActivity extends SlideBackActivity implements View.OnC
         } catch (WriterException e) {
             Utils.shortToastShow(context, "出现异常");
         }
-        courseImg.setOnClickListener((View.OnClickListener) this);
+        courseImg.setOnClickListener(this);
     }
 
     /**
@@ -226,7 +226,6 @@ public class RenyuanDetailActivity extends SlideBackActivity implements View.OnC
      */
     private void dialogEnlargeShow() {
         final CustomEnlargeDialog.Builder builder = new CustomEnlargeDialog.Builder(RenyuanDetailActivity.this);
-        final List<String> user_id = new ArrayList<>();
         builder.setEnlarge(bitmap, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -517,7 +516,7 @@ public class RenyuanDetailActivity extends SlideBackActivity implements View.OnC
 		final Spinner spinner = dialog.findViewById(R.id.spinner);
 		final ImageView select_iv = dialog.findViewById(R.id.select_iv);
 		final ImageView xianjin_select_iv = dialog.findViewById(R.id.xianjin_select_iv);
-		final LinearLayout spinner_ll = (LinearLayout) dialog.findViewById(R.id.spinner_ll);
+		final LinearLayout spinner_ll = dialog.findViewById(R.id.spinner_ll);
 		select_iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -757,7 +756,7 @@ public void creatDoubleDialog(String firstText,String secondText) {
                         // "<id>-1" when it is checked (isDianji) or "<id>-0" when it is not.
                         // Confirmed rows add nothing. For example, ids 7 (checked) and 9
                         // (unchecked) give "7-1,9-0".
-                        List<String> dk = new ArrayList<>();
+                        List<String> studentIds = new ArrayList<>();
                         for (int i = 0; i < refundLstList.size(); i++) {
 						if(!refundLstList.get(i).isHr_confirm()){
 								// The current user's own unconfirmed row is always forced to
@@ -767,20 +766,20 @@ public void creatDoubleDialog(String firstText,String secondText) {
 									refundLstList.get(i).setDianji(false);
 								}
 								if (refundLstList.get(i).isDianji()) {
-									dk.add(refundLstList.get(i).getId() + "-1");
+									studentIds.add(refundLstList.get(i).getId() + "-1");
 									} 
 									else {
-										dk.add(refundLstList.get(i).getId() + "-0");
+										studentIds.add(refundLstList.get(i).getId() + "-0");
 									}
 								}
 						}
                         // This replaces any selection the item-click listener set earlier. After
                         // every reload the payload is rebuilt from the server's isDianji flags.
-                        mUserid = listToString(dk).toString();
+                        mUserid = listToString(studentIds).toString();
                         // The counter starts at the number of unconfirmed rows and drops by one
                         // for each unconfirmed row that belongs to the current user. For example,
                         // 3 unconfirmed rows with one of them the user's own give 2.
-                        int shumu=dk.size();
+                        int shumu=studentIds.size();
                         for(int i=0;i<refundLstList.size();i++){
                         	 if(refundLstList.get(i).getUserId()==Integer.parseInt(userInfo.getId())){
                         		 if(!refundLstList.get(i).isHr_confirm()){

@@ -55,7 +55,7 @@ public class XilieKechengListActivity extends SlideBackActivity implements View.
 		webSettings.setJavaScriptEnabled(true);
 		//设置是否允许加载图片
 		webSettings.setBlockNetworkImage(false);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
@@ -70,8 +70,8 @@ public class XilieKechengListActivity extends SlideBackActivity implements View.
 			
 				
 				if (url.contains("/courseDetail.do")){
-					String str=url.substring(url.indexOf("courseId=")).split("&")[0];
-					String courseId_li = str.substring(9);
+					String courseIdParam=url.substring(url.indexOf("courseId=")).split("&")[0];
+					String courseId_li = courseIdParam.substring(9);
 					
 					Intent intent = new Intent(XilieKechengListActivity.this, KechengXilieDetailActivity.class);
 					intent.putExtra("courseId", Integer.valueOf(courseId_li));

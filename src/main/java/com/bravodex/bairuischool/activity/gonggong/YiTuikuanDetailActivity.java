@@ -85,25 +85,25 @@ public class YiTuikuanDetailActivity extends SlideBackActivity implements
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String json = new String(bytes);
                 Gson gson = new Gson();
-                JsonModel jsonModel = (JsonModel) gson.fromJson(json,new TypeToken<JsonModel>(){}.getType());
+                JsonModel jsonModel = gson.fromJson(json,new TypeToken<JsonModel>(){}.getType());
                 if (jsonModel.obj == null) {
                     Utils.shortToastShow(context, jsonModel.message);
                     return;
                 }
                 title_tv.setText(jsonModel.obj.getTitle());
                 if(type==1){
-                    final String[] va = jsonModel.obj.getContent().split(",");
+                    final String[] contents = jsonModel.obj.getContent().split(",");
                     final List<String> list_value = new ArrayList<String>();
-                    list_value.addAll(Arrays.asList(va));
+                    list_value.addAll(Arrays.asList(contents));
 
                     content_tv.setText(list_value.get(0));
                     content1_tv.setText(list_value.size() > 1 ? list_value.get(1) : "");
                     content2_tv.setText(list_value.size() > 2 ? list_value.get(2) : "");
 
                 }else{
-                    final String[] va = jsonModel.obj.getContent().split("，");
+                    final String[] contents = jsonModel.obj.getContent().split("，");
                     final List<String> list_value = new ArrayList<String>();
-                    list_value.addAll(Arrays.asList(va));
+                    list_value.addAll(Arrays.asList(contents));
 
                     content_tv.setText(list_value.get(0));
                     content1_tv.setText(list_value.size() > 1 ? list_value.get(1) : "");
