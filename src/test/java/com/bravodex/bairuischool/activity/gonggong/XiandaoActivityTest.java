@@ -78,11 +78,14 @@ public class XiandaoActivityTest extends ServerTestBase {
     @Test
     public void theKindAndTheSearchNarrowTheOngoingPromotions() throws Exception {
         XiandaoActivity promotions = open();
+        // each pick reaches the listener twice here, so the kind's list is loaded twice
         ((Spinner) promotions.findViewById(R.id.spinner)).setSelection(2);
         waitFor(() -> count(promotions) == 6);
+        settle();
         assertEquals(1, item(promotions, 5).getType());
         ((Spinner) promotions.findViewById(R.id.spinner)).setSelection(1);
         waitFor(() -> count(promotions) == 6 && item(promotions, 0).getType() == 0);
+        settle();
         ((EditText) promotions.findViewById(R.id.search_et)).setText("客户服务");
         promotions.findViewById(R.id.search_iv).performClick();
         waitFor(() -> count(promotions) == 2);
