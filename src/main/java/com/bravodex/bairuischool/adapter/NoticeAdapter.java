@@ -110,7 +110,6 @@ public class NoticeAdapter extends BaseAdapter implements
     @Override
     public void onClick(View v) {
         if (mOnItemClickListener != null) {
-            // The listener only receives the view.
             mOnItemClickListener.onItemClick(v);
         }
     }
